@@ -21,7 +21,9 @@ import org.json.JSONObject;
 
 public class HttpUtil {
 
-    private static String url = "http://203.0.113.1:8089/api/";
+    // The server's address: the system property "server.url", by default the local server.
+    public static final String BASE = System.getProperty("server.url", "http://127.0.0.1:8089/");
+    private static String url = BASE + "api/";
     private static OkHttpClient client;
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final MediaType urlencoded = MediaType.parse("application/x-www-form-urlencoded");
@@ -40,7 +42,7 @@ public class HttpUtil {
             MultipartBody build = builder.build();
             if (client == null)
                 client = OkHttpUtils.getInstance();
-            Request request = new Request.Builder().url("http://203.0.113.1:8089/sys/file/fileUpload").method("POST", build).build();
+            Request request = new Request.Builder().url(BASE + "sys/file/fileUpload").method("POST", build).build();
             client.newCall(request).enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -48,7 +50,7 @@ public class HttpUtil {
     }
 
     public static void sendOkHttpRequest(String suggestion, String contact, String pictureReviewUrl, okhttp3.Callback callback) {
-        String url = "http://203.0.113.1:8089/sys/feedback/save?pictureReviewUrl=" + encode(pictureReviewUrl)
+        String url = BASE + "sys/feedback/save?pictureReviewUrl=" + encode(pictureReviewUrl)
                 + "&feedback=" + encode(suggestion) + "&contact=" + encode(contact);
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();

@@ -163,7 +163,7 @@ public class MyDialog2 extends Dialog implements View.OnClickListener, DeviceSta
             mTvTypeTitle.setText(R.string.content_blood_oxygen_equipment);
 
         }
-        userInfo = LitePal.where("userId = ?", managerServer.uId + "").findLast(UserInfo.class);
+        userInfo = LitePal.where("userId = ?", managerServer.getUId() + "").findLast(UserInfo.class);
         if (userInfo != null) {
             mIndex = userInfo.getSubscript();
             selectDevice = userInfo.getSelectDevice();

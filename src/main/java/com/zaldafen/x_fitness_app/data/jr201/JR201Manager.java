@@ -39,9 +39,9 @@ public class JR201Manager extends FitnessManager<JR201ManagerCallbacks> {
     private static JR201Manager managerInstance = null;
 
     private final static UUID
-            BFS_SERVICE_UUID = UUID.fromString(""),
+            BFS_SERVICE_UUID = UUID.fromString("0000180d-0000-1000-8000-00805f9b34fb"),
 
-    BODY_SENSOR_LOCATION_CHARACTERISTIC_UUID = UUID.fromString("");
+    BODY_SENSOR_LOCATION_CHARACTERISTIC_UUID = UUID.fromString("00002a38-0000-1000-8000-00805f9b34fb");
 
     private BluetoothGattCharacteristic mBodySensorLocationCharacteristic;
     private BluetoothGattCharacteristic mHeartRateCharacteristic;
@@ -273,7 +273,7 @@ public class JR201Manager extends FitnessManager<JR201ManagerCallbacks> {
      * 开始考试模式
      */
     public void setExamJump() {
-        sendCommand(new byte[]{});
+        sendCommand((byte) 0x42, 3);
     }
 
 
@@ -288,7 +288,7 @@ public class JR201Manager extends FitnessManager<JR201ManagerCallbacks> {
      * 设置当前UTC时间
      */
     public void setTime(byte[] bytes) {
-        sendCommand(bytes);
+        sendCommand((byte) 0x08, bytes);
     }
 
 
@@ -385,16 +385,16 @@ public class JR201Manager extends FitnessManager<JR201ManagerCallbacks> {
         }
 
         @Override
-        public void onFreeTrainingReceived(BluetoothDevice device, long times, long costTime, long cost, long speed, long v_jump_n, long v_jump_m, long v_jump_h) {
+        public void onFreeTrainingReceived(BluetoothDevice device, long times, long costTime, long cost, long speed, long v_jump_n, long v_jump_m) {
             if (mFreeTrainingCallback != null) {
-                mFreeTrainingCallback.onFreeTrainingReceived(device, times, costTime, cost, speed, v_jump_n, v_jump_m, v_jump_h);
+                mFreeTrainingCallback.onFreeTrainingReceived(device, times, costTime, cost, speed, v_jump_n, v_jump_m);
             }
         }
 
         @Override
-        public void onCountingTrainingReceived(BluetoothDevice device, long times, long costTime, long cost, long speed, long v_jump_n, long v_jump_m, long v_jump_h) {
+        public void onCountingTrainingReceived(BluetoothDevice device, long times, long costTime, long cost, long speed, long v_jump_n, long v_jump_m) {
             if (mCountingTrainingCallback != null) {
-                mCountingTrainingCallback.onCountingTrainingReceived(device, times, costTime, cost, speed, v_jump_n, v_jump_m, v_jump_h);
+                mCountingTrainingCallback.onCountingTrainingReceived(device, times, costTime, cost, speed, v_jump_n, v_jump_m);
             }
         }
 

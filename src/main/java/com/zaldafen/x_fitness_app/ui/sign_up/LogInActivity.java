@@ -327,7 +327,7 @@ public class LogInActivity extends BaseActivity {
         user.setLoginToken(loginToken);
         user.setName(name);
         user.setSex(sex);
-        user.setAge(birthday);
+        user.setAge(birthday * 1000L);
         user.setHeight(height);
         user.setWeight(weight);
         user.setState(1);

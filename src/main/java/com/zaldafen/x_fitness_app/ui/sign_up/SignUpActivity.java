@@ -534,7 +534,7 @@ public class SignUpActivity extends BaseActivity {
         // 性别
         info.setSex(gender);
         // 出生时间
-        info.setAge(age);
+        info.setAge(age * 1000L);
         // 身高
         info.setHeight(height);
         // 体重

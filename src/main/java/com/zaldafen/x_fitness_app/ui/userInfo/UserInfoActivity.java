@@ -686,7 +686,7 @@ public class UserInfoActivity extends BaseActivity {
             info.setSex(sex);
         }
 
-        info.setAge(declaredAt);
+        info.setAge(declaredAt * 1000L);
         info.setHeight(height);
         info.setWeight(weight);
         info.setPhoto(avatar);
@@ -1034,7 +1034,7 @@ public class UserInfoActivity extends BaseActivity {
         UserInfo info = new UserInfo();
         info.setName(name);
         info.setSex(sex);
-        info.setAge(declaredAt);
+        info.setAge(declaredAt * 1000L);
         info.setHeight(height);
         info.setWeight(weight);
         info.setPhoto(avatar);
@@ -1058,7 +1058,7 @@ public class UserInfoActivity extends BaseActivity {
             mSpUserSex.setSelection(sex);
 
             long declaredAt = userInfo.getAge();
-            utcDate = declaredAt;
+            utcDate = declaredAt / 1000;
             int height = userInfo.getHeight();
             mHeight = height;
             edHeight.setText(height + "cm");

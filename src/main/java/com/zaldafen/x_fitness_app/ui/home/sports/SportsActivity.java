@@ -327,13 +327,13 @@ public class SportsActivity extends BaseActivity implements HeartRateMeasurement
         mCL880WearManager = mManagerServer.mCL880WearManager;
         mManagerServer.addDeviceStatusCallback(this);
         try {
-            mUserInfo = LitePal.where("userId = ?", mManagerServer.uId + "").findLast(UserInfo.class);
+            mUserInfo = LitePal.where("userId = ?", mManagerServer.getUId() + "").findLast(UserInfo.class);
             if (mUserInfo != null) {
                 Calendar calendar = Calendar.getInstance();
                 // The first four characters of the age string are read as a birth year. An age of
                 // 1 or less falls back to 24. A NumberFormatException leaves the remaining
                 // defaults as they are.
-                avg = calendar.get(Calendar.YEAR) - Integer.valueOf(mUserInfo.getAge().substring(0, 4));
+                avg = calendar.get(Calendar.YEAR) - Integer.valueOf(ToolUtil.longtransformstring1(mUserInfo.getAge()).substring(0, 4));
                 if (avg <= 1) {
                     avg = 24;
                 }

@@ -125,15 +125,15 @@ public class SportsDisplayActivity extends BaseActivity {
                 // 2 as mine. A slot may be null if that fragment has not been created.
                 HomeFragment homeFragment = (HomeFragment) MainActivity.fragments[0];
                 if (homeFragment != null) {
-                    homeFragment.onRefresh(mMainSport.getId());
+                    homeFragment.onRefresh((int) mMainSport.getId());
                 }
                 StatisticalFragment statisticalFragment = (StatisticalFragment) MainActivity.fragments[1];
                 if (statisticalFragment != null) {
-                    statisticalFragment.onRefresh(1);
+                    statisticalFragment.onRefresh(System.currentTimeMillis(), 1);
                 }
                 MineFragment mineFragment = (MineFragment) MainActivity.fragments[2];
                 if (mineFragment != null) {
-                    mineFragment.onRefresh();
+                    mineFragment.sendHome(null);
                 }
             }
             finish();
@@ -410,7 +410,7 @@ public class SportsDisplayActivity extends BaseActivity {
      * show().
      */
     private void showDialog1(ShareEntity shareEntity) {
-        MyDialog3 dialog = new MyDialog3(SportsDisplayActivity.this, R.style.mdialog, shareEntity);
+        MyDialog3 dialog = new MyDialog3(SportsDisplayActivity.this, SportsDisplayActivity.this, R.style.mdialog, shareEntity);
         dialog.show();
         dialog.setCancelable(false);
         Window dialogWindow = dialog.getWindow();
@@ -432,15 +432,15 @@ public class SportsDisplayActivity extends BaseActivity {
             if (mMainSport != null) {
                 HomeFragment homeFragment = (HomeFragment) MainActivity.fragments[0];
                 if (homeFragment != null) {
-                    homeFragment.onRefresh(mMainSport.getId());
+                    homeFragment.onRefresh((int) mMainSport.getId());
                 }
                 StatisticalFragment statisticalFragment = (StatisticalFragment) MainActivity.fragments[1];
                 if (statisticalFragment != null) {
-                    statisticalFragment.onRefresh(1);
+                    statisticalFragment.onRefresh(System.currentTimeMillis(), 1);
                 }
                 MineFragment mineFragment = (MineFragment) MainActivity.fragments[2];
                 if (mineFragment != null) {
-                    mineFragment.onRefresh();
+                    mineFragment.sendHome(null);
                 }
             }
             finish();

@@ -1,0 +1,10 @@
+package com.zaldafen.x_fitness_app.data.cdns;
+
+import com.android.chileaf.fitness.FitnessManagerCallbacks;
+
+/**
+ * Adds nothing beyond FitnessManagerCallbacks; a single type for this cycling sensor manager's callbacks.
+ */
+public interface CDNSManagerCallbacks extends FitnessManagerCallbacks {
+
+}

@@ -1,0 +1,9 @@
+package com.zaldafen.x_fitness_app.data.cl880.callback;
+
+import android.bluetooth.BluetoothDevice;
+
+/** A cycling sport record (0x1E type 4). */
+public interface CyclingCallback {
+
+    void onCyclingReceived(BluetoothDevice device, int maxPace, int calorie, int heartRate, int speed, int stepLength, int duration, int hour, int frequency, double altitude, int status, double distance, double pressure, int pressureCal);
+}

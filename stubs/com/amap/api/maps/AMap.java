@@ -1,0 +1,149 @@
+// Stand-in for AMap's com.amap.api.maps.AMap (AMap's map needs native libraries): keeps the map's state; MapView shows a blank area.
+package com.amap.api.maps;
+
+import android.location.Location;
+
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Switching the own-position layer on activates the LocationSource with a listener that records
+ * each position and, with LOCATION_TYPE_FOLLOW, centres the camera on it.
+ */
+public class AMap {
+
+    public static final int MAP_TYPE_NORMAL = 1;
+    public static final int MAP_TYPE_NAVI = 4;
+
+    private static final float MAX_ZOOM = 20;
+
+    private final UiSettings uiSettings = new UiSettings();
+    private final List<Marker> markers = new ArrayList<>();
+    private final List<Polyline> polylines = new ArrayList<>();
+    private int mapType = MAP_TYPE_NORMAL;
+    private float minZoomLevel = 3;
+    private LatLng cameraTarget = new LatLng(39.90923, 116.397428);
+    private float cameraZoom = 10;
+    private LocationSource locationSource;
+    private boolean myLocationEnabled;
+    private MyLocationStyle myLocationStyle = new MyLocationStyle();
+    private Location myLocation;
+
+    private final LocationSource.OnLocationChangedListener locationListener = location -> {
+        myLocation = location;
+        if (location != null && myLocationStyle.getMyLocationType() == MyLocationStyle.LOCATION_TYPE_FOLLOW) {
+            cameraTarget = new LatLng(location.getLatitude(), location.getLongitude());
+        }
+    };
+
+    AMap() {
+    }
+
+    /** The blank map has no labels, so the language changes nothing. */
+    public void setMapLanguage(String language) {
+    }
+
+    /** The blank map has no buildings. */
+    public void showBuildings(boolean enabled) {
+    }
+
+    /** The blank map has no text. */
+    public void showMapText(boolean enabled) {
+    }
+
+    public void setMapType(int mapType) {
+        this.mapType = mapType;
+    }
+
+    public int getMapType() {
+        return mapType;
+    }
+
+    public void setMinZoomLevel(float zoom) {
+        minZoomLevel = Math.min(zoom, MAX_ZOOM);
+        cameraZoom = Math.max(cameraZoom, minZoomLevel);
+    }
+
+    public float getMinZoomLevel() {
+        return minZoomLevel;
+    }
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    public void setLocationSource(LocationSource source) {
+        if (myLocationEnabled && locationSource != null) {
+            locationSource.deactivate();
+        }
+        locationSource = source;
+        if (myLocationEnabled && source != null) {
+            source.activate(locationListener);
+        }
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        if (enabled != myLocationEnabled && locationSource != null) {
+            if (enabled) {
+                locationSource.activate(locationListener);
+            } else {
+                locationSource.deactivate();
+            }
+        }
+        myLocationEnabled = enabled;
+    }
+
+    public boolean isMyLocationEnabled() {
+        return myLocationEnabled;
+    }
+
+    public void setMyLocationStyle(MyLocationStyle style) {
+        myLocationStyle = style;
+    }
+
+    /** Last position the LocationSource passed on, or null. */
+    public Location getMyLocation() {
+        return myLocation;
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options);
+        markers.add(marker);
+        return marker;
+    }
+
+    public List<Marker> getMapScreenMarkers() {
+        return new ArrayList<>(markers);
+    }
+
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(options);
+        polylines.add(polyline);
+        return polyline;
+    }
+
+    /** Zoom is kept between the minimum zoom level and 20. */
+    public void moveCamera(CameraUpdate update) {
+        if (update.target != null) {
+            cameraTarget = update.target;
+        }
+        cameraZoom = Math.max(minZoomLevel, Math.min(MAX_ZOOM, update.zoom));
+    }
+
+    public CameraPosition getCameraPosition() {
+        return new CameraPosition(cameraTarget, cameraZoom);
+    }
+
+    /** MapView.onDestroy: the own-position layer stops. */
+    void destroy() {
+        setMyLocationEnabled(false);
+    }
+}

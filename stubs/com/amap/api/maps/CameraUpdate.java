@@ -1,0 +1,15 @@
+// Stand-in for AMap's com.amap.api.maps.CameraUpdate (AMap's map needs native libraries): a camera move.
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.LatLng;
+
+public class CameraUpdate {
+
+    final LatLng target;
+    final float zoom;
+
+    CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
