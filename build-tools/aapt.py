@@ -1,10 +1,10 @@
 #!/usr/bin/env python3
 """Build step run by Maven in generate-sources: puts the AARs' classes on the class path and links the
-resources with Debian's aapt (see shared BUILD-NOTES). Usage: aapt.py <project dir>"""
+resources with Debian's aapt (see shared BUILD-NOTES). Usage: aapt.py <project dir> <build dir>"""
 import glob, os, re, shutil, subprocess, sys, zipfile
 
 base = os.path.abspath(sys.argv[1])
-target = os.path.join(base, 'target')
+target = os.path.abspath(sys.argv[2])
 work = os.path.join(target, 'aar-res')
 shutil.rmtree(work, ignore_errors=True)
 os.makedirs(work)
