@@ -18,7 +18,8 @@ import com.android.chileaf.fitness.common.csc.CyclingSpeedAndCadenceDataCallback
 import java.util.UUID;
 
 /**
- * The first cycling speed/cadence sensor (Cycling Speed and Cadence service 0x1816); CDNSManager holds the second.
+ * The first cycling speed/cadence sensor (Cycling Speed and Cadence service 0x1816); CDNSManager, its subclass,
+ * holds the second.
  */
 public class CDNCManager extends FitnessManager<CDNCManagerCallbacks> {
     private static final UUID CSC_SERVICE_UUID = UUID.fromString("00001816-0000-1000-8000-00805f9b34fb");
@@ -42,7 +43,7 @@ public class CDNCManager extends FitnessManager<CDNCManagerCallbacks> {
         return managerInstance;
     }
 
-    private CDNCManager(final Context context) {
+    protected CDNCManager(final Context context) {
         super(context);
     }
 
