@@ -205,7 +205,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                     mDate += "\t" + context.getResources().getText(R.string.Sat);
                 }
                 if (event.getSw()) {
-                    Date date = new Date(event.getUnixTimestamp());
+                    Date date = new Date();// repeating alarms have no timestamp: today
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(date);
                     int day = cal.get(Calendar.DAY_OF_WEEK);
@@ -260,7 +260,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                         } else {
                             //否则表示进入下周
                             long min = min(week);
-                            long a = w - 7;//返回的格式 -6-0
+                            long a = 7 - w;// days left this week, 0-6
                             long time = 0;
                             String date1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                             try {

@@ -824,7 +824,7 @@ public class HomeFragment extends BaseFragment {
                     double lastValue2 = data4.getDouble("lastValue");
                     double minValue2 = data4.getDouble("minValue");
                     double maxValue2 = data4.getDouble("maxValue");
-                    CardItem bodyFat = new CardItem(R.string.body_fat_scale, 2, lastValue2, minValue2, maxValue2);
+                    CardItem bodyFat = new CardItem(R.string.body_fat_scale, 2, lastValue2, maxValue2, minValue2);
                     homeAdapter.upCardItem2(3, bodyFat);
                     //-----------------------------------------------------------------------------
                     JSONObject data2 = data.getJSONObject("run");

@@ -11,6 +11,7 @@ import com.zaldafen.x_fitness_app.R;
 import com.zaldafen.x_fitness_app.fragment.HomeFragment;
 import com.zaldafen.x_fitness_app.fragment.MineFragment;
 import com.zaldafen.x_fitness_app.fragment.StatisticalFragment;
+import com.zaldafen.x_fitness_app.util.ManagerServer;
 import com.zaldafen.x_fitness_app.util.ToolUtil;
 
 /**
@@ -50,6 +51,8 @@ public class MainActivity extends BaseActivity {
         }
         transaction.commitNow();
         select(0);
+        // Remembered devices reconnect when the scan sees them.
+        ManagerServer.getInstance(this).scanning();
     }
 
     private void select(int index) {

@@ -725,9 +725,6 @@ public class CL880WearManager extends FitnessManager<CL880WearManagerCallbacks> 
 
         @Override
         public void onBodySensorLocationReceived(@NonNull final BluetoothDevice device, final int sensorLocation) {
-            if (mBindDeviceCallback != null) {
-                mBindDeviceCallback.onBindDeviceReceived(device, sensorLocation);
-            }
         }
     };
 
@@ -901,8 +898,9 @@ public class CL880WearManager extends FitnessManager<CL880WearManagerCallbacks> 
         @Override
         public void onBindDeviceReceived(@NonNull final BluetoothDevice device,
                                          final int value) {
-
-
+            if (mBindDeviceCallback != null) {
+                mBindDeviceCallback.onBindDeviceReceived(device, value);
+            }
         }
 
         @Override

@@ -653,8 +653,13 @@ public class BloodOxygenStaticalPageFragment extends BaseFragment implements His
         month6.setBackgroundResource(0);
     }
 
+    /**
+     * A reading saved elsewhere: reloads the shown selection once the page exists.
+     */
     public void onRefresh(long time) {
-
+        if (isRefresh) {
+            selectData();
+        }
     }
 
     @Override

@@ -718,7 +718,13 @@ public class BodyFatStaticalPageFragment extends BaseFragment implements History
         }
     }
 
+    /**
+     * A weigh-in saved elsewhere: reloads the shown selection once the page exists.
+     */
     public void onRefresh(long timestamp) {
+        if (isRefresh) {
+            selectData();
+        }
     }
 
     /**

@@ -286,6 +286,7 @@ public class SportsStaticalPageFragment extends BaseFragment implements HistoryD
         mBtnStartTraining.setOnClickListener(v -> MainActivity.selectedItem());
 
         initClockDialog();
+        isRefresh = true;
 
         // Initial load: the year range around the first entry from initSpinner, page 0. It needs
         // token, mTimestamp and sportsDialog set above, because the response dismisses the dialog.
@@ -482,9 +483,8 @@ public class SportsStaticalPageFragment extends BaseFragment implements HistoryD
                     page,refreshCallback,isLoadMore);
         }else if (sportsDateTypeIndex == 3){
             long a = mTimestamp / 1000;
-            // Single-day mode always asks for page 0.
             getWorkoutHistory(a + 86399,10,sportsTypeIndex,
-                    0,a,refreshCallback,isLoadMore);
+                    page,a,refreshCallback,isLoadMore);
         }
     }
 
@@ -544,8 +544,13 @@ public class SportsStaticalPageFragment extends BaseFragment implements HistoryD
         }
     }
 
+    /**
+     * A workout saved or deleted elsewhere: reloads the shown selection once the page exists.
+     */
     public void onRefresh(long timestamp) {
-
+        if (isRefresh) {
+            selectData();
+        }
     }
 
     private void onYearData(long timestamp,int pageSize,int motionType,int pageIndex,SportsRefreshCallback refreshCallback,
@@ -662,7 +667,7 @@ public class SportsStaticalPageFragment extends BaseFragment implements HistoryD
                             }
                         }
                         workoutHistorys(grandTotal,pageData);
-                    }else if(code == 403) {
+                    }else if(code == 4030) {
                         showToast(getString(R.string.user_non_existent));
                         ManagerServer.logOff();
                         startActivity(new Intent(getContext(), LogInActivity.class));

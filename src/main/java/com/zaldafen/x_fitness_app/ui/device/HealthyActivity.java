@@ -151,7 +151,7 @@ public class HealthyActivity extends BaseActivity implements HealthAlertCallback
         Drinking_PM_cl.setOnClickListener(view -> {
             String range=mTvDrinkingPm.getText().toString().trim();
             this.start=range.substring(0,range.indexOf("-"));
-            this.end=range.substring(range.indexOf("-")+1,mTvDrinkingPm.length());
+            this.end=range.substring(range.indexOf("-")+1,range.length());
             showDatePickDialog(DateType.TYPE_HM,mTvDrinkingPm,this.start,this.end,false);
         });
         Sedentary_AM_cl.setOnClickListener(view -> {

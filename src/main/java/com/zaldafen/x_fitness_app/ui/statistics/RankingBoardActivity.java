@@ -121,12 +121,13 @@ public class RankingBoardActivity extends BaseActivity {
 
         managerServer = ManagerServer.getInstance(this);
         token = managerServer.getToken();
-        // Position is still 1 here, so this loads the time board.
-        workoutRanking();
 
         isSend = true;
         initClockDialog();
         rankingBoardDialog.onShow();
+        // Position is still 1 here, so this loads the time board. The reply dismisses the dialog,
+        // so the dialog must exist first.
+        workoutRanking();
     }
 
     private void initRecycler() {

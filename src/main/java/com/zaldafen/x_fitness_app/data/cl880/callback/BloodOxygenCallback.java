@@ -5,5 +5,5 @@ import android.bluetooth.BluetoothDevice;
 /** A blood oxygen report (0x37). */
 public interface BloodOxygenCallback {
 
-    void onBloodOxygenReceived(BluetoothDevice device, int type, String status, int oxygen, int acPower, int dcPower);
+    void onBloodOxygenReceived(BluetoothDevice device, int type, String oxygen, int status, int acPower, int dcPower);
 }

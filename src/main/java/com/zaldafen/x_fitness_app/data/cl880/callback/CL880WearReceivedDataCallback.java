@@ -541,7 +541,7 @@ implements com.android.chileaf.fitness.callback.UserInfoCallback,
                         int oxygen = getIntParse(value, 5, 1);
                         int acPower = getIntParse(value, 6, 1);
                         int dcPower = getIntParse(value, 7, 1);
-                        onBloodOxygenReceived(device, type, String.valueOf(status), oxygen, acPower, dcPower);
+                        onBloodOxygenReceived(device, type, String.valueOf(oxygen), status, acPower, dcPower);
                     }
                 }
             } else if (funcion == 0x38) {

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
 public class PhoneCallReceiver extends BroadcastReceiver {
@@ -67,7 +66,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
                     notificationSpec.content = number;
                     notificationSpec.type = NotificationType.MISSEDCALL;
                     notificationSpec.title = NotificationType.MISSEDCALL.title;
-                    notificationSpec.stamp = SystemClock.currentThreadTimeMillis();
+                    notificationSpec.stamp = System.currentTimeMillis();
                     SpecManager.getInstance().onMessageNotification(notificationSpec);
                     mSavedNumber = number;
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.telephony.SmsMessage;
 
 import java.util.LinkedHashMap;
@@ -16,7 +15,7 @@ public class SMSReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         NotificationSpec spec = new NotificationSpec();
         spec.type = NotificationType.SMS;
-        spec.stamp = SystemClock.currentThreadTimeMillis();
+        spec.stamp = System.currentTimeMillis();
 
         Bundle bundle = intent.getExtras();
         if (bundle != null) {

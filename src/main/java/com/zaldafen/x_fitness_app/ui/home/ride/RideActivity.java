@@ -183,10 +183,9 @@ public class RideActivity extends BaseActivity implements HeartRateMeasurementCa
                             }
                             if (mListener != null) {
                                 AMapLocation aMapLocation = mLocationUtil.getAMapLocation();
-                                if (aMapLocation == null) {
-                                    return;
+                                if (aMapLocation != null) {
+                                    mListener.onLocationChanged(aMapLocation);// 显示系统小蓝点
                                 }
-                                mListener.onLocationChanged(aMapLocation);// 显示系统小蓝点
                             }
                             initLocation();
                             checkingAndroidVersion();
@@ -220,9 +219,9 @@ public class RideActivity extends BaseActivity implements HeartRateMeasurementCa
         mBtnRidePause.setOnClickListener((view) -> {
             stopView();
             // Pausing stops GPS on every device except the CL680, which has no location client
-            // running.
-            if (isWatchType != 2) {
-                stopLocation();
+            // running. Only stopped: a destroyed client cannot be started again on resume.
+            if (isWatchType != 2 && mLocationClient != null) {
+                mLocationClient.stopLocation();
             }
         });
         //结束动作
@@ -834,28 +833,16 @@ public class RideActivity extends BaseActivity implements HeartRateMeasurementCa
     /**
      * 返回运动实时数据
      *
-     * @param bluetoothDevice
-     * @param duration
-     * @param distance
-     * @param calorie
-     * @param speed
-     * @param cadence
-     * @param sportMode
-     * @param reserved1
-     * @param reserved2
-     * @param reserved3
+     * In the order CL880WearReceivedDataCallback sends them. The frame has no speed or cadence;
+     * this watch type's speed comes from GPS.
      */
     @Override
-    public void onSportRealTimeDataReceived(BluetoothDevice bluetoothDevice, int duration, int distance, int calorie, int speed, int cadence, int sportMode, int reserved1, int reserved2, int reserved3) {
+    public void onSportRealTimeDataReceived(BluetoothDevice bluetoothDevice, int step, int active, int distance, int calorie, int heartMin, int heartMax, int swolf, int strokes, int sportMode) {
         runOnUiThread(() -> {
             // Only sportMode 2 is used, the mode set on the wearable when the ride starts.
             if (sportMode == 2) {
                 // Integer division before widening. Example: 257 stores 25.
                 mCalorieDouble = (calorie / 10);
-                mTvRideCadence.setText(cadence + "");
-                double pace = speed;
-                mTvRidePace.setText(pace + "");
-                paceList.add(pace);
             }
             if (goalsType == 3 && !isStop) {
                 if (mCalorieDouble >= goalsCalorie) {
@@ -1288,8 +1275,8 @@ public class RideActivity extends BaseActivity implements HeartRateMeasurementCa
         } else {
             mCL880WearManager.addHeartRateMeasurementCallback(null);
         }
-        mManagerServer.addCyclingDataCallback(this);
-        mManagerServer.addDeviceStatusCallback(this);
+        mManagerServer.addCyclingDataCallback(null);
+        mManagerServer.addDeviceStatusCallback(null);
     }
 
     /**

@@ -243,7 +243,7 @@ public class RideDisplayActivity extends BaseActivity implements AMapLocationLis
         Achievement2 achievement9 = new Achievement2(tagName9,R.drawable.img_motion_ride10,10,0,true);
         achievement2s.add(achievement9);
 
-        Achievement2 achievement10 = new Achievement2(tagName9,R.drawable.img_motion_ride100,10,0,true);
+        Achievement2 achievement10 = new Achievement2(tagName9,R.drawable.img_motion_ride100,100,0,true);
         achievement2s.add(achievement10);
         Achievement2 achievement11 = new Achievement2(tagName9,R.drawable.img_motion_ride1000,1000,0,true);
         achievement2s.add(achievement11);

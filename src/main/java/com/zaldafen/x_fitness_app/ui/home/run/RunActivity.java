@@ -435,7 +435,7 @@ public class RunActivity extends BaseActivity implements HeartRateMeasurementCal
     }
 
     @Override
-    public void onSportReceived(BluetoothDevice bluetoothDevice, int step, int distanceVal, int caloriesVal) {
+    public void onSportReceived(BluetoothDevice bluetoothDevice, int step, int caloriesVal, int distanceVal) {
         runOnUiThread(() -> {
             if (isWatchType == 0 && start) {
                 // The first reading only sets the baseline, since previousStep is 0. Later
@@ -731,9 +731,9 @@ public class RunActivity extends BaseActivity implements HeartRateMeasurementCal
     }
 
     @Override
-    public void onSportRealTimeDataReceived(BluetoothDevice device, int steps, int sportsDuration, int calories,
-                                            int speed, int pace, int indoorSportsStateChangeNotification,
-                                            int cadence, int stepRate, int stepDiff) {
+    public void onSportRealTimeDataReceived(BluetoothDevice device, int steps, int active, int distance, int calories,
+                                            int heartMin, int heartMax, int swolf, int strokes,
+                                            int indoorSportsStateChangeNotification) {
         runOnUiThread(() -> {
             // Only reports with this notification flag set to 1 update steps and calories.
             if (indoorSportsStateChangeNotification == 1) {
@@ -1078,6 +1078,7 @@ public class RunActivity extends BaseActivity implements HeartRateMeasurementCal
                             }
                         }
 
+                        realPace = minPaceBy1000;
                         if (minPaceBy1000 > 0) {
                             String s = String.format(Locale.US, "%.2f", minPaceBy1000);
                             mTvRunPace.setText(ToolUtil.transformationTimeDistance(s));
@@ -1126,8 +1127,9 @@ public class RunActivity extends BaseActivity implements HeartRateMeasurementCal
      * code.
      */
     private void stopViw() {
-        if (isWatchType != 2) {
-            stopLocation();
+        // Only stopped: a destroyed client cannot be started again on resume.
+        if (isWatchType != 2 && mLocationClient != null) {
+            mLocationClient.stopLocation();
         }
         mRlRunPause.setVisibility(View.GONE);
         mLlRunEnd.setVisibility(View.VISIBLE);

@@ -893,8 +893,7 @@ public class SettingGoals1Activity extends BaseActivity {
                             refreshCallback.onRefresh(2);
                         }
                     } else if (code == 4030) {
-                        // In this request, code 4030 logs the user out and opens the login screen.
-                        // The upload below checks 403 instead.
+                        // Code 4030 logs the user out and opens the login screen.
                         showToast(getString(R.string.user_non_existent));
                         ManagerServer.logOff();
 
@@ -983,7 +982,7 @@ public class SettingGoals1Activity extends BaseActivity {
                     int code = jsonObject.getInt("code");
                     String message = jsonObject.getString("message");
                     if (code == 200) {
-                    } else if (code == 403) {
+                    } else if (code == 4030) {
                         showToast(getString(R.string.user_non_existent));
                         ManagerServer.logOff();
 

@@ -937,7 +937,7 @@ public class SettingGoalsActivity extends BaseActivity {
                     int code = jsonObjectA.getInt("code");
                     String message = jsonObjectA.getString("message");
                     if (code == 200) {
-                    } else if (code == 403) {
+                    } else if (code == 4030) {
                         showToast(getString(R.string.user_non_existent));
                         ManagerServer.logOff();
                         startActivity(new Intent(SettingGoalsActivity.this, LogInActivity.class));

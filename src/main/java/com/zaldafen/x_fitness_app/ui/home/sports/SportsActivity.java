@@ -327,7 +327,7 @@ public class SportsActivity extends BaseActivity implements HeartRateMeasurement
         mCL880WearManager = mManagerServer.mCL880WearManager;
         mManagerServer.addDeviceStatusCallback(this);
         try {
-            mUserInfo = LitePal.where("userId = ?", mManagerServer.getUId() + "").findLast(UserInfo.class);
+            mUserInfo = LitePal.where("id = ?", mManagerServer.getUId() + "").findLast(UserInfo.class);
             if (mUserInfo != null) {
                 Calendar calendar = Calendar.getInstance();
                 // The first four characters of the age string are read as a birth year. An age of
@@ -566,7 +566,7 @@ public class SportsActivity extends BaseActivity implements HeartRateMeasurement
     }
 
     @Override
-    public void onSportReceived(BluetoothDevice device, int step, int distance, int calories) {
+    public void onSportReceived(BluetoothDevice device, int step, int calories, int distance) {
         runOnUiThread(() -> {
             if (start) {
                 // The device reports cumulative step totals. The first packet, or any while

@@ -731,7 +731,7 @@ public class DeviceConnectActivity extends BaseActivity implements DeviceClick, 
         }
 
         mLlDevice.setVisibility(View.VISIBLE);
-        mRlConnect.setVisibility(View.VISIBLE);
+        mRlConnect.setVisibility(View.GONE);
         isConnect = false;
     }
 

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 /**
  * Shows this week's punch-ins and lets the user punch in once per day. Network callbacks return
- * early unless isSend is true, which holds from the end of initUI until onDestroy.
+ * early unless isSend is true, which holds from the week request in initUI until onDestroy.
  */
 public class ClockInDetailsActivity extends BaseActivity {
 
@@ -267,6 +267,8 @@ public class ClockInDetailsActivity extends BaseActivity {
 
 
 
+        // Set before the request, so a reply that comes before initUI ends is not dropped.
+        isSend = true;
         // An empty week list skips loading, so the counters stay at their initial zeros.
         if(statisticalWeeks.size() > 0){
             // Passes now and the first (Monday) entry of this week, both in seconds.
@@ -289,7 +291,7 @@ public class ClockInDetailsActivity extends BaseActivity {
                         if(code == 200){
                             final JSONObject data = jsonObject.getJSONObject("data");
                             sevenDayRecord(data);
-                        } else if(code == 403){
+                        } else if(code == 4030){
                             showToast(getString(R.string.user_non_existent));
                             ManagerServer.logOff();
                             startActivity(new Intent(ClockInDetailsActivity.this, LogInActivity.class));
@@ -309,7 +311,6 @@ public class ClockInDetailsActivity extends BaseActivity {
         // The dialog is cancelable by neither back nor outside touch, so only the punch callbacks
         // dismiss it.
         initClockDialog();
-        isSend = true;
     }
 
     /**

@@ -82,8 +82,9 @@ public class ClockRankingListActivity extends BaseActivity {
         mRankingBoardAdapter = new RankingBoardAdapter(ClockRankingListActivity.this, clockRankings, 0);
         mRecyclerView.setAdapter(mRankingBoardAdapter);
 
-        getCardRanking();
+        // Set before the request, so a quick reply is not dropped.
         isSend = true;
+        getCardRanking();
     }
 
     private void getCardRanking() {

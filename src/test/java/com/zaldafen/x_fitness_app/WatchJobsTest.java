@@ -1,0 +1,521 @@
+package com.zaldafen.x_fitness_app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static java.nio.charset.StandardCharsets.UTF_16;
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.zaldafen.x_fitness_app.data.cl880.CL880WearManager;
+import com.zaldafen.x_fitness_app.ui.MainActivity;
+import com.zaldafen.x_fitness_app.ui.device.EventReminderActivity;
+import com.zaldafen.x_fitness_app.ui.device.HealthyActivity;
+import com.zaldafen.x_fitness_app.ui.device.HistoryDetailActivity;
+import com.zaldafen.x_fitness_app.ui.device.NewsActivity;
+import com.zaldafen.x_fitness_app.ui.device.SevenDayHistoryActivity;
+import com.zaldafen.x_fitness_app.ui.device.UPEventReminderActivity;
+import com.zaldafen.x_fitness_app.ui.mine.device.DeviceConnectActivity;
+import com.zaldafen.x_fitness_app.ui.mine.device.DeviceDetailsActivity;
+import com.zaldafen.x_fitness_app.ui.mine.device.DeviceTypeActivity;
+import com.zaldafen.x_fitness_app.util.ManagerServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+/** The watch's features J25-J29, from the Mine tab's device details, with a watch DeviceSupport presents. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchJobsTest {
+
+    private MainActivity main;
+    private DeviceSupport.Device watch;
+    /** Every frame the app wrote to the watch since it was added, as hex. */
+    private final List<String> sent = Collections.synchronizedList(new ArrayList<>());
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void signedIn() throws Exception {
+        ManagerServer.managerInstance = null;
+        main = TestSupport.newSignedInUser();
+    }
+
+    @After
+    public void disconnect() {
+        ManagerServer.getInstance(main).allDisconnect();
+    }
+
+    @Test
+    public void sevenDayHistoryAndRecordDetails() {
+        DeviceDetailsActivity details = details(R.id.btn_watch, "CL680-0025", "C0:FF:EE:00:25:00");
+        details.findViewById(R.id.ll_seven_day_historical_data).performClick();
+        SevenDayHistoryActivity history = next(details, SevenDayHistoryActivity.class);
+        assertEquals("CL680-0025", text(history, R.id.delete_Type));
+        assertEquals(tx(0x16, 0), last());
+        // Two days (CL680 layout: watch time, steps, kcal, metres).
+        long now = System.currentTimeMillis() / 1000;
+        watchSends(0x16, cat(be(watchTime(now - 86400), 4), be(8000, 3), be(320, 3), be(5600, 4),
+                be(watchTime(now), 4), be(12000, 3), be(480, 3), be(8400, 4)));
+        List<View> days = rows(history.findViewById(R.id.recycler_view_history));
+        assertEquals(2, days.size());
+        assertEquals("8000 320kcal", text(days.get(0), R.id.tv_steps) + " " + text(days.get(0), R.id.tv_calorie));
+        assertEquals("12000 480kcal", text(days.get(1), R.id.tv_steps) + " " + text(days.get(1), R.id.tv_calorie));
+
+        // Workout history: one record an hour ago; its row opens the sport summary the watch sends for it.
+        long start = now - 3600;
+        View record = record(history, 1, start);
+        assertEquals(tx(0x21, 1), last());
+        record.performClick();
+        HistoryDetailActivity sport = next(history, HistoryDetailActivity.class);
+        assertEquals(Arrays.asList(tx(0x3B, cat(new int[]{1}, be(watchTime(start), 4))),
+                tx(0x22, cat(new int[]{1}, be(watchTime(start), 4)))), last(2));
+        // Indoor running: 5200 m, 310 kcal, HR 142, 0:32:10, pace 6'09", 5100 steps.
+        watchSends(0x3B, cat(new int[]{1, 0, 0, 0, 0}, be(5200, 4), be(310, 3), new int[]{142, 0, 32, 10, 6, 9}, be(5100, 4)));
+        assertEquals("Indoor running 142 6'09\" 00:32:10 5.20 310 5100", String.join(" ", text(sport, R.id.tv_sports_type),
+                text(sport, R.id.tv_avg_heart_rate), text(sport, R.id.tv_sports_pace), text(sport, R.id.tv_sports_duration),
+                text(sport, R.id.tv_sports_distance), text(sport, R.id.tv_sports_calorie), text(sport, R.id.tv_sports_step)));
+        sport.findViewById(R.id.img_close).performClick();
+
+        // Heart-rate tests: the record's samples, one a second, as curve, zones (from the user's age) and averages.
+        View test = record(history, 2, start);
+        test.performClick();
+        HistoryDetailActivity heart = next(history, HistoryDetailActivity.class);
+        assertEquals(tx(0x25, cat(new int[]{1}, be(watchTime(start), 4))), last());
+        int[] rates = {100, 120, 140, 160, 180, 135};
+        watchSends(0x25, cat(be(watchTime(start), 4), rates));
+        watchSends(0x26);
+        assertEquals("139 180", text(heart, R.id.tv_layout_statical_average_heart_rate) + " "
+                + text(heart, R.id.tv_layout_statical_maximum_heart_rate));
+        ViewGroup zones = heart.findViewById(R.id.layout_container);
+        List<String> times = new ArrayList<>();
+        for (int i = 0; i < zones.getChildCount(); i++) {
+            times.add(text(zones.getChildAt(i), R.id.btn) + " " + text(zones.getChildAt(i), R.id.percent));
+        }
+        assertEquals(Arrays.asList("5 00:00:01", "4 00:00:01", "3 00:00:02", "2 00:00:01", "1 00:00:01"), times);
+        // The curve's points rise with the first five samples and drop at the sixth.
+        float[] heights = curve(((ViewGroup) heart.findViewById(R.id.heart_rate_zone_chart_view)).getChildAt(0));
+        assertEquals(rates.length, heights.length);
+        for (int i = 0; i < 4; i++) {
+            assertTrue(Arrays.toString(heights), heights[i] < heights[i + 1]);
+        }
+        assertTrue(Arrays.toString(heights), heights[5] < heights[4] && heights[5] > heights[1]);
+    }
+
+    @Test
+    public void alarmsListedSwitchedAddedAndEdited() {
+        DeviceDetailsActivity details = details(R.id.btn_wristband, "CL880N-0026", "C0:FF:EE:00:26:00");
+        details.findViewById(R.id.ll_event_reminder).performClick();
+        EventReminderActivity alarms = next(details, EventReminderActivity.class);
+        assertEquals(Arrays.asList(tx(0x09, 2), tx(0x09, 4)), last(2));
+        // Alarm 1 on, repeating on today's weekday at 00:00; alarm 2 off, once, two days ahead.
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        long once = System.currentTimeMillis() / 1000 + 2 * 86400;
+        watchSends(0x09, 2, 0b01);
+        watchSends(0x09, cat(new int[]{4, 0x02, 0, 0, 1 << today}, bytes("Gym", UTF_16)));
+        watchSends(0x09, cat(new int[]{4, 0x05}, be(watchTime(once), 4), bytes("Vet", UTF_16)));
+        List<View> rows = rows(alarms.findViewById(R.id.Event_View));
+        assertEquals(3, rows.size());
+        assertEquals("Gym", text(rows.get(0), R.id.event_edi));
+        // Its next time is next week's same day, 6 days and some hours away.
+        assertTrue(text(rows.get(0), R.id.Event_date), text(rows.get(0), R.id.Event_date).startsWith("\t"
+                + weekday(alarms, today) + "\t|\t6 d "));
+        assertEquals("Vet \t" + weekday(alarms, (today + 2) % 7), text(rows.get(1), R.id.event_edi) + " "
+                + text(rows.get(1), R.id.Event_date));
+        assertFalse(((CompoundButton) rows.get(1).findViewById(R.id.event_sw)).isChecked());
+
+        press(rows.get(1).findViewById(R.id.event_sw));
+        assertEquals(tx(0x06, 2, 0b11), last());
+
+        // Add: the next free slot (3), repeating on Sunday and Monday at 08:00.
+        rows.get(2).findViewById(R.id.add_event_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UPEventReminderActivity add = next(alarms, UPEventReminderActivity.class);
+        ((EditText) add.findViewById(R.id.event_edi)).setText("Run");
+        add.findViewById(R.id.Event_Repeat).performClick();
+        add.findViewById(R.id.event_mon).performClick();
+        add.findViewById(R.id.Event_Save).performClick();
+        assertEquals(Arrays.asList(tx(0x06, 2, 0b11), tx(0x06, cat(new int[]{4, 1 << 3, 8, 0, 0b11},
+                bytes("Run", UTF_16)))), last(2));
+        assertTrue(add.isFinishing());
+
+        // A row opens its alarm; renamed and moved to the afternoon, it goes back to slot 1.
+        rows.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UPEventReminderActivity edit = next(alarms, UPEventReminderActivity.class);
+        assertEquals("Gym 00:00", text(edit, R.id.event_edi) + " " + text(edit, R.id.Event_hour) + ":"
+                + text(edit, R.id.Event_minute));
+        ((EditText) edit.findViewById(R.id.event_edi)).setText("Swim");
+        edit.findViewById(R.id.Event_PM).performClick();
+        edit.findViewById(R.id.Event_Save).performClick();
+        assertEquals(tx(0x06, cat(new int[]{4, 1 << 1, 12, 0, 1 << today}, bytes("Swim", UTF_16))), last());
+    }
+
+    @Test
+    public void healthRemindersReadAndSent() {
+        DeviceDetailsActivity details = details(R.id.btn_wristband, "CL880N-0027", "C0:FF:EE:00:27:00");
+        details.findViewById(R.id.ll_healthy).performClick();
+        HealthyActivity healthy = next(details, HealthyActivity.class);
+        assertEquals(Arrays.asList(tx(0x09, 3), tx(0x09, 6), tx(0x09, 5)), last(3));
+        // Sedentary on, drinking off; windows and intervals (AM start/end, PM start/end, minutes).
+        watchSends(0x09, 3, 0x02);
+        watchSends(0x09, 5, 9, 0, 12, 0, 13, 30, 18, 0, 45);
+        watchSends(0x09, 6, 8, 30, 11, 30, 14, 0, 20, 0, 90);
+        CompoundButton sedentary = healthy.findViewById(R.id.sedentary_switch);
+        CompoundButton drinking = healthy.findViewById(R.id.drinking_switch);
+        assertTrue(sedentary.isChecked());
+        assertFalse(drinking.isChecked());
+        assertEquals("09:00-12:00 13:30-18:00 45Min 08:30-11:30 14:00-20:00 90Min", String.join(" ",
+                text(healthy, R.id.tv_sedentary_am), text(healthy, R.id.tv_sedentary_pm),
+                text(healthy, R.id.tv_sedentary_time_interval_min), text(healthy, R.id.tv_drinking_am),
+                text(healthy, R.id.tv_drinking_pm), text(healthy, R.id.tv_drinking_time_interval)));
+
+        press(drinking);
+        assertEquals(tx(0x06, 3, 0x03), last());
+        // The drinking afternoon window becomes 15:00-21:15 (start, then end dialog).
+        healthy.findViewById(R.id.Drinking_PM_cl).performClick();
+        pickTime(15, 0);
+        pickTime(21, 15);
+        assertEquals("15:00-21:15", text(healthy, R.id.tv_drinking_pm));
+        healthy.findViewById(R.id.healthy_save).performClick();
+        assertEquals(Arrays.asList(tx(0x06, 5, 9, 0, 12, 0, 13, 30, 18, 0, 45),
+                tx(0x06, 6, 8, 30, 11, 30, 15, 0, 21, 15, 90)), last(2));
+        assertTrue(healthy.isFinishing());
+    }
+
+    /** Sets the open time dialog's hour and minute wheels and confirms. */
+    private static void pickTime(int hour, int minute) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<NumberPicker> wheels = find(dialog.getWindow().getDecorView(), NumberPicker.class);
+        wheels.get(0).setValue(hour);
+        wheels.get(1).setValue(minute);
+        for (TextView button : find(dialog.getWindow().getDecorView(), TextView.class)) {
+            if (button.getText().toString().equals(dialog.getContext().getString(R.string.ok))) {
+                button.performClick();
+            }
+        }
+    }
+
+    @Test
+    public void messageRemindersAndForwardedCallsAndTexts() {
+        DeviceDetailsActivity details = details(R.id.btn_wristband, "CL880N-0028", "C0:FF:EE:00:28:00");
+        details.findViewById(R.id.ll_news).performClick();
+        NewsActivity news = next(details, NewsActivity.class);
+        assertEquals(tx(0x09, 1), last());
+        assertEquals(news.getString(R.string.disabled), text(news, R.id.setup_MessageTxt));
+        news.findViewById(R.id.notification).performClick();
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(news).getNextStartedActivity().getAction());
+        // The watch shows Facebook (0x80), SMS (0x04) and other apps (second byte).
+        watchSends(0x09, 1, 0x84, 0x01);
+        int[] ids = {R.id.message_Facebook, R.id.message_whats_app, R.id.message_skype, R.id.message_qq,
+                R.id.message_weChat, R.id.message_sms, R.id.message_missedCall, R.id.message_other};
+        StringBuilder shown = new StringBuilder();
+        for (int id : ids) {
+            shown.append(((CompoundButton) news.findViewById(id)).isChecked() ? 1 : 0);
+        }
+        assertEquals("10000101", shown.toString());
+        // WhatsApp on; leaving the screen sends the choice.
+        press(news.findViewById(R.id.message_whats_app));
+        close(news);
+        assertEquals(tx(0x06, 1, 0xC4, 0x01), last());
+
+        // A call rings: the receiver in the manifest forwards the number.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5551234"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tx(0x07, cat(new int[]{1, 1, 0, 0, 0}, bytes("5551234", UTF_8))), last());
+        // A text arrives: sender and body, with the time received.
+        String before = smsFrame();
+        // GSM SMS-DELIVER from 5551234, 7-bit "Hi".
+        byte[] pdu = {0, 4, 7, (byte) 0x81, 0x55, 0x15, 0x32, (byte) 0xF4, 0, 0, 0x62, 0x21, 0x61, 0x21, 0x43, 0x65, 0, 2,
+                (byte) 0xC8, 0x34};
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(last(), Arrays.asList(before, smsFrame()).contains(last()));
+    }
+
+    /** The frame for a text from 5551234 saying "Hi" received now: type 2, the hour and minute, "sender:body". */
+    private static String smsFrame() {
+        Calendar now = Calendar.getInstance();
+        return tx(0x07, cat(new int[]{2, 1, 2, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)},
+                bytes("5551234:Hi", UTF_8)));
+    }
+
+    @Test
+    public void weatherSentWhenWatchReady() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (FileOutputStream out = new FileOutputStream(new java.io.File(app.getFilesDir(), "qweather.properties"))) {
+            out.write(("city.id=3143244\ncity.adm2=Oslo\nnow.text=Light rain\nnow.temp=-3\n"
+                    + "day1.tempMax=2\nday1.tempMin=-5\n").getBytes(UTF_8));
+        }
+        Location here = new Location(LocationManager.PASSIVE_PROVIDER);
+        here.setLatitude(59.91);
+        here.setLongitude(10.75);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, here);
+        add(R.id.btn_watch, "XW100-0029", "C0:FF:EE:00:29:00");
+        // Rain (3), now -3 °C, today -5 to 2 °C, the place.
+        String weather = tx(0x0A, cat(new int[]{3, -3, -5, 2}, bytes("Oslo", UTF_8)));
+        TestSupport.waitFor(() -> sent.contains(weather));
+    }
+
+    private static String weekday(Activity screen, int sundayFirst) {
+        int[] names = {R.string.Sun, R.string.Mon, R.string.Tue, R.string.Wed, R.string.Thu, R.string.Fri, R.string.Sat};
+        return screen.getString(names[sundayFirst]);
+    }
+
+    /** Picks the history list (1 workouts, 2 heart-rate tests), lets the watch report one record, returns its row. */
+    private View record(SevenDayHistoryActivity history, int list, long start) {
+        history.findViewById(R.id.tv_finish).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0).performItemClick(null, list, list);
+        watchSends(0x21, cat(new int[]{list}, be(watchTime(start), 4)));
+        watchSends(0x21, 0xFF, 0xFF, 0xFF, 0xFF);
+        List<View> records = rows(history.findViewById(list == 1 ? R.id.recycler_view_record : R.id.rv_test_heart_rate));
+        assertEquals(1, records.size());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(start * 1000)),
+                text(records.get(0), R.id.tv_record_time));
+        return records.get(0);
+    }
+
+    /** The heights above the bottom of the curve's points as the chart draws them in a 1040 x 300 view. */
+    private static float[] curve(View chart) {
+        chart.measure(View.MeasureSpec.makeMeasureSpec(1040, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 1040, 300);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1040, 300, Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        float[] heights = new float[shadowOf(canvas).getCirclePaintHistoryCount()];
+        for (int i = 0; i < heights.length; i++) {
+            heights[i] = 300 - shadowOf(canvas).getDrawnCircle(i).centerY;
+        }
+        return heights;
+    }
+
+    // ---------------- the watch and the screens ----------------
+
+    /** J15-J16: the watch added from the Mine tab with the type button, then its details opened from the Mine list. */
+    private DeviceDetailsActivity details(int typeButton, String name, String mac) {
+        add(typeButton, name, mac);
+        rows(MainActivity.fragments[2].getView().findViewById(R.id.rv_connect_devices)).get(0).performClick();
+        return next(main, DeviceDetailsActivity.class);
+    }
+
+    private void add(int typeButton, String name, String mac) {
+        watch = DeviceSupport.present(CL880WearManager.class, name, mac);
+        main.findViewById(R.id.main_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity.fragments[2].getView().findViewById(R.id.ll_add_device).performClick();
+        DeviceTypeActivity types = next(main, DeviceTypeActivity.class);
+        types.findViewById(typeButton).performClick();
+        DeviceConnectActivity connect = next(types, DeviceConnectActivity.class);
+        connect.findViewById(R.id.btn_search).performClick();
+        DeviceSupport.allowRequestedPermissions(connect);
+        DeviceSupport.scanBatch();
+        rows(connect.findViewById(R.id.rv_devices)).get(0).findViewById(R.id.btn_device1_connect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        recordWrites();
+        connect.findViewById(R.id.btn_mine_connect).performClick();
+        for (ActivityController<?> screen : opened) {
+            if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** Keeps every value the app writes on the watch's link from now on (writes complete at once on the shadow). */
+    private void recordWrites() {
+        BluetoothGatt gatt = watch.gatt();
+        BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
+        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+                app.onConnectionStateChange(g, status, state);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                sent.add(hex(c.getValue()));
+                app.onCharacteristicWrite(g, c, status);
+            }
+
+            @Override
+            public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value) {
+                app.onCharacteristicChanged(g, c, value);
+            }
+        });
+    }
+
+    /** The watch notifies a frame on its data channel. */
+    private void watchSends(int function, int... payload) {
+        DeviceSupport.notify(watch, DeviceSupport.RX, frame(function, payload));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A frame as both sides build it: FF, length, function, payload, and the low byte of the sum of all before. */
+    private static byte[] frame(int function, int... payload) {
+        byte[] frame = new byte[payload.length + 4];
+        frame[0] = (byte) 0xFF;
+        frame[1] = (byte) frame.length;
+        frame[2] = (byte) function;
+        int sum = 0xFF + frame.length + function;
+        for (int i = 0; i < payload.length; i++) {
+            frame[3 + i] = (byte) payload[i];
+            sum += payload[i] & 0xFF;
+        }
+        frame[frame.length - 1] = (byte) sum;
+        return frame;
+    }
+
+    /** The frame as hex, to compare with what the app wrote. */
+    private static String tx(int function, int... payload) {
+        return hex(frame(function, payload));
+    }
+
+    /** value as size bytes, most significant first. */
+    private static int[] be(long value, int size) {
+        int[] bytes = new int[size];
+        for (int i = 0; i < size; i++) {
+            bytes[i] = (int) (value >> (8 * (size - 1 - i))) & 0xFF;
+        }
+        return bytes;
+    }
+
+    private static int[] cat(int[]... parts) {
+        return Arrays.stream(parts).flatMapToInt(Arrays::stream).toArray();
+    }
+
+    /** The text's bytes ("UNICODE" on the watch is UTF-16 with its byte-order mark). */
+    private static int[] bytes(String text, Charset charset) {
+        byte[] bytes = text.getBytes(charset);
+        int[] values = new int[bytes.length];
+        for (int i = 0; i < bytes.length; i++) {
+            values[i] = bytes[i] & 0xFF;
+        }
+        return values;
+    }
+
+    /** Epoch seconds as the watch's clock shows them (local time counted as UTC). */
+    private static long watchTime(long epochSeconds) {
+        return epochSeconds + TimeZone.getDefault().getOffset(epochSeconds * 1000) / 1000;
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02X", b));
+        }
+        return hex.toString();
+    }
+
+    /** The last n frames written to the watch, oldest first. */
+    private List<String> last(int n) {
+        return new ArrayList<>(sent.subList(sent.size() - n, sent.size()));
+    }
+
+    private String last() {
+        return last(1).get(0);
+    }
+
+    private <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen.get();
+    }
+
+    /** Ends a screen as leaving it does. */
+    private void close(Activity screen) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == screen) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** A tap on a switch: the click comes while the view is pressed. */
+    private static void press(View view) {
+        view.setPressed(true);
+        view.performClick();
+        view.setPressed(false);
+    }
+
+    /** The rows a list shows, after layout. */
+    private static List<View> rows(ViewGroup list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    private static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    private static String text(View in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity in, int id) {
+        return text(in.getWindow().getDecorView(), id);
+    }
+}
