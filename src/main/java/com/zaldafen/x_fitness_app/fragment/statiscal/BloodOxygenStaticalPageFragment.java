@@ -344,12 +344,15 @@ public class BloodOxygenStaticalPageFragment extends BaseFragment implements His
     }
 
     /**
-     * Reloads page 0 of the selected period and resets the "no more data" state.
+     * Reloads page 0 of the selected period (or the chosen day) and resets the "no more data" state.
      */
     public void selectData(){
         mSlBlood.setNoMoreData(false);
-        long timestamp = yearS.get(mBodyIndex).getUtc();
-        mTimestamp=timestamp;
+        // In day mode mTimestamp holds the chosen day, as in selectData2.
+        if(mBloodDataTypeIndex !=3){
+            mTimestamp=yearS.get(mBodyIndex).getUtc();
+        }
+        long timestamp = mTimestamp;
         page=0;
         if (mBloodDataTypeIndex ==0){
             onYearData(timestamp,10,0,null,false);

@@ -381,8 +381,11 @@ public class BodyFatStaticalPageFragment extends BaseFragment implements History
         // Clears a "no more data" state left by an earlier load-more, because a new selection
         // starts again from page 0.
         mSlBody.setNoMoreData(false);
-        DateUTC dateUTC = yearS.get(mBodyIndex);
-        mTimestamp = dateUTC.getUtc();
+        // In single-day mode mTimestamp holds the picked day, as in selectData2.
+        if (mBodyDataTypeIndex != 3) {
+            DateUTC dateUTC = yearS.get(mBodyIndex);
+            mTimestamp = dateUTC.getUtc();
+        }
         page = 0;
         if (mBodyDataTypeIndex == 0) {
             onYearData(mTimestamp, 10, 0, null, false);
