@@ -1,0 +1,469 @@
+package com.zaldafen.x_fitness_app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.zaldafen.x_fitness_app.data.cdnc.CDNCManager;
+import com.zaldafen.x_fitness_app.data.cl880.CL880WearManager;
+import com.zaldafen.x_fitness_app.data.entity.UserInfo;
+import com.zaldafen.x_fitness_app.ui.MainActivity;
+import com.zaldafen.x_fitness_app.ui.home.ride.RideActivity;
+import com.zaldafen.x_fitness_app.ui.home.ride.RideDeviceActivity;
+import com.zaldafen.x_fitness_app.ui.home.ride.RideDisplayActivity;
+import com.zaldafen.x_fitness_app.ui.home.ride.RideMapActivity;
+import com.zaldafen.x_fitness_app.ui.home.run.RunActivity;
+import com.zaldafen.x_fitness_app.ui.home.run.RunDeviceActivity;
+import com.zaldafen.x_fitness_app.ui.home.run.RunDisplayActivity;
+import com.zaldafen.x_fitness_app.ui.home.run.RunMapActivity;
+import com.zaldafen.x_fitness_app.ui.home.set_up.HomeDeviceActivity;
+import com.zaldafen.x_fitness_app.ui.home.set_up.SettingGoals1Activity;
+import com.zaldafen.x_fitness_app.ui.home.set_up.SettingGoalsActivity;
+import com.zaldafen.x_fitness_app.ui.home.set_up.TyreSizeActivity;
+import com.zaldafen.x_fitness_app.ui.mine.device.DeviceConnectActivity;
+import com.zaldafen.x_fitness_app.ui.mine.device.DeviceTypeActivity;
+import com.zaldafen.x_fitness_app.util.ManagerServer;
+import com.zaldafen.x_fitness_app.util.OkHttpUtils;
+import com.zaldafen.x_fitness_app.util.SpeechUtils;
+import com.zaldafen.x_fitness_app.util.ToolUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import okhttp3.Dispatcher;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The run and ride jobs (J19, J20) from the home tab's cards to the saved workout. The workout screens' countdown and
+ * clock are java.util.Timers on real time, so only they are waited for (TestSupport.waitFor, a few seconds); the hold
+ * rings and the GPS intervals run on Robolectric's clock.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunRideJobsTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private MainActivity main;
+
+    @Before
+    public void signedIn() throws Exception {
+        ManagerServer.managerInstance = null;
+        main = TestSupport.newSignedInUser();
+    }
+
+    @Test
+    public void runFromHomeCardToSavedWorkout() throws Exception {
+        server("target/set", "motionType", "1", "distance", "5", "calories", "0", "duration", "0", "createTime", "0",
+                "ropeNum", "0", "ropeType", "0", "tyreSize", "0");
+        card(0).findViewById(R.id.btn_home_start).performClick();
+        RunDeviceActivity before = next(main, RunDeviceActivity.class);
+        DeviceSupport.allowRequestedPermissions(before);
+        fix(0);
+        assertEquals(new LatLng(22.5, 113.9), map(before, R.id.run_map).getCameraPosition().target);
+
+        // Device: a wristband (heart rate and steps) added from the device list.
+        before.findViewById(R.id.ll_run_device).performClick();
+        DeviceSupport.Device band = DeviceSupport.present(CL880WearManager.class, "CL880N-0001", "C0:FF:EE:00:19:01");
+        add(next(before, HomeDeviceActivity.class), R.id.btn_wristband, "CL880N-0001");
+
+        // Target: the goals saved on the server show; 3 km is chosen and saved, and the run starts.
+        before.findViewById(R.id.ll_run_target).performClick();
+        SettingGoalsActivity goals = next(before, SettingGoalsActivity.class);
+        settle();
+        assertEquals("5.0", text(goals, R.id.tv_setUp_distance));
+        goals.findViewById(R.id.ll_setUp_40).performClick();
+        goals.findViewById(R.id.btn_setUp_distance).performClick();
+        RunActivity run = next(goals, RunActivity.class);
+        settle();
+        assertTrue(before.isFinishing() && goals.isFinishing());
+        assertEquals(3.0, server("target/get", "motionType", "1").getJSONObject("data").getDouble("distance"), 0);
+
+        // Spoken countdown, then the clock, the heart rate, and distance and pace from fixes 16.7 m and 1 s apart.
+        TestSupport.waitFor(() -> run.findViewById(R.id.ll_sports).getVisibility() == View.VISIBLE);
+        List<String> spoken = spoken();
+        assertEquals(List.of("3", "2", "1"), spoken.subList(spoken.size() - 3, spoken.size()));
+        for (int i = 1; i <= 4; i++) {
+            fix(i);
+        }
+        band(band, 1000);
+        band(band, 1060);
+        keep(run, R.id.tv_run_time, "00:00:02", band);
+        assertEquals(List.of("0.05", "1'00\"", "150"), texts(run, R.id.tv_run_distance, R.id.tv_run_pace, R.id.tv_run_heart));
+        // The map marks the start and follows the runner.
+        assertEquals(new LatLng(22.50015, 113.9), map(run, R.id.run_map2).getMapScreenMarkers().get(0).getPosition());
+        assertEquals(new LatLng(22.5006, 113.9), map(run, R.id.run_map2).getCameraPosition().target);
+
+        // The full-screen map follows the live run.
+        run.findViewById(R.id.ll_run_map).performClick();
+        RunMapActivity full = next(run, RunMapActivity.class);
+        fix(5);
+        keep(run, R.id.tv_run_time, "00:00:03", band);
+        assertEquals(List.of("0.07", "1'00\"", "150", text(run, R.id.tv_run_time)),
+                texts(full, R.id.tv_run_distance2, R.id.tv_run_pace2, R.id.tv_run_heart2, R.id.tv_run_time2));
+        assertEquals(new LatLng(22.50075, 113.9), map(full, R.id.run_map2).getCameraPosition().target);
+        full.findViewById(R.id.img_run_close2).performClick();
+        closeFinished();
+
+        // Paused, a fix is not counted; resumed, the clock runs on and the next fix counts.
+        run.findViewById(R.id.btn_run_pause).performClick();
+        assertEquals(View.VISIBLE, run.findViewById(R.id.ll_run_end).getVisibility());
+        fix(9);
+        String paused = text(run, R.id.tv_run_time);
+        run.findViewById(R.id.btn_run_retry).performClick();
+        fix(6);
+        keep(run, R.id.tv_run_time, later(paused), band);
+        assertEquals("0.08", text(run, R.id.tv_run_distance));
+
+        // Locked, the pause button is gone until unlocked.
+        hold(run.findViewById(R.id.img_run_lock));
+        assertEquals(View.GONE, run.findViewById(R.id.rl_run_pause).getVisibility());
+        hold(run.findViewById(R.id.img_run_unlock));
+        assertEquals(View.VISIBLE, run.findViewById(R.id.rl_run_pause).getVisibility());
+
+        // Hold to end, save: the summary from the session, uploaded.
+        hold(run.findViewById(R.id.img_run_end));
+        save();
+        RunDisplayActivity summary = next(run, RunDisplayActivity.class);
+        closeFinished();
+        settle();
+        String time = text(summary, R.id.tv_run_time2);
+        assertEquals(List.of("0.08", "1'00\"", "60"), texts(summary, R.id.tv_run_distance2, R.id.tv_run_avg_pace2, R.id.tv_run_step2));
+        // All heart-rate seconds in zone 3: 150 is 70-80 % of the user's maximum.
+        List<String> zones = drawn(summary.findViewById(R.id.conn_heart_rate_zone_chart_view)).subList(6, 12);
+        assertEquals(5, zones.stream().filter("00:00:00"::equals).count());
+        assertNotEquals("00:00:00", zones.get(3));
+        JSONObject saved = workouts(1).getJSONObject(0);
+        assertEquals(List.of(150, 150, 150, 60), List.of(saved.getInt("avgHeartRate"), saved.getInt("maxHeartRate"),
+                saved.getInt("minHeartRate"), saved.getInt("step")));
+        assertEquals(0.0834, saved.getDouble("distance"), 0.0005);
+        assertEquals(time, ToolUtil.transformationTimeStr(saved.getLong("duration")));
+        assertEquals(text(summary, R.id.tv_run_kcal2), String.format(Locale.US, "%.2f", saved.getDouble("calories")));
+
+        // The home and statistics tabs show it.
+        assertEquals(List.of("0.08", time, "60"), texts(card(0), R.id.tv_total_distance, R.id.tv_title_time, R.id.tv_title_steps));
+        assertEquals(List.of("Run", "0.08km"), statistics());
+    }
+
+    @Test
+    public void rideFromHomeCardToSavedWorkout() throws Exception {
+        server("workout/save", "motionType", "4", "distance", "10", "duration", "1800", "startTime", "" + (System.currentTimeMillis() / 1000 - 86400));
+        server("target/set", "motionType", "4", "distance", "20", "calories", "0", "duration", "0", "createTime", "0",
+                "ropeNum", "0", "ropeType", "0", "tyreSize", "0");
+        card(1).findViewById(R.id.btn_home_start).performClick();
+        RideDeviceActivity before = next(main, RideDeviceActivity.class);
+        DeviceSupport.allowRequestedPermissions(before);
+        fix(0);
+        assertEquals(new LatLng(22.5, 113.9), map(before, R.id.ride_map).getCameraPosition().target);
+
+        // The wheel: 29x2.1, 2284 mm round.
+        before.findViewById(R.id.ib_more).performClick();
+        TyreSizeActivity tyres = next(before, TyreSizeActivity.class);
+        View tyre = rows(tyres.findViewById(R.id.rv_tyre)).get(1);
+        assertEquals("29x2.1 (53-622) (2284)", text(tyre, R.id.tv_tyre_size));
+        tyre.performClick();
+        assertTrue(tyres.isFinishing());
+
+        // A heart-rate belt and a speed and cadence sensor, added from the device list.
+        DeviceSupport.Device belt = DeviceSupport.present(CL880WearManager.class, "CL808-0001", "C0:FF:EE:00:20:01");
+        DeviceSupport.Device sensor = DeviceSupport.present(CDNCManager.class, "CDN-7", "C0:FF:EE:00:20:02");
+        before.findViewById(R.id.ll_ride_device).performClick();
+        add(next(before, HomeDeviceActivity.class), R.id.btn_heartRateBelt, "CL808-0001");
+        before.findViewById(R.id.ll_ride_device).performClick();
+        add(next(before, HomeDeviceActivity.class), R.id.btn_stepper, "CDN-7");
+
+        before.findViewById(R.id.ll_ride_target).performClick();
+        SettingGoals1Activity goals = next(before, SettingGoals1Activity.class);
+        settle();
+        assertEquals("20.0", text(goals, R.id.tv_setUp_distance));
+        goals.findViewById(R.id.btn_setUp_distance).performClick();
+        RideActivity ride = next(goals, RideActivity.class);
+        settle();
+
+        // After the countdown the clock runs; the sensor's wheel turns 5 times and the crank once every 0.75 s.
+        TestSupport.waitFor(() -> ride.findViewById(R.id.ll_ride_sports).getVisibility() == View.VISIBLE);
+        for (int i = 0; i <= 5; i++) {
+            wheelAndCrank(sensor, i);
+        }
+        fix(1);
+        keep(ride, R.id.tv_ride_time, "00:00:02", belt);
+        assertEquals(List.of("0.06", "41", "80"), texts(ride, R.id.tv_ride_distance, R.id.tv_ride_pace, R.id.tv_ride_cadence));
+
+        ride.findViewById(R.id.ll_ride_map).performClick();
+        RideMapActivity full = next(ride, RideMapActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the ride asks for a fix every 2 s
+        fix(2);
+        keep(ride, R.id.tv_ride_time, "00:00:03", belt);
+        assertEquals(List.of("0.06", "41", "80", text(ride, R.id.tv_ride_time)),
+                texts(full, R.id.tv_ride_distance2, R.id.tv_ride_pace2, R.id.tv_ride_cadence2, R.id.tv_ride_time2));
+        assertEquals(new LatLng(22.5003, 113.9), map(full, R.id.ride_map3).getCameraPosition().target);
+        full.findViewById(R.id.img_ride_close2).performClick();
+        closeFinished();
+
+        hold(ride.findViewById(R.id.img_ride_end));
+        save();
+        RideDisplayActivity summary = next(ride, RideDisplayActivity.class);
+        closeFinished();
+        settle();
+        // Closed, the ride screen no longer listens to the sensor.
+        wheelAndCrank(sensor, 20);
+        assertEquals("0.06", text(ride, R.id.tv_ride_distance));
+
+        // Speeds 0 then 41.11 five times; one chart point each.
+        String time = text(summary, R.id.tv_ride_time2);
+        assertEquals(List.of("0.06", "34.3", "41.1"), texts(summary, R.id.tv_ride_distance2, R.id.tv_ride_avg_speed2, R.id.tv_max_ride_speed));
+        Canvas chart = new Canvas();
+        summary.findViewById(R.id.line_chart).getBackground().draw(chart);
+        assertEquals(6, shadowOf(chart).getCirclePaintHistoryCount());
+        JSONObject saved = workouts(4).getJSONObject(0);
+        assertEquals(0.0571, saved.getDouble("distance"), 0.0005);
+        assertEquals(time, ToolUtil.transformationTimeStr(saved.getLong("duration")));
+        assertEquals(150, saved.getInt("avgHeartRate"));
+        // With the earlier 10 km the 10 km badge is earned (shown a second later).
+        TestSupport.waitFor(() -> text(rows(summary.findViewById(R.id.rv_ride_active)).get(0), R.id.tv_achievement_name)
+                .equals(summary.getString(R.string.content_rise_in_rank)));
+        assertEquals(summary.getString(R.string.content_be_about_to),
+                text(rows(summary.findViewById(R.id.rv_ride_active)).get(1), R.id.tv_achievement_name));
+
+        assertEquals(List.of("10.06", ToolUtil.transformationTimeStr(1800 + saved.getLong("duration"))),
+                texts(card(1), R.id.tv_total_distance, R.id.tv_ride_time));
+        assertEquals(List.of("Ride", "0.06km"), statistics());
+    }
+
+    /** A CSC Measurement n seconds in: wheel 1000 + 5n turns at n s, crank 200 + n turns at 0.75n s (1/1024 s units). */
+    private static void wheelAndCrank(DeviceSupport.Device sensor, int n) {
+        int wheel = 1000 + 5 * n, wheelTime = 1024 * n, crank = 200 + n, crankTime = 768 * n;
+        DeviceSupport.notify(sensor, DeviceSupport.CSC_MEASUREMENT, 0x03, wheel & 0xFF, wheel >> 8, 0, 0, wheelTime & 0xFF,
+                (wheelTime >> 8) & 0xFF, crank & 0xFF, crank >> 8, crankTime & 0xFF, (crankTime >> 8) & 0xFF);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Adds the presented device from the device list (its type → search → tap it → done), then goes back. */
+    private void add(HomeDeviceActivity devices, int type, String name) {
+        devices.findViewById(R.id.ll_add_home_dev).performClick();
+        DeviceTypeActivity types = next(devices, DeviceTypeActivity.class);
+        types.findViewById(type).performClick();
+        DeviceConnectActivity connect = next(types, DeviceConnectActivity.class);
+        connect.findViewById(R.id.btn_search).performClick();
+        DeviceSupport.allowRequestedPermissions(connect);
+        DeviceSupport.scanBatch();
+        rows(connect.findViewById(R.id.rv_devices)).get(0).findViewById(R.id.btn_device1_connect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        connect.findViewById(R.id.btn_mine_connect).performClick();
+        closeFinished();
+        List<View> listed = rows(devices.findViewById(R.id.rv_home_devices));
+        assertEquals(List.of(name, devices.getString(R.string.content_unbinding)),
+                texts(listed.get(listed.size() - 1), R.id.tv_dev2_name, R.id.btn_dev2_connect));
+        devices.findViewById(R.id.ll_return).performClick();
+        closeFinished();
+    }
+
+    /** A GPS fix n steps of 0.00015° (16.7 m) north of the start, one second after the last. */
+    private static void fix(int n) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(22.5 + n * 0.00015);
+        location.setLongitude(113.9);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void heartRate(DeviceSupport.Device device, int bpm) {
+        DeviceSupport.notify(device, DeviceSupport.HEART_RATE_MEASUREMENT, 0, bpm);
+    }
+
+    /** The band's step, calorie and distance totals (0x15), each 3 bytes. */
+    private static void band(DeviceSupport.Device device, int steps) {
+        int[] frame = {0xFF, 13, 0x15, steps >> 16, (steps >> 8) & 0xFF, steps & 0xFF, 0, 0, 20, 0, 0, 50, 0};
+        for (int i = 0; i < 12; i++) {
+            frame[12] += frame[i];
+        }
+        DeviceSupport.notify(device, DeviceSupport.RX, frame);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the workout's own clock (a java.util.Timer, so real seconds) run to at least the time, the heart rate coming in. */
+    private static void keep(Activity workout, int clock, String atLeast, DeviceSupport.Device heart) {
+        TestSupport.waitFor(() -> {
+            heartRate(heart, 150);
+            return text(workout, clock).compareTo(atLeast) >= 0;
+        });
+    }
+
+    /** "HH:mm:ss" one second later. */
+    private static String later(String time) {
+        String[] hms = time.split(":");
+        return ToolUtil.transformationTimeStr(Long.parseLong(hms[0]) * 3600 + Long.parseLong(hms[1]) * 60 + Long.parseLong(hms[2]) + 1);
+    }
+
+    /** Save in the dialog that ending the workout opens. */
+    private static void save() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pressed and held until the ring closes (2 s). */
+    private static void hold(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts the view draws. */
+    private static List<String> drawn(View view) {
+        Canvas canvas = new Canvas();
+        view.draw(canvas);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        return texts;
+    }
+
+    /** What the app's text-to-speech has said. */
+    private static List<String> spoken() {
+        TextToSpeech tts = ReflectionHelpers.getField(SpeechUtils.getInstance(RuntimeEnvironment.getApplication()), "textToSpeech");
+        return shadowOf(tts).getSpokenTextList();
+    }
+
+    private <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen.get();
+    }
+
+    private void closeFinished() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<?> screen : opened) {
+            if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** The home card at this position, brought on screen. */
+    private View card(int position) {
+        ViewPager pager = main.findViewById(R.id.home_viewPager);
+        pager.setCurrentItem(position, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the pager lays out
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() - pager.getScrollX() == pager.getPaddingLeft()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The statistics tab's sports page: the first row's type and distance. */
+    private List<String> statistics() {
+        main.findViewById(R.id.main_tab_statistics).performClick();
+        settle();
+        View row = rows(MainActivity.fragments[1].requireView().findViewById(R.id.recycler_sports_history)).get(0);
+        return texts(row, R.id.tv_history_type_name, R.id.tv_history_number);
+    }
+
+    private static AMap map(Activity screen, int id) {
+        return ((MapView) screen.findViewById(id)).getMap();
+    }
+
+    private static List<View> rows(ViewGroup list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    private static String text(View in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity in, int id) {
+        return text(in.getWindow().getDecorView(), id);
+    }
+
+    private static List<String> texts(View in, int... ids) {
+        List<String> found = new ArrayList<>();
+        for (int id : ids) {
+            found.add(text(in, id));
+        }
+        return found;
+    }
+
+    private static List<String> texts(Activity in, int... ids) {
+        return texts(in.getWindow().getDecorView(), ids);
+    }
+
+    /** The workouts of this type the server stored, newest first. */
+    private static JSONArray workouts(int type) throws Exception {
+        return server("workout/history", "motionType", "" + type, "page", "0").getJSONObject("data").getJSONArray("pageData");
+    }
+
+    /** The signed-in account's server, as another phone would ask it. */
+    private static JSONObject server(String path, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        String token = LitePal.where("state = ?", "1").findLast(UserInfo.class).getLoginToken();
+        try (Response response = OkHttpUtils.getInstance().newCall(new Request.Builder()
+                .url(System.getProperty("server.url") + "api/" + path).header("Authorization", token)
+                .post(form.build()).build()).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    private static void settle() {
+        Dispatcher dispatcher = OkHttpUtils.getInstance().dispatcher();
+        TestSupport.waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+}

@@ -1,0 +1,571 @@
+package com.zaldafen.x_fitness_app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.haibin.calendarview.CalendarView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.zaldafen.x_fitness_app.data.cl880.CL880WearManager;
+import com.zaldafen.x_fitness_app.data.entity.UserInfo;
+import com.zaldafen.x_fitness_app.entity.BloodOxygen;
+import com.zaldafen.x_fitness_app.entity.BodyFat;
+import com.zaldafen.x_fitness_app.entity.Sports;
+import com.zaldafen.x_fitness_app.ui.MainActivity;
+import com.zaldafen.x_fitness_app.ui.home.bloodOxygen.BloodOxygenDetailsActivity;
+import com.zaldafen.x_fitness_app.ui.home.bloodOxygen.BloodOxygenSearchActivity;
+import com.zaldafen.x_fitness_app.ui.home.bodyFat.BodyFatScaleActivity;
+import com.zaldafen.x_fitness_app.ui.home.bodyFat.BodyFatSearchActivity;
+import com.zaldafen.x_fitness_app.ui.home.ride.RideDeviceActivity;
+import com.zaldafen.x_fitness_app.ui.home.ride.RideDisplayActivity;
+import com.zaldafen.x_fitness_app.ui.home.ropeSkipping.RopeSkippingDeviceActivity;
+import com.zaldafen.x_fitness_app.ui.home.run.RunDeviceActivity;
+import com.zaldafen.x_fitness_app.ui.home.run.RunDisplayActivity;
+import com.zaldafen.x_fitness_app.ui.mine.FeedbackActivity;
+import com.zaldafen.x_fitness_app.ui.mine.HelpActivity;
+import com.zaldafen.x_fitness_app.ui.mine.MySettingsActivity;
+import com.zaldafen.x_fitness_app.ui.mine.WebVewActivity;
+import com.zaldafen.x_fitness_app.ui.mine.achievement.UserAchievementActivity;
+import com.zaldafen.x_fitness_app.ui.mine.device.DeviceConnectActivity;
+import com.zaldafen.x_fitness_app.ui.mine.device.DeviceDetailsActivity;
+import com.zaldafen.x_fitness_app.ui.mine.device.DeviceTypeActivity;
+import com.zaldafen.x_fitness_app.ui.mine.punchTheClock.ClockInDetailsActivity;
+import com.zaldafen.x_fitness_app.ui.statistics.RankingBoardActivity;
+import com.zaldafen.x_fitness_app.ui.userInfo.UserInfoActivity;
+import com.zaldafen.x_fitness_app.util.ManagerServer;
+import com.zaldafen.x_fitness_app.util.OkHttpUtils;
+import com.zaldafen.x_fitness_app.util.ToolUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.Dispatcher;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * The three tabs (J8-J14) from the app's start, on data saved through the app's own save screens; a phone-sized
+ * screen gives the statistics lists room.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class TabsJobsTest {
+
+    /** A home card's latest, max and min (body fat, blood oxygen). */
+    private static final int[] LAST_MAX_MIN = {R.id.tv_total_distance, R.id.tv_ride_totalCalorie, R.id.tv_ride_time};
+    private final long now = System.currentTimeMillis() / 1000;
+
+    @Before
+    public void freshManagers() {
+        ManagerServer.managerInstance = null;
+    }
+
+    @After
+    public void disconnectDevices() {
+        if (ManagerServer.managerInstance != null) {
+            ManagerServer.managerInstance.allDisconnect();
+        }
+    }
+
+    @Test
+    public void tabsSwitchAndStartTrainingBringsHomeBack() throws Exception {
+        MainActivity main = TestSupport.newSignedInUser();
+        Fragment[] tabs = MainActivity.fragments;
+        click(main.findViewById(R.id.main_tab_mine));
+        assertShown(tabs, 2);
+        click(main.findViewById(R.id.main_tab_statistics));
+        assertShown(tabs, 1);
+        click(main.findViewById(R.id.btn_start_training));
+        assertShown(tabs, 0);
+    }
+
+    @Test
+    public void homeCardsShowWhatWasSavedAndOpenTheirFlows() throws Exception {
+        MainActivity main = TestSupport.newSignedInUser();
+        saveWorkout(5234, 1800, 321.5, 6000, now - 7200);
+        saveWorkout(20500, 3600, 500, 0, now - 3600);
+        weighIn(72.5f, now - 300);
+        weighIn(68f, now - 200);
+        weighIn(70f, now - 100);
+        bloodOxygen(97, now - 200);
+        bloodOxygen(93, now - 100);
+
+        // Each save refreshed the home tab by itself.
+        ViewPager pager = main.findViewById(R.id.home_viewPager);
+        TabLayout icons = main.findViewById(R.id.tab_indicator2);
+        TextView title = main.findViewById(R.id.tv_home_title);
+        assertEquals(Arrays.asList("5.23", "321.50", "00:30:00", "6000"),
+                texts(card(pager, 0), R.id.tv_total_distance, R.id.tv_totalCalorie, R.id.tv_title_time, R.id.tv_title_steps));
+        assertEquals(Arrays.asList("Ride", "Run"), texts(main.findViewById(R.id.recycler_view_history), R.id.tv_history_type_name));
+        click(icons.getTabAt(3).view);
+        assertEquals(main.getString(R.string.body_fat_scale), title.getText().toString());
+        assertEquals(Arrays.asList("70.0", "72.5", "68.0"), texts(card(pager, 3), LAST_MAX_MIN));
+        // A swipe to the next card selects its icon.
+        pager.setCurrentItem(4, false);
+        settle();
+        assertEquals(4, icons.getSelectedTabPosition());
+        assertEquals(main.getString(R.string.content_blood_oxygen_measurement), title.getText().toString());
+        assertEquals(Arrays.asList("93", "97", "93"), texts(card(pager, 4), LAST_MAX_MIN));
+
+        // A reading saved from another phone shows after a pull to refresh.
+        call("bloodOxygen/save", LitePal.findLast(UserInfo.class).getLoginToken(), form("createTime", "" + now, "oxyValue", "99"));
+        ((SmartRefreshLayout) main.findViewById(R.id.sl_home)).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
+        assertEquals(Arrays.asList("99", "99", "93"), texts(card(pager, 4), LAST_MAX_MIN));
+
+        List<Class<?>> flows = Arrays.asList(RunDeviceActivity.class, RideDeviceActivity.class,
+                RopeSkippingDeviceActivity.class, BodyFatSearchActivity.class, BloodOxygenSearchActivity.class);
+        for (int i = 0; i < flows.size(); i++) {
+            pager.setCurrentItem(i, false);
+            settle();
+            click(card(pager, i).findViewById(R.id.btn_home_start));
+            assertStarted(main, flows.get(i));
+        }
+    }
+
+    @Test
+    public void sportsPageFiltersPagesDeletesAndRanks() throws Exception {
+        MainActivity main = TestSupport.newSignedInUser();
+        int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
+        Calendar day = Calendar.getInstance();
+        day.set(lastYear, Calendar.MARCH, 10, 6, 0, 0);
+        for (int i = 0; i < 11; i++) {
+            saveWorkout(1000, 600, 50, 1000, day.getTimeInMillis() / 1000 + i * 3600);
+        }
+        Calendar july = Calendar.getInstance();
+        july.set(lastYear, Calendar.JULY, 20, 18, 0, 0);
+        saveWorkout(20500, 3600, 500, 0, july.getTimeInMillis() / 1000);
+
+        click(main.findViewById(R.id.main_tab_statistics));
+        TextView number = main.findViewById(R.id.tv_sports_number);
+        RecyclerView list = main.findViewById(R.id.recycler_sports_history);
+        assertEquals("0", number.getText().toString());
+        // This year's workout, saved while the page shows this year: the page reloads by itself.
+        saveWorkout(5234, 1800, 300, 6000, now);
+        assertEquals("1", number.getText().toString());
+        select(main, R.id.sp_sports_date, 1);
+        assertEquals("12", number.getText().toString());
+        assertEquals(10, list.getAdapter().getItemCount());
+        loadMore(main, R.id.sl_sports);
+        assertEquals(12, list.getAdapter().getItemCount());
+        // Rides only; then all sports in a month of last year: March.
+        select(main, R.id.sp_sports_type, 2);
+        assertEquals("1", number.getText().toString());
+        select(main, R.id.sp_sports_type, 0);
+        select(main, R.id.sp_sports_date_type, 1);
+        select(main, R.id.sp_sports_date, 9);
+        assertEquals("11", number.getText().toString());
+
+        // One day picked in the calendar: its 11 workouts, 10 and then 1 more.
+        pickDay(main, day);
+        assertEquals(10, list.getAdapter().getItemCount());
+        loadMore(main, R.id.sl_sports);
+        assertEquals(11, list.getAdapter().getItemCount());
+        delete(list);
+        assertEquals("10", number.getText().toString());
+
+        click(main.findViewById(R.id.ll_ranking_board));
+        RankingBoardActivity board = Robolectric.buildActivity(RankingBoardActivity.class,
+                assertStarted(main, RankingBoardActivity.class)).setup().get();
+        settle();
+        click(board.findViewById(R.id.ll_board_calories));
+        click(board.findViewById(R.id.ll_board_distance));
+        assertTrue(texts(board.getWindow().getDecorView(), R.id.tv_ranking_cumulative)
+                .containsAll(Arrays.asList("190 min", "1300.00 kcal", "35.73 km")));
+        // The home tab, refreshed after the delete: 11 + 5.234 km of runs less the deleted one.
+        click(main.findViewById(R.id.btn_start_training));
+        assertEquals("15.23", texts(card(main.findViewById(R.id.home_viewPager), 0), R.id.tv_total_distance).get(0));
+    }
+
+    @Test
+    public void bodyFatPageSummarisesPagesAndDeletes() throws Exception {
+        MainActivity main = TestSupport.newSignedInUser();
+        for (int i = 0; i < 10; i++) {
+            weighIn(70 + i, today() + i * 60);
+        }
+        click(main.findViewById(R.id.main_tab_statistics));
+        click(main.findViewById(R.id.ll_statical_body));
+        View screen = main.getWindow().getDecorView();
+        RecyclerView list = main.findViewById(R.id.recycler_body_history);
+        int[] summary = {R.id.tv_latest_weight, R.id.tv_weight_change, R.id.tv_avg_weight};
+        assertEquals(Arrays.asList("79.0", "9.0", "74.5"), texts(screen, summary));
+        // An 11th weigh-in, saved while the page shows: it reloads by itself; a pull up shows the 11th row.
+        weighIn(68, today() + 600);
+        assertEquals(Arrays.asList("68.0", "-2.0", "73.9"), texts(screen, summary));
+        assertEquals(10, list.getAdapter().getItemCount());
+        loadMore(main, R.id.sl_body);
+        assertEquals(11, list.getAdapter().getItemCount());
+
+        // Today, picked in the calendar: deleting its latest row reloads today.
+        pickDay(main, Calendar.getInstance());
+        assertEquals("68.0kg", texts(list, R.id.tv_history_time).get(0));
+        delete(list);
+        assertEquals(Arrays.asList("79.0", "9.0", "74.5"), texts(screen, summary));
+    }
+
+    @Test
+    public void bloodOxygenPageSummarisesPagesAndDeletes() throws Exception {
+        MainActivity main = TestSupport.newSignedInUser();
+        for (int i = 0; i < 10; i++) {
+            bloodOxygen(90 + i, today() + i * 60);
+        }
+        click(main.findViewById(R.id.main_tab_statistics));
+        click(main.findViewById(R.id.ll_statical_blood));
+        View screen = main.getWindow().getDecorView();
+        RecyclerView list = main.findViewById(R.id.recycler_blood_history);
+        int[] summary = {R.id.tv_blood_max, R.id.tv_blood_min, R.id.tv_blood_avg};
+        assertEquals(Arrays.asList("99%", "90%", "95%"), texts(screen, summary));
+        bloodOxygen(85, today() + 600);
+        assertEquals(Arrays.asList("99%", "85%", "94%"), texts(screen, summary));
+        assertEquals(10, list.getAdapter().getItemCount());
+        loadMore(main, R.id.sl_blood);
+        assertEquals(11, list.getAdapter().getItemCount());
+
+        pickDay(main, Calendar.getInstance());
+        assertEquals("85%", texts(list, R.id.tv_value).get(0));
+        delete(list);
+        assertEquals(Arrays.asList("99%", "90%", "95%"), texts(screen, summary));
+    }
+
+    @Test
+    public void sleepPageShowsTheWatchsNightsAndPicksADay() throws Exception {
+        MainActivity main = TestSupport.newSignedInUser();
+        click(main.findViewById(R.id.main_tab_statistics));
+        click(main.findViewById(R.id.ll_statical_sleep));
+        // Without a watch, the page offers to connect one.
+        TextView connect = main.findViewById(R.id.btn_sleep);
+        assertEquals(main.getString(R.string.content_no_sensors_title), connect.getText().toString());
+        click(connect);
+        DeviceSupport.Device watch = connectWatch(assertStarted(main, DeviceConnectActivity.class));
+
+        // Connected, the page asks the watch for its sleep history (05 02); the watch sends two nights and the end.
+        TestSupport.waitFor(() -> Arrays.equals(new byte[]{-1, 5, 5, 2}, Arrays.copyOf(watch.written(), 4)));
+        Calendar twoDaysAgo = daysAgo(2, 1), yesterday = daysAgo(1, 1);
+        DeviceSupport.notify(watch, DeviceSupport.RX, sleepFrame(twoDaysAgo, 0, 0, 0, 10, 10, 0, 0, 0, 0, 25));
+        DeviceSupport.notify(watch, DeviceSupport.RX, sleepFrame(yesterday, 0, 0, 0, 0, 12, 30));
+        DeviceSupport.notify(watch, DeviceSupport.RX, (byte) 0xFF, 5, 5, (byte) 0xFF, 0);
+        settle();
+        View screen = main.getWindow().getDecorView();
+        ViewGroup bars = main.findViewById(R.id.layout_sleep_date);
+        int[] minutes = {R.id.tv_deep_time, R.id.tv_light_time, R.id.tv_sober_time, R.id.tv_total_sleep_time};
+        // The latest night: 4 still slots of 5 min are deep sleep, then one light and one awake.
+        assertEquals(Arrays.asList("00:20:00", "00:05:00", "00:05:00", "00:30:00"), texts(screen, minutes));
+        assertEquals(6, bars.getChildCount());
+
+        click(main.findViewById(R.id.ibu_statical_date));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        CalendarView calendar = dialog.findViewById(R.id.calendarView);
+        Field marks = CalendarView.class.getDeclaredField("schemes");
+        marks.setAccessible(true);
+        assertEquals(new HashSet<>(Arrays.asList(key(twoDaysAgo), key(yesterday))), ((Map<?, ?>) marks.get(calendar)).keySet());
+        calendar.scrollToCalendar(twoDaysAgo.get(Calendar.YEAR), twoDaysAgo.get(Calendar.MONTH) + 1,
+                twoDaysAgo.get(Calendar.DAY_OF_MONTH));
+        click(dialog.findViewById(R.id.tv_date_finish));
+        assertEquals(Arrays.asList("00:35:00", "00:10:00", "00:05:00", "00:50:00"), texts(screen, minutes));
+        assertEquals(10, bars.getChildCount());
+    }
+
+    @Test
+    public void mineShowsProfileTotalsBadgesAndDevicesAndOpensItsScreens() throws Exception {
+        MainActivity main = TestSupport.signIn(accountWithProfile("Mia"), "secret1");
+        saveWorkout(20500, 3600, 500, 0, now - 3 * 86400);
+        saveWorkout(5234, 1800, 321.5, 6000, now - 60);
+        click(main.findViewById(R.id.main_tab_mine));
+        View mine = MainActivity.fragments[2].getView();
+        assertEquals(Arrays.asList("Mia", "2 days", "822 kcal", "Lv1", "Experience 90/100"), texts(mine,
+                R.id.tv_user_name, R.id.tv_days, R.id.tv_calorie, R.id.tv_grade, R.id.tv_experience));
+        ImageView photo = mine.findViewById(R.id.img_mine_head_portrait);
+        TestSupport.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+        // The latest workout is a run of 5.2 km: the 3 and 5 km badges are lit, not the 10 km one.
+        RecyclerView badges = mine.findViewById(R.id.rv_mine_active);
+        assertEquals(R.drawable.img_motion_run5_2, image(badges.getChildAt(1), R.id.img_achievement));
+        assertEquals(R.drawable.img_motion_run10, image(badges.getChildAt(2), R.id.img_achievement));
+
+        // A watch added from here is listed, connected, with its battery; its row opens its details.
+        click(mine.findViewById(R.id.ll_add_device));
+        Activity types = Robolectric.buildActivity(DeviceTypeActivity.class,
+                assertStarted(main, DeviceTypeActivity.class)).setup().get();
+        click(types.findViewById(R.id.btn_watch));
+        connectWatch(assertStarted(types, DeviceConnectActivity.class));
+        RecyclerView devices = mine.findViewById(R.id.rv_connect_devices);
+        assertEquals(Arrays.asList("XW100", main.getString(R.string.content_connected)),
+                texts(devices, R.id.tv_dev_name, R.id.tv_dev_connect_state));
+        assertEquals(R.drawable.img_battery, image(devices.getChildAt(0), R.id.img_dev_battery));
+        click(devices.getChildAt(0));
+        assertEquals("0", assertStarted(main, DeviceDetailsActivity.class).getStringExtra("index"));
+
+        int[] buttons = {R.id.ib_set_up, R.id.img_mine_head_portrait, R.id.btn_punch, R.id.rl_usingHelp,
+                R.id.rl_feedback, R.id.rl_about_us, R.id.ll_achievement, R.id.ll_level};
+        List<Class<?>> screens = Arrays.asList(MySettingsActivity.class, UserInfoActivity.class,
+                ClockInDetailsActivity.class, HelpActivity.class, FeedbackActivity.class, WebVewActivity.class,
+                UserAchievementActivity.class, WebVewActivity.class);
+        for (int i = 0; i < buttons.length; i++) {
+            click(mine.findViewById(buttons[i]));
+            assertStarted(main, screens.get(i));
+        }
+    }
+
+    /** An account whose profile (name, photo) was completed on the server, as UserInfoActivity sends it. */
+    private static String accountWithProfile(String name) throws Exception {
+        TestSupport.startServer();
+        String account = TestSupport.register("secret1");
+        String token = call("user/login", null, form("account", account, "mobileId", "test", "password",
+                ToolUtil.md5("secret1"))).getJSONObject("data").getString("loginToken");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        call("user/uploadPhoto", token, new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file",
+                "testImage.png", RequestBody.create(MediaType.parse("image/png"), png.toByteArray())).build());
+        call("user/completeUserInfo", token, form("name", name, "birthday", "631152000", "gender", "1",
+                "height", "170", "weight", "60"));
+        return account;
+    }
+
+    /** On DeviceConnectActivity the user searches (allowing Bluetooth), sees the watch listed and connects it. */
+    private static DeviceSupport.Device connectWatch(Intent deviceConnect) {
+        DeviceSupport.enableBluetooth();
+        Activity screen = Robolectric.buildActivity(DeviceConnectActivity.class, deviceConnect).setup().get();
+        click(screen.findViewById(R.id.btn_search));
+        DeviceSupport.allowRequestedPermissions(screen);
+        DeviceSupport.Device watch = DeviceSupport.present(CL880WearManager.class, "XW100", "C0:FF:EE:00:06:80");
+        DeviceSupport.scanBatch();
+        click(((RecyclerView) screen.findViewById(R.id.rv_devices)).getChildAt(0).findViewById(R.id.btn_device1_connect));
+        DeviceSupport.scanBatch();
+        settle();
+        return watch;
+    }
+
+    /** That hour of the day that many days ago. */
+    private static Calendar daysAgo(int days, int hour) {
+        Calendar time = Calendar.getInstance();
+        time.add(Calendar.DAY_OF_MONTH, -days);
+        time.set(Calendar.HOUR_OF_DAY, hour);
+        time.set(Calendar.MINUTE, 0);
+        time.set(Calendar.SECOND, 0);
+        return time;
+    }
+
+    /** The calendar's key of a day. */
+    private static String key(Calendar day) {
+        return String.format(Locale.US, "%1$tY%1$tm%1$td", day);
+    }
+
+    /**
+     * The watch's sleep history frame: FF, length, 05 02, one record (slot count, start in seconds of UTC+8 on 4
+     * bytes, a value per 5-minute slot: 0 still, 1-20 moving, above 20 awake), a check byte.
+     */
+    private static byte[] sleepFrame(Calendar start, int... slots) {
+        long stamp = start.getTimeInMillis() / 1000 + 8 * 3600;
+        byte[] frame = Arrays.copyOf(new byte[]{(byte) 0xFF, (byte) (10 + slots.length), 5, 2, (byte) slots.length,
+                (byte) (stamp >> 24), (byte) (stamp >> 16), (byte) (stamp >> 8), (byte) stamp}, 10 + slots.length);
+        for (int i = 0; i < slots.length; i++) {
+            frame[9 + i] = (byte) slots[i];
+        }
+        return frame;
+    }
+
+    private static long today() {
+        return daysAgo(0, 0).getTimeInMillis() / 1000;
+    }
+
+    /** The statistics tab's calendar: the day picked and confirmed. */
+    private static void pickDay(MainActivity main, Calendar day) {
+        click(main.findViewById(R.id.ibu_statical_date));
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        ((CalendarView) calendar.findViewById(R.id.calendarView)).scrollToCalendar(day.get(Calendar.YEAR),
+                day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
+        click(calendar.findViewById(R.id.tv_date_finish));
+    }
+
+    /** A long press on the list's first row, confirmed. */
+    private static void delete(RecyclerView list) {
+        list.getChildAt(0).performLongClick();
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** A spinner entry picked; the spinner reports it on its next layout. */
+    private static void select(MainActivity main, int spinner, int position) {
+        ((Spinner) main.findViewById(spinner)).setSelection(position);
+        settle();
+    }
+
+    /** The list pulled up for its next page; time passes until the pull's animations end. */
+    private static void loadMore(MainActivity main, int layout) {
+        assertTrue(((SmartRefreshLayout) main.findViewById(layout)).autoLoadMore());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static void assertShown(Fragment[] tabs, int shown) {
+        for (int i = 0; i < tabs.length; i++) {
+            assertEquals("tab " + i, i == shown, tabs[i].isVisible());
+        }
+    }
+
+    private static Intent assertStarted(Activity from, Class<?> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        settle();
+    }
+
+    /** The drawable resource an image view of the row shows. */
+    private static int image(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The texts of the views with these ids under root: the first of each, or all of one id (a list's rows). */
+    private static List<String> texts(View root, int... ids) {
+        List<String> found = new ArrayList<>();
+        for (int id : ids) {
+            collect(root, id, found, ids.length > 1);
+        }
+        return found;
+    }
+
+    private static boolean collect(View view, int id, List<String> found, boolean firstOnly) {
+        if (view.getId() == id && view instanceof TextView) {
+            found.add(((TextView) view).getText().toString());
+            return firstOnly;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (collect(((ViewGroup) view).getChildAt(i), id, found, firstOnly)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The home card at this position as the pager lays it out: a page width apart, the current one in view. */
+    private static View card(ViewPager pager, int position) {
+        int width = pager.getWidth() - pager.getPaddingLeft() - pager.getPaddingRight();
+        View card = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getPaddingLeft() + pager.getScrollX()
+                    + (position - pager.getCurrentItem()) * width) {
+                card = pager.getChildAt(i);
+            }
+        }
+        return card;
+    }
+
+    /** A run (with steps) or ride as RunActivity or RideActivity hands it to its summary screen, which saves it. */
+    private static void saveWorkout(double metres, long seconds, double kcal, int steps, long epochSecond) {
+        Sports sports = new Sports();
+        sports.setSportType(steps > 0 ? 1 : 4);
+        sports.setDistance(metres);
+        sports.setTime(seconds);
+        sports.setCalorie(kcal);
+        sports.setSteps(steps);
+        sports.setTimestamp(epochSecond);
+        sports.setPace(new ArrayList<>());
+        sports.setHeartRate(new ArrayList<>());
+        sports.setCounts(new HashMap<>());
+        if (steps > 0) {
+            save(RunDisplayActivity.class, "sport", sports);
+        } else {
+            save(RideDisplayActivity.class, "rideSports", sports);
+        }
+    }
+
+    /** A weigh-in as BodyFatSearchActivity hands it to BodyFatScaleActivity, which saves it. */
+    private static void weighIn(float kg, long epochSecond) {
+        BodyFat bodyFat = new BodyFat();
+        bodyFat.setWeight(kg);
+        bodyFat.setStandard(2);
+        bodyFat.setTimestamp(epochSecond);
+        save(BodyFatScaleActivity.class, "body_fat", bodyFat);
+    }
+
+    /** A spot test as BloodOxygenSearchActivity hands it to BloodOxygenDetailsActivity, which saves it. */
+    private static void bloodOxygen(int percent, long epochSecond) {
+        BloodOxygen reading = new BloodOxygen();
+        reading.setBloodOxygenValue(percent);
+        reading.setTimestamp(epochSecond);
+        save(BloodOxygenDetailsActivity.class, "blood_oxygen", reading);
+    }
+
+    private static void save(Class<? extends Activity> screen, String key, Serializable result) {
+        Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, result)).setup();
+        settle();
+    }
+
+    /** A server call made elsewhere (another phone of the user); it must succeed. */
+    private static JSONObject call(String path, String token, RequestBody body) throws Exception {
+        Request.Builder request = new Request.Builder().url(System.getProperty("server.url") + "api/" + path).post(body);
+        try (Response response = OkHttpUtils.getInstance().newCall(token == null ? request.build()
+                : request.header("Authorization", token).build()).execute()) {
+            JSONObject reply = new JSONObject(response.body().string());
+            assertEquals(200, reply.getInt("code"));
+            return reply;
+        }
+    }
+
+    private static FormBody form(String... fields) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        return form.build();
+    }
+
+    /** Until no server request of the app is under way, with the main looper run after each reply. */
+    private static void settle() {
+        Dispatcher dispatcher = OkHttpUtils.getInstance().dispatcher();
+        do {
+            TestSupport.waitFor(() -> dispatcher.runningCallsCount() == 0);
+        } while (dispatcher.runningCallsCount() > 0);
+    }
+}
