@@ -58,11 +58,6 @@ public class LitePal {
         return list.isEmpty() ? null : list.get(0);
     }
 
-    public static <T> T findFirst(Class<T> modelClass) {
-        List<T> list = query(modelClass, null, "id asc", "1");
-        return list.isEmpty() ? null : list.get(0);
-    }
-
     public static <T> T findLast(Class<T> modelClass) {
         List<T> list = query(modelClass, null, "id desc", "1");
         return list.isEmpty() ? null : list.get(0);

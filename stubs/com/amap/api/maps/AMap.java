@@ -1,8 +1,6 @@
 // Stand-in for AMap's com.amap.api.maps.AMap (AMap's map needs native libraries): keeps the map's state; MapView shows a blank area.
 package com.amap.api.maps;
 
-import android.location.Location;
-
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -15,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Switching the own-position layer on activates the LocationSource with a listener that records
- * each position and, with LOCATION_TYPE_FOLLOW, centres the camera on it.
+ * Switching the own-position layer on activates the LocationSource with a listener that, with
+ * LOCATION_TYPE_FOLLOW, centres the camera on each position.
  */
 public class AMap {
 
@@ -28,17 +26,14 @@ public class AMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private int mapType = MAP_TYPE_NORMAL;
     private float minZoomLevel = 3;
     private LatLng cameraTarget = new LatLng(39.90923, 116.397428);
     private float cameraZoom = 10;
     private LocationSource locationSource;
     private boolean myLocationEnabled;
     private MyLocationStyle myLocationStyle = new MyLocationStyle();
-    private Location myLocation;
 
     private final LocationSource.OnLocationChangedListener locationListener = location -> {
-        myLocation = location;
         if (location != null && myLocationStyle.getMyLocationType() == MyLocationStyle.LOCATION_TYPE_FOLLOW) {
             cameraTarget = new LatLng(location.getLatitude(), location.getLongitude());
         }
@@ -59,21 +54,13 @@ public class AMap {
     public void showMapText(boolean enabled) {
     }
 
+    /** The blank map looks the same in every type. */
     public void setMapType(int mapType) {
-        this.mapType = mapType;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setMinZoomLevel(float zoom) {
         minZoomLevel = Math.min(zoom, MAX_ZOOM);
         cameraZoom = Math.max(cameraZoom, minZoomLevel);
-    }
-
-    public float getMinZoomLevel() {
-        return minZoomLevel;
     }
 
     public UiSettings getUiSettings() {
@@ -101,17 +88,8 @@ public class AMap {
         myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setMyLocationStyle(MyLocationStyle style) {
         myLocationStyle = style;
-    }
-
-    /** Last position the LocationSource passed on, or null. */
-    public Location getMyLocation() {
-        return myLocation;
     }
 
     public Marker addMarker(MarkerOptions options) {

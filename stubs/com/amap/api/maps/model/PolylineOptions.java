@@ -8,7 +8,6 @@ public class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<>();
     private float width = 10;
-    private boolean dottedLine;
     private int color = 0xFF000000;
 
     /** Copies the points, so later changes to the caller's list do not reach the line. */
@@ -25,7 +24,6 @@ public class PolylineOptions {
     }
 
     public PolylineOptions setDottedLine(boolean dottedLine) {
-        this.dottedLine = dottedLine;
         return this;
     }
 
@@ -40,10 +38,6 @@ public class PolylineOptions {
 
     public float getWidth() {
         return width;
-    }
-
-    public boolean isDottedLine() {
-        return dottedLine;
     }
 
     public int getColor() {
