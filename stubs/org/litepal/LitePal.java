@@ -19,18 +19,17 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 /**
  * Tables are named after the entity class and created on first use; a field added later becomes a
- * new column. Each non-static, non-transient field of a supported type is a column (lists as JSON
- * text); a field named id maps to the row id.
+ * new column. Each non-static, non-transient field of a supported type (the entities' primitives,
+ * strings and lists of numbers or strings, lists as JSON text) is a column; a field named id maps to
+ * the row id.
  */
 public class LitePal {
 
@@ -51,11 +50,6 @@ public class LitePal {
 
     public static FluentQuery where(String... conditions) {
         return new FluentQuery(conditions);
-    }
-
-    public static <T> T find(Class<T> modelClass, long id) {
-        List<T> list = query(modelClass, new String[]{"id = ?", String.valueOf(id)}, null, "1");
-        return list.isEmpty() ? null : list.get(0);
     }
 
     public static <T> T findLast(Class<T> modelClass) {
@@ -171,14 +165,10 @@ public class LitePal {
     private static void put(ContentValues values, String column, Object value) {
         if (value == null) {
             values.putNull(column);
-        } else if (value instanceof Boolean) {
-            values.put(column, (Boolean) value ? 1 : 0);
         } else if (value instanceof Float || value instanceof Double) {
             values.put(column, ((Number) value).doubleValue());
         } else if (value instanceof Number) {
             values.put(column, ((Number) value).longValue());
-        } else if (value instanceof Date) {
-            values.put(column, ((Date) value).getTime());
         } else if (value instanceof Collection) {
             values.put(column, new JSONArray((Collection<?>) value).toString());
         } else {
@@ -186,25 +176,15 @@ public class LitePal {
         }
     }
 
-    private static Object read(Cursor cursor, int index, Field field) throws ReflectiveOperationException, JSONException {
+    private static Object read(Cursor cursor, int index, Field field) throws JSONException {
         Class<?> type = field.getType();
-        if (type == int.class || type == Integer.class) return cursor.getInt(index);
-        if (type == long.class || type == Long.class) return cursor.getLong(index);
-        if (type == short.class || type == Short.class) return cursor.getShort(index);
-        if (type == byte.class || type == Byte.class) return (byte) cursor.getInt(index);
-        if (type == boolean.class || type == Boolean.class) return cursor.getInt(index) != 0;
-        if (type == float.class || type == Float.class) return cursor.getFloat(index);
-        if (type == double.class || type == Double.class) return cursor.getDouble(index);
-        if (type == char.class || type == Character.class) {
-            String text = cursor.getString(index);
-            return text.isEmpty() ? '\0' : text.charAt(0);
-        }
-        if (type == Date.class) return new Date(cursor.getLong(index));
+        if (type == int.class) return cursor.getInt(index);
+        if (type == long.class) return cursor.getLong(index);
+        if (type == float.class) return cursor.getFloat(index);
+        if (type == double.class) return cursor.getDouble(index);
         if (Collection.class.isAssignableFrom(type)) {
-            @SuppressWarnings("unchecked")
-            Collection<Object> collection = (Collection<Object>) (type.isInterface() || Modifier.isAbstract(type.getModifiers())
-                    ? (Set.class.isAssignableFrom(type) ? new LinkedHashSet<>() : new ArrayList<>())
-                    : type.getDeclaredConstructor().newInstance());
+            // The list fields are List or ArrayList.
+            List<Object> collection = new ArrayList<>();
             Class<?> element = elementType(field);
             JSONArray array = new JSONArray(cursor == null ? "[]" : cursor.getString(index));
             for (int i = 0; i < array.length(); i++) {
@@ -218,13 +198,9 @@ public class LitePal {
 
     private static Object element(Object item, Class<?> type) {
         if (type == String.class) return item.toString();
-        if (type == Boolean.class) return item instanceof Boolean ? item : Boolean.valueOf(item.toString());
         Number number = item instanceof Number ? (Number) item : Double.valueOf(item.toString());
         if (type == Integer.class) return number.intValue();
-        if (type == Long.class) return number.longValue();
-        if (type == Float.class) return number.floatValue();
         if (type == Double.class) return number.doubleValue();
-        if (type == Short.class) return number.shortValue();
         return item;
     }
 
@@ -241,13 +217,12 @@ public class LitePal {
 
     private static boolean supported(Field field) {
         Class<?> type = field.getType();
-        if (type.isPrimitive() || type == String.class || type == Date.class || Number.class.isAssignableFrom(type)
-                || type == Boolean.class || type == Character.class) {
+        if (type.isPrimitive() || type == String.class) {
             return true;
         }
         if (Collection.class.isAssignableFrom(type)) {
             Class<?> element = elementType(field);
-            return element == String.class || element == Boolean.class || Number.class.isAssignableFrom(element);
+            return element == String.class || Number.class.isAssignableFrom(element);
         }
         return false;
     }
@@ -321,10 +296,10 @@ public class LitePal {
 
     private static String sqlType(Field field) {
         Class<?> type = field.getType();
-        if (type == float.class || type == double.class || type == Float.class || type == Double.class) {
+        if (type == float.class || type == double.class) {
             return "real";
         }
-        if (type == String.class || type == char.class || type == Character.class || Collection.class.isAssignableFrom(type)) {
+        if (type == String.class || Collection.class.isAssignableFrom(type)) {
             return "text";
         }
         return "integer";

@@ -199,7 +199,7 @@ public class TimePickerView {
             return this;
         }
 
-        /** The platform wheel has no divider colour setting; kept for the call. */
+        /** The platform wheel has no divider colour setting. */
         public Builder setDividerColor(int dividerColor) {
             return this;
         }

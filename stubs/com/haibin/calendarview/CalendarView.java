@@ -35,14 +35,9 @@ public class CalendarView extends View {
     private final float density;
     private OnCalendarSelectListener listener;
     private Map<String, Calendar> schemes = new HashMap<>();
-    private int maxMultiSelectSize = -1;
     private int shownYear;
     private int shownMonth;
     private final Calendar selected;
-
-    public CalendarView(Context context) {
-        this(context, null);
-    }
 
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -56,9 +51,8 @@ public class CalendarView extends View {
         setClickable(true);
     }
 
-    /** Kept for multi-select mode, which this view does not offer; it always selects one day. */
+    /** This view has no multi-select mode; it always selects one day. */
     public void setMaxMultiSelectSize(int maxMultiSelectSize) {
-        this.maxMultiSelectSize = maxMultiSelectSize;
     }
 
     /** Reports the current selection at once (isClick false). */

@@ -22,10 +22,6 @@ public class WaveView extends View {
     private int color = Color.argb(255, 132, 232, 190);
     private long startTime = -1;
 
-    public WaveView(Context context) {
-        this(context, null);
-    }
-
     public WaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;

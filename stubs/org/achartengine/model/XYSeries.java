@@ -6,15 +6,9 @@ import java.util.List;
 
 public class XYSeries {
 
-    private final String title;
     private final List<double[]> points = new ArrayList<>();
 
     public XYSeries(String title) {
-        this.title = title;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     /** Inserted by X, after any points with the same X. */

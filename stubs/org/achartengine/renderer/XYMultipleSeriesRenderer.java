@@ -47,10 +47,6 @@ public class XYMultipleSeriesRenderer {
         seriesRenderers.add(renderer);
     }
 
-    public int getSeriesRendererCount() {
-        return seriesRenderers.size();
-    }
-
     public void setApplyBackgroundColor(boolean apply) {
         applyBackgroundColor = apply;
     }

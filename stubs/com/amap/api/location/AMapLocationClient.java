@@ -2,7 +2,6 @@
 package com.amap.api.location;
 
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -15,7 +14,7 @@ import android.os.Looper;
 public class AMapLocationClient {
 
     private final LocationManager locationManager;
-    private final LocationListener platformListener = this::deliver;
+    private final LocationListener platformListener = location -> report(new AMapLocation(location));
     private AMapLocationListener listener;
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private boolean started;
@@ -44,12 +43,6 @@ public class AMapLocationClient {
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, option.getInterval(), 0f,
                     platformListener, Looper.getMainLooper());
             started = true;
-            if (option.isLocationCacheEnable()) {
-                Location last = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                if (last != null) {
-                    deliver(last);
-                }
-            }
         } catch (SecurityException e) {
             report(new AMapLocation(12, "location permission missing: " + e.getMessage()));
         } catch (IllegalArgumentException e) {
@@ -67,13 +60,6 @@ public class AMapLocationClient {
     public void onDestroy() {
         stopLocation();
         listener = null;
-    }
-
-    private void deliver(Location location) {
-        if (option.isOnceLocationLatest()) {
-            stopLocation();
-        }
-        report(new AMapLocation(location));
     }
 
     private void report(AMapLocation location) {

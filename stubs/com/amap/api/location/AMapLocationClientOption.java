@@ -3,7 +3,8 @@ package com.amap.api.location;
 
 /**
  * Fixes always come from the platform's GPS provider, so the mode, address, HTTP timeout and
- * sensor settings change nothing here.
+ * sensor settings change nothing here. Fixes are continuous and never a cached one: the app
+ * passes false to setOnceLocationLatest and setLocationCacheEnable.
  */
 public class AMapLocationClientOption {
 
@@ -16,14 +17,11 @@ public class AMapLocationClientOption {
     }
 
     private long interval = 2000;
-    private boolean onceLocationLatest;
-    private boolean locationCacheEnable = true;
 
-    /** Sport: continuous fixes every second. */
+    /** Sport: a fix every second. */
     public AMapLocationClientOption setLocationPurpose(AMapLocationPurpose purpose) {
         if (purpose == AMapLocationPurpose.Sport) {
             interval = 1000;
-            onceLocationLatest = false;
         }
         return this;
     }
@@ -32,9 +30,7 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    /** true: deliver one fix, then stop. */
     public AMapLocationClientOption setOnceLocationLatest(boolean onceLocationLatest) {
-        this.onceLocationLatest = onceLocationLatest;
         return this;
     }
 
@@ -52,9 +48,7 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    /** true: the last known fix is delivered at once when location starts. */
     public AMapLocationClientOption setLocationCacheEnable(boolean locationCacheEnable) {
-        this.locationCacheEnable = locationCacheEnable;
         return this;
     }
 
@@ -64,13 +58,5 @@ public class AMapLocationClientOption {
 
     long getInterval() {
         return interval;
-    }
-
-    boolean isOnceLocationLatest() {
-        return onceLocationLatest;
-    }
-
-    boolean isLocationCacheEnable() {
-        return locationCacheEnable;
     }
 }

@@ -21,14 +21,9 @@ public class AMap {
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_NAVI = 4;
 
-    private static final float MAX_ZOOM = 20;
-
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
-    private final List<Polyline> polylines = new ArrayList<>();
-    private float minZoomLevel = 3;
     private LatLng cameraTarget = new LatLng(39.90923, 116.397428);
-    private float cameraZoom = 10;
     private LocationSource locationSource;
     private boolean myLocationEnabled;
     private MyLocationStyle myLocationStyle = new MyLocationStyle();
@@ -58,9 +53,8 @@ public class AMap {
     public void setMapType(int mapType) {
     }
 
+    /** Nothing reads the zoom of the blank map. */
     public void setMinZoomLevel(float zoom) {
-        minZoomLevel = Math.min(zoom, MAX_ZOOM);
-        cameraZoom = Math.max(cameraZoom, minZoomLevel);
     }
 
     public UiSettings getUiSettings() {
@@ -103,21 +97,15 @@ public class AMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options);
-        polylines.add(polyline);
-        return polyline;
+        return new Polyline();
     }
 
-    /** Zoom is kept between the minimum zoom level and 20. */
     public void moveCamera(CameraUpdate update) {
-        if (update.target != null) {
-            cameraTarget = update.target;
-        }
-        cameraZoom = Math.max(minZoomLevel, Math.min(MAX_ZOOM, update.zoom));
+        cameraTarget = update.target;
     }
 
     public CameraPosition getCameraPosition() {
-        return new CameraPosition(cameraTarget, cameraZoom);
+        return new CameraPosition(cameraTarget);
     }
 
     /** MapView.onDestroy: the own-position layer stops. */

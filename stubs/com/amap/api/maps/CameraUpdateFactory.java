@@ -5,7 +5,8 @@ import com.amap.api.maps.model.LatLng;
 
 public class CameraUpdateFactory {
 
+    /** The blank map has no zoom to change. */
     public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
-        return new CameraUpdate(target, zoom);
+        return new CameraUpdate(target);
     }
 }

@@ -180,10 +180,6 @@ public abstract class FitnessManager<T extends FitnessManagerCallbacks> extends 
         }
 
         @Override
-        protected void onDeviceReady() {
-        }
-
-        @Override
         protected void onDeviceDisconnected() {
             mRXCharacteristic = null;
             mTXCharacteristic = null;

@@ -18,10 +18,6 @@ public class BasePopupView {
         return this;
     }
 
-    public void dismiss() {
-        dialog.dismiss();
-    }
-
     public boolean isShow() {
         return dialog.isShowing();
     }

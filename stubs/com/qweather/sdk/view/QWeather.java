@@ -50,7 +50,7 @@ public class QWeather {
         void onSuccess(WeatherDailyBean weatherDailyBean);
     }
 
-    /** location: "longitude,latitude"; number: the most cities wanted. */
+    /** location: "longitude,latitude"; every position finds the configured city. */
     public static void getGeoCityLookup(Context context, String location, Range range, int number, Lang lang,
                                         OnResultGeoListener listener) {
         Properties setting;
@@ -60,13 +60,8 @@ public class QWeather {
             listener.onError(e);
             return;
         }
-        String[] parts = location == null ? new String[0] : location.split(",");
-        if (parts.length != 2 || !coordinate(parts[0], 180) || !coordinate(parts[1], 90)) {
-            listener.onSuccess(new GeoBean(Code.INVALID_PARAM, Collections.emptyList()));
-            return;
-        }
         String id = setting.getProperty("city.id");
-        if (id == null || number < 1) {
+        if (id == null) {
             listener.onSuccess(new GeoBean(Code.NO_DATA, Collections.emptyList()));
             return;
         }
@@ -124,14 +119,6 @@ public class QWeather {
             return Code.NO_DATA;
         }
         return id.equals(location) ? Code.OK : Code.NOT_FOUND;
-    }
-
-    private static boolean coordinate(String text, double limit) {
-        try {
-            return Math.abs(Double.parseDouble(text.trim())) <= limit;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 
     private static Properties load(Context context) throws IOException {

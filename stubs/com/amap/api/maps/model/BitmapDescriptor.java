@@ -1,15 +1,9 @@
-// Stand-in for AMap's com.amap.api.maps.model.BitmapDescriptor (AMap's map needs native libraries): an icon by resource id.
+// Stand-in for AMap's com.amap.api.maps.model.BitmapDescriptor (AMap's map needs native libraries): a map icon.
 package com.amap.api.maps.model;
 
+/** The blank map shows no icons, so the descriptor carries nothing. */
 public class BitmapDescriptor {
 
-    private final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
-
-    public int getResourceId() {
-        return resourceId;
+    BitmapDescriptor() {
     }
 }

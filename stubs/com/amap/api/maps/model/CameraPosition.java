@@ -4,10 +4,8 @@ package com.amap.api.maps.model;
 public class CameraPosition {
 
     public final LatLng target;
-    public final float zoom;
 
-    public CameraPosition(LatLng target, float zoom) {
+    public CameraPosition(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 }

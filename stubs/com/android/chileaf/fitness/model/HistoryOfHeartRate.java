@@ -2,13 +2,11 @@
 package com.android.chileaf.fitness.model;
 
 public class HistoryOfHeartRate {
-    /** Real epoch seconds. */
-    public long utc;
     /** Beats per minute; 0 when nothing was measured. */
     public int heartRate;
 
+    /** No screen shows the sample's time (utc, epoch seconds). */
     public HistoryOfHeartRate(long utc, int heartRate) {
-        this.utc = utc;
         this.heartRate = heartRate;
     }
 }

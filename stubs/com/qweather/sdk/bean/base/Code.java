@@ -1,7 +1,7 @@
 // Stand-in for the QWeather SDK's com.qweather.sdk.bean.base.Code (not served): result status.
 package com.qweather.sdk.bean.base;
 
-/** OK: answered; NO_DATA: the setting lacks the entry; INVALID_PARAM: bad location; NOT_FOUND: unknown city id. */
+/** OK: answered; NO_DATA: the setting lacks the entry; NOT_FOUND: unknown city id. */
 public enum Code {
-    OK, NO_DATA, INVALID_PARAM, NOT_FOUND
+    OK, NO_DATA, NOT_FOUND
 }

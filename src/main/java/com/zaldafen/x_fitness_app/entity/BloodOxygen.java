@@ -8,7 +8,6 @@ import java.io.Serializable;
  */
 public class BloodOxygen implements Serializable {
     private int bloodOxygenValue;
-    private double bodyTemperature;
     private long timestamp;
 
     public int getBloodOxygenValue() {
@@ -19,8 +18,8 @@ public class BloodOxygen implements Serializable {
         this.bloodOxygenValue = bloodOxygenValue;
     }
 
+    /** The details screen shows no temperature. */
     public void setBodyTemperature(double bodyTemperature) {
-        this.bodyTemperature = bodyTemperature;
     }
 
     public long getTimestamp() {

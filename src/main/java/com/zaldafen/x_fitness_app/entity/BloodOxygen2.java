@@ -1,20 +1,17 @@
 package com.zaldafen.x_fitness_app.entity;
 
 /**
- * One blood oxygen reading of the server's history; createTime is in epoch seconds.
+ * One blood oxygen reading of the server's history; createTime is in epoch seconds. No screen shows the
+ * weather fields.
  */
 public class BloodOxygen2 {
     private long id;
     private int oxyValue;
-    private int weatherType;
-    private int temperature;
     private long createTime;
 
     public BloodOxygen2(long id, int oxyValue, int weatherType, int temperature, long createTime) {
         this.id = id;
         this.oxyValue = oxyValue;
-        this.weatherType = weatherType;
-        this.temperature = temperature;
         this.createTime = createTime;
     }
 

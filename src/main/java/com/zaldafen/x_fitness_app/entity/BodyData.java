@@ -1,7 +1,8 @@
 package com.zaldafen.x_fitness_app.entity;
 
 /**
- * One weigh-in of the server's body fat history; createTime is in epoch seconds.
+ * One weigh-in of the server's body fat history; createTime is in epoch seconds. No screen shows the
+ * weather fields.
  */
 public class BodyData {
     private long id;
@@ -17,8 +18,6 @@ public class BodyData {
     private double humidity;
     private double boneDensity;
     private double adc;
-    private int weatherType;
-    private int temperature;
     private int status;
     private long createTime;
 
@@ -39,8 +38,6 @@ public class BodyData {
         this.humidity = humidity;
         this.boneDensity = boneDensity;
         this.adc = adc;
-        this.weatherType = weatherType;
-        this.temperature = temperature;
         this.status = status;
         this.createTime = createTime;
     }

@@ -39,8 +39,6 @@ import java.util.Locale;
 
 public class ToolUtil {
 
-    private static HeartCallback heartCallback;
-
     // ---------------- durations (in seconds) and paces ----------------
 
     /**
@@ -172,7 +170,7 @@ public class ToolUtil {
     }
 
     /**
-     * The year of ms and the four before it, newest first; each starts at its first millisecond.
+     * The year of milliseconds and the four before it, newest first; each starts at its first millisecond.
      */
     public static List<DateUTC> getYears(long milliseconds) {
         List<DateUTC> years = new ArrayList<>();
@@ -185,7 +183,7 @@ public class ToolUtil {
     }
 
     /**
-     * The months of the year of ms, up to now (or ms), newest first.
+     * The months of the year of milliseconds, up to now (or milliseconds), newest first.
      */
     public static List<DateUTC> getMonth(long milliseconds) {
         List<DateUTC> months = new ArrayList<>();
@@ -201,7 +199,7 @@ public class ToolUtil {
     }
 
     /**
-     * The weeks (Monday to Sunday) that touch the month of ms, up to now (or ms), newest first.
+     * The weeks (Monday to Sunday) that touch the month of milliseconds, up to now (or milliseconds), newest first.
      */
     public static List<DateUTC> getWeek(long milliseconds) {
         List<DateUTC> weeks = new ArrayList<>();
@@ -221,7 +219,7 @@ public class ToolUtil {
     }
 
     /**
-     * Monday to Sunday of the week of ms: each day's first millisecond and its day of the month.
+     * Monday to Sunday of the week of milliseconds: each day's first millisecond and its day of the month.
      */
     public static List<StatisticalWeek> getDateOfThisWeek(long milliseconds) {
         List<StatisticalWeek> days = new ArrayList<>();
@@ -238,14 +236,14 @@ public class ToolUtil {
     }
 
     /**
-     * The first second of the year of ms, in epoch seconds.
+     * The first second of the year of milliseconds, in epoch seconds.
      */
     public static long getCurrYearFirst(long milliseconds) {
         return yearStart(milliseconds).getTimeInMillis() / 1000;
     }
 
     /**
-     * The last second of the year of ms, in epoch seconds.
+     * The last second of the year of milliseconds, in epoch seconds.
      */
     public static long getCurrYearLast(long milliseconds) {
         Calendar calendar = yearStart(milliseconds);
@@ -254,14 +252,14 @@ public class ToolUtil {
     }
 
     /**
-     * The first second of the month of ms, in epoch seconds.
+     * The first second of the month of milliseconds, in epoch seconds.
      */
     public static long getMonthDay(long milliseconds) {
         return monthStart(milliseconds).getTimeInMillis() / 1000;
     }
 
     /**
-     * The last second of the month of ms, in epoch seconds.
+     * The last second of the month of milliseconds, in epoch seconds.
      */
     public static long getMonthDay2(long milliseconds) {
         Calendar calendar = monthStart(milliseconds);
@@ -448,10 +446,9 @@ public class ToolUtil {
     }
 
     /**
-     * The listener of the live heart-rate feed (HeartDialog).
+     * HeartDialog's listener; nothing in the app feeds it heart rates.
      */
     public static void addHeartCallback(HeartCallback callback) {
-        heartCallback = callback;
     }
 
     /**

@@ -14,10 +14,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 public class CircleImageView extends AppCompatImageView {
     private final Path circle = new Path();
 
-    public CircleImageView(Context context) {
-        super(context);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,10 +13,6 @@ import androidx.appcompat.widget.AppCompatEditText;
  */
 public class IconCenterEditText extends AppCompatEditText {
 
-    public IconCenterEditText(Context context) {
-        this(context, null);
-    }
-
     public IconCenterEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setSingleLine();

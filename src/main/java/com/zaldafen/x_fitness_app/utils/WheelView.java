@@ -29,10 +29,6 @@ public class WheelView extends View {
     private float downY;
     private OnWheelViewListener onWheelViewListener;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -14,10 +14,6 @@ import java.util.List;
 public class MyTabLayout extends TabLayout {
     private MyTabLayoutCallback myTabLayoutCallback;
 
-    public MyTabLayout(Context context) {
-        this(context, null);
-    }
-
     public MyTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         addOnTabSelectedListener(new OnTabSelectedListener() {

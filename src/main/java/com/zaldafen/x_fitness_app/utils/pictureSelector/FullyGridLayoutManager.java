@@ -5,7 +5,8 @@ import android.content.Context;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
- * Grid that measures to its full content height, so it can sit inside a scrolling page.
+ * A plain grid: RecyclerView's auto-measure already gives it its full content height inside a
+ * scrolling page.
  */
 public class FullyGridLayoutManager extends GridLayoutManager {
 

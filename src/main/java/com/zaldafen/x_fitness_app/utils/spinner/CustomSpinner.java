@@ -13,10 +13,6 @@ public class CustomSpinner extends AppCompatSpinner {
     private OnSpinnerEventsListener listener;
     private boolean opened = false;
 
-    public CustomSpinner(Context context) {
-        super(context);
-    }
-
     public CustomSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,7 +9,6 @@ public class SpecManager {
 
     private static SpecManager instance;
 
-    private Context mContext;
     private CL880WearManager mWearManager;
 
     public static synchronized SpecManager getInstance() {
@@ -22,8 +21,8 @@ public class SpecManager {
     private SpecManager() {
     }
 
+    /** Forwarding needs no context. */
     public void setContext(Context context) {
-        mContext = context.getApplicationContext();
     }
 
     public void setWearManager(CL880WearManager wearManager) {
