@@ -1,5 +1,14 @@
 package com.zaldafen.x_fitness_app;
 
+import static com.zaldafen.x_fitness_app.TestSupport.assertStarted;
+import static com.zaldafen.x_fitness_app.TestSupport.call;
+import static com.zaldafen.x_fitness_app.TestSupport.confirm;
+import static com.zaldafen.x_fitness_app.TestSupport.form;
+import static com.zaldafen.x_fitness_app.TestSupport.idle;
+import static com.zaldafen.x_fitness_app.TestSupport.open;
+import static com.zaldafen.x_fitness_app.TestSupport.settle;
+import static com.zaldafen.x_fitness_app.TestSupport.token;
+import static com.zaldafen.x_fitness_app.TestSupport.views;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,13 +19,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -41,7 +47,6 @@ import com.zaldafen.x_fitness_app.ui.sign_up.LogInActivity;
 import com.zaldafen.x_fitness_app.ui.sign_up.SignUpActivity;
 import com.zaldafen.x_fitness_app.ui.userInfo.UserInfoActivity;
 import com.zaldafen.x_fitness_app.util.ManagerServer;
-import com.zaldafen.x_fitness_app.util.OkHttpUtils;
 import com.zaldafen.x_fitness_app.util.ToolUtil;
 import com.zaldafen.x_fitness_app.utils.MyDialog4;
 
@@ -64,8 +69,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import okhttp3.Dispatcher;
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -100,16 +103,9 @@ public class AccountJobsTest {
         LogInActivity login = firstStart();
         SignUpActivity signUp = signUpScreen(login);
         String account = "new" + UUID.randomUUID().toString().substring(0, 8) + "@mail.example";
-        type(signUp, R.id.login_name, account);
-        signUp.findViewById(R.id.tv_send_code).performClick();
-        settle();
-        type(signUp, R.id.login_code, TestSupport.mailCode(account));
-        type(signUp, R.id.login_pass, "secret1");
-        signUp.findViewById(R.id.btn_submit).performClick();
-        settle();
+        submitWithMailedCode(signUp, account, "secret1");
 
-        Intent next = shadowOf(signUp).getNextStartedActivity();
-        assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = assertStarted(signUp, UserInfoActivity.class);
         assertEquals("name", next.getStringExtra("sign_id"));
         assertTrue(signUp.isFinishing() && login.isFinishing());
         UserInfo user = LitePal.where("state = ?", "1").findLast(UserInfo.class);
@@ -168,7 +164,7 @@ public class AccountJobsTest {
         type(login, R.id.login_pass, "secret1");
         login.findViewById(R.id.btn_submit).performClick();
         settle();
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(login, MainActivity.class);
         assertTrue(login.isFinishing());
         UserInfo user = LitePal.where("state = ?", "1").findLast(UserInfo.class);
         assertEquals(account, user.getMAccount());
@@ -181,15 +177,8 @@ public class AccountJobsTest {
         String account = TestSupport.register("secret1");
         LogInActivity login = firstStart();
         login.findViewById(R.id.login_forget).performClick();
-        ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup().get();
-        type(forget, R.id.login_name, account);
-        forget.findViewById(R.id.tv_send_code).performClick();
-        settle();
-        type(forget, R.id.login_code, TestSupport.mailCode(account));
-        type(forget, R.id.login_pass, "better2");
-        forget.findViewById(R.id.btn_submit).performClick();
-        settle();
+        ForgetActivity forget = open(login, ForgetActivity.class);
+        submitWithMailedCode(forget, account, "better2");
         assertEquals(forget.getString(R.string.content_password_changed_successfully), toast());
         assertTrue(forget.isFinishing());
         assertNull(serverProfile(account, "secret1"));
@@ -204,8 +193,7 @@ public class AccountJobsTest {
         main.findViewById(R.id.main_tab_mine).performClick();
         View mine = MainActivity.fragments[2].requireView();
         mine.findViewById(R.id.img_mine_head_portrait).performClick();
-        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        UserInfoActivity profile = open(main, UserInfoActivity.class);
 
         // The avatar: "photo album" opens PictureSelector; its result is delivered as the picker would (cropped file).
         profile.findViewById(R.id.image_cir).performClick();
@@ -268,7 +256,7 @@ public class AccountJobsTest {
         DeviceSupport.Device watch = DeviceSupport.present(CL880WearManager.class, "CL880N", "C0:FF:EE:00:08:89");
         CL880WearManager watchManager = ManagerServer.getInstance(main).mCL880WearManager;
         watchManager.connect(watch.device, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(watchManager.isConnected());
 
         MySettingsActivity settings = settings(main);
@@ -307,8 +295,7 @@ public class AccountJobsTest {
         settle();
         expireSession();
         MainActivity.fragments[2].requireView().findViewById(R.id.btn_punch).performClick();
-        ClockInDetailsActivity punch = Robolectric.buildActivity(ClockInDetailsActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ClockInDetailsActivity punch = open(main, ClockInDetailsActivity.class);
         settle();
         assertBackToLogin(punch, main);
 
@@ -326,18 +313,21 @@ public class AccountJobsTest {
 
     // ---------------- helpers ----------------
 
-    /** Waits until no server request is queued or running and the main looper is idle. */
-    private static void settle() {
-        Dispatcher dispatcher = OkHttpUtils.getInstance().dispatcher();
-        TestSupport.waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle());
+    /** On a screen with the e-mail code form: the account, Send code, the mailed code and the password, Submit. */
+    private static void submitWithMailedCode(Activity screen, String account, String password) throws Exception {
+        type(screen, R.id.login_name, account);
+        screen.findViewById(R.id.tv_send_code).performClick();
+        settle();
+        type(screen, R.id.login_code, TestSupport.mailCode(account));
+        type(screen, R.id.login_pass, password);
+        screen.findViewById(R.id.btn_submit).performClick();
+        settle();
     }
 
     /** The launcher with no user: the login screen and its terms dialog, accepted. */
     private static LogInActivity firstStart() {
         initActivity launcher = Robolectric.buildActivity(initActivity.class).setup().get();
-        LogInActivity login = Robolectric.buildActivity(LogInActivity.class,
-                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        LogInActivity login = open(launcher, LogInActivity.class);
         Dialog terms = ShadowDialog.getLatestDialog();
         assertTrue(terms instanceof MyDialog4 && terms.isShowing());
         assertNull(LitePal.findLast(Protocol.class));
@@ -349,8 +339,7 @@ public class AccountJobsTest {
     /** The sign-up screen from the login screen, set to e-mail with the agreement ticked. */
     private static SignUpActivity signUpScreen(LogInActivity login) {
         login.findViewById(R.id.login_SignUp).performClick();
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup().get();
+        SignUpActivity signUp = open(login, SignUpActivity.class);
         signUp.findViewById(R.id.tv_mail).performClick();
         signUp.findViewById(R.id.tv_agree).performClick();
         return signUp;
@@ -360,13 +349,7 @@ public class AccountJobsTest {
     private static MySettingsActivity settings(MainActivity main) {
         main.findViewById(R.id.main_tab_mine).performClick();
         MainActivity.fragments[2].requireView().findViewById(R.id.ib_set_up).performClick();
-        return Robolectric.buildActivity(MySettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
-    /** Taps OK on the confirmation popup. */
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return open(main, MySettingsActivity.class);
     }
 
     /** The login screen was opened, the screens given are closing, and no user is signed in. */
@@ -397,28 +380,14 @@ public class AccountJobsTest {
     }
 
     private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 
     /** The profile the server returns on login, or null when it refuses the login. */
     private static JSONObject serverProfile(String account, String password) throws Exception {
-        FormBody form = new FormBody.Builder().add("account", account).add("mobileId", "test")
-                .add("password", ToolUtil.md5(password)).build();
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(API + "user/login").post(form).build()).execute()) {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(API + "user/login")
+                .post(form("account", account, "mobileId", "test", "password", ToolUtil.md5(password))).build()).execute()) {
             JSONObject reply = new JSONObject(r.body().string());
             return reply.getInt("code") == 200 ? reply.getJSONObject("data").getJSONObject("sysUser") : null;
         }
@@ -427,10 +396,6 @@ public class AccountJobsTest {
     /** The server forgets the signed-in user's token (here: the account is deleted from another phone). */
     private static void expireSession() throws Exception {
         started();
-        String token = LitePal.where("state = ?", "1").findLast(UserInfo.class).getLoginToken();
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(API + "user/delete")
-                .header("Authorization", token).post(new FormBody.Builder().build()).build()).execute()) {
-            assertTrue(r.body().string().contains("\"code\":200"));
-        }
+        call("user/delete", token(), form());
     }
 }

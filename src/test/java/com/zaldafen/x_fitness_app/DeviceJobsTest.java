@@ -1,23 +1,23 @@
 package com.zaldafen.x_fitness_app;
 
+import static com.zaldafen.x_fitness_app.TestSupport.assertStarted;
+import static com.zaldafen.x_fitness_app.TestSupport.idle;
+import static com.zaldafen.x_fitness_app.TestSupport.rows;
+import static com.zaldafen.x_fitness_app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.zaldafen.x_fitness_app.data.cdnc.CDNCManager;
 import com.zaldafen.x_fitness_app.data.cl880.CL880WearManager;
 import com.zaldafen.x_fitness_app.data.entity.ConnectDevice;
-import com.zaldafen.x_fitness_app.fragment.MineFragment;
 import com.zaldafen.x_fitness_app.ui.MainActivity;
 import com.zaldafen.x_fitness_app.ui.home.run.RunDeviceActivity;
 import com.zaldafen.x_fitness_app.ui.home.set_up.HomeDeviceActivity;
@@ -30,57 +30,46 @@ import com.zaldafen.x_fitness_app.ui.mine.device.DeviceDetailsActivity;
 import com.zaldafen.x_fitness_app.ui.mine.device.DeviceTypeActivity;
 import com.zaldafen.x_fitness_app.util.ManagerServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The device jobs J15-J18 from the Mine tab, with devices that DeviceSupport presents through the Bluetooth shadows. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceJobsTest {
-
-    private MainActivity main;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @Before
-    public void signedIn() throws Exception {
-        ManagerServer.managerInstance = null;
-        main = TestSupport.newSignedInUser();
-    }
+public class DeviceJobsTest extends DeviceSupport {
 
     @Test
     public void addWatchFromMineTab() {
-        DeviceSupport.Device watch = DeviceSupport.present(CL880WearManager.class, "XW100-1234", "C0:FF:EE:00:01:00");
-        DeviceSupport.present(CL880WearManager.class, "CL837-0001", "C0:FF:EE:00:01:01");
-        DeviceSupport.switchBluetooth(false);
-        DeviceConnectActivity connect = openAdd(R.id.btn_watch);
+        Device watch = present(CL880WearManager.class, "XW100-1234", "C0:FF:EE:00:01:00");
+        present(CL880WearManager.class, "CL837-0001", "C0:FF:EE:00:01:01");
+        switchBluetooth(false);
+        openMineAdd();
+        DeviceConnectActivity connect = openType(main, R.id.btn_watch);
 
         // Bluetooth off: after the permission prompt, the system's enable prompt opens.
         connect.findViewById(R.id.btn_search).performClick();
-        DeviceSupport.allowRequestedPermissions(connect);
+        allowRequestedPermissions(connect);
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(connect).getNextStartedActivity().getAction());
-        DeviceSupport.switchBluetooth(true);
+        switchBluetooth(true);
         connect.findViewById(R.id.btn_search).performClick();
-        DeviceSupport.allowRequestedPermissions(connect);
-        DeviceSupport.scanBatch();
+        allowRequestedPermissions(connect);
+        scanBatch();
         // Only the watch passes the watch filter; the CL837 arm band does not.
         List<View> rows = rows(connect.findViewById(R.id.rv_devices));
         assertEquals(1, rows.size());
         assertEquals("XW100-1234", text(rows.get(0), R.id.tv_device1_name));
 
         rows.get(0).findViewById(R.id.btn_device1_connect).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(ManagerServer.getInstance(connect).mCL880WearManager.isConnected());
         // The watch answers the bind request (FF len 10 status): 3, bound.
-        DeviceSupport.notify(watch, DeviceSupport.RX, 0xFF, 5, 0x10, 3, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        notify(watch, RX, 0xFF, 5, 0x10, 3, 0);
+        idle();
         assertEquals(connect.getString(R.string.content_connect_complete), text(connect, R.id.btn_mine_connect));
 
         // Leaving the connect panel goes back to the list.
@@ -101,10 +90,9 @@ public class DeviceJobsTest {
 
     @Test
     public void wristbandDetailsDisconnectReconnectDelete() {
-        DeviceSupport.Device band = DeviceSupport.present(CL880WearManager.class, "CL880N-0001", "C0:FF:EE:00:02:00");
-        add(R.id.btn_wristband, band);
-        rows(mineList()).get(0).performClick();
-        DeviceDetailsActivity details = next(main, DeviceDetailsActivity.class);
+        Device band = present(CL880WearManager.class, "CL880N-0001", "C0:FF:EE:00:02:00");
+        addFromMine(R.id.btn_wristband);
+        DeviceDetailsActivity details = openDetails();
         assertEquals("CL880N-0001", text(details, R.id.tv_bleName));
         assertEquals("80%", text(details, R.id.tv_battery));
         assertEquals("Chileaf", text(details, R.id.tv_vendor_name));
@@ -116,16 +104,16 @@ public class DeviceJobsTest {
         Class<?>[] screens = {SevenDayHistoryActivity.class, HealthyActivity.class, NewsActivity.class, EventReminderActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             details.findViewById(buttons[i]).performClick();
-            assertEquals(screens[i].getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+            assertStarted(details, screens[i]);
         }
 
         Button connection = details.findViewById(R.id.btn_delete_connection);
         connection.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(details.getString(R.string.content_connect_the_device), connection.getText().toString());
         assertEquals(main.getString(R.string.content_device_not_found), text(rows(mineList()).get(0), R.id.tv_dev_connect_state));
         connection.performClick();
-        DeviceSupport.scanBatch();
+        scanBatch();
         assertEquals(details.getString(R.string.content_delete_disconnect_device), connection.getText().toString());
         assertEquals(main.getString(R.string.content_connected), text(rows(mineList()).get(0), R.id.tv_dev_connect_state));
         assertEquals(2, band.links());
@@ -140,25 +128,25 @@ public class DeviceJobsTest {
 
     @Test
     public void rememberedSensorReconnectsWhenSeenAndFollowsBluetooth() {
-        DeviceSupport.Device sensor = DeviceSupport.present(CDNCManager.class, "CDN-7", "C0:FF:EE:00:03:00");
-        add(R.id.btn_stepper, sensor);
+        Device sensor = present(CDNCManager.class, "CDN-7", "C0:FF:EE:00:03:00");
+        addFromMine(R.id.btn_stepper);
         assertEquals("[6]", stored().getTypes().toString());
 
         // Out of range and back: the scan that the add screen restarted on leaving sees it and connects it.
         sensor.drop();
         assertEquals(main.getString(R.string.content_device_not_found), text(rows(mineList()).get(0), R.id.tv_dev_connect_state));
         sensor.advertise();
-        DeviceSupport.scanBatch();
+        scanBatch();
         assertEquals(main.getString(R.string.content_connected), text(rows(mineList()).get(0), R.id.tv_dev_connect_state));
 
         // Bluetooth off stops the scan; on starts it again.
-        DeviceSupport.switchBluetooth(false);
+        switchBluetooth(false);
         sensor.drop();
         sensor.advertise();
-        DeviceSupport.scanBatch();
+        scanBatch();
         assertEquals(2, sensor.links());
-        DeviceSupport.switchBluetooth(true);
-        DeviceSupport.scanBatch();
+        switchBluetooth(true);
+        scanBatch();
         assertEquals(3, sensor.links());
         assertEquals(main.getString(R.string.content_connected), text(rows(mineList()).get(0), R.id.tv_dev_connect_state));
 
@@ -168,7 +156,7 @@ public class DeviceJobsTest {
         ManagerServer.managerInstance = null;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         sensor.advertise();
-        DeviceSupport.scanBatch();
+        scanBatch();
         assertEquals(4, sensor.links());
         main.findViewById(R.id.main_tab_mine).performClick();
         assertEquals(main.getString(R.string.content_connected), text(rows(mineList()).get(0), R.id.tv_dev_connect_state));
@@ -176,11 +164,11 @@ public class DeviceJobsTest {
 
     @Test
     public void workoutDeviceListConnectsDisconnectsAndAdds() {
-        DeviceSupport.Device band = DeviceSupport.present(CL880WearManager.class, "CL880N-0002", "C0:FF:EE:00:04:00");
-        add(R.id.btn_wristband, band);
+        Device band = present(CL880WearManager.class, "CL880N-0002", "C0:FF:EE:00:04:00");
+        addFromMine(R.id.btn_wristband);
         // Home tab → the run card's start → the run screen's device entry.
         main.findViewById(R.id.main_tab_home).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ViewGroup runCard = (ViewGroup) ((ViewGroup) main.findViewById(R.id.home_viewPager)).getChildAt(0);
         runCard.findViewById(R.id.btn_home_start).performClick();
         RunDeviceActivity run = next(main, RunDeviceActivity.class);
@@ -191,80 +179,19 @@ public class DeviceJobsTest {
         assertEquals(devices.getString(R.string.content_unbinding), text(rows(list).get(0), R.id.btn_dev2_connect));
 
         rows(list).get(0).findViewById(R.id.btn_dev2_connect).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(devices.getString(R.string.content_connect), text(rows(list).get(0), R.id.btn_dev2_connect));
         rows(list).get(0).findViewById(R.id.btn_dev2_connect).performClick();
-        DeviceSupport.scanBatch();
+        scanBatch();
         assertEquals(devices.getString(R.string.content_unbinding), text(rows(list).get(0), R.id.btn_dev2_connect));
         assertEquals(2, band.links());
 
         devices.findViewById(R.id.ll_add_home_dev).performClick();
-        Intent add = shadowOf(devices).getNextStartedActivity();
-        assertEquals(DeviceTypeActivity.class.getName(), add.getComponent().getClassName());
+        Intent add = assertStarted(devices, DeviceTypeActivity.class);
         assertFalse(add.getBooleanExtra("home_device", true));
-    }
-
-    /** J15's path for one device: Mine tab → add → the type → search → tap the device → done. */
-    private void add(int typeButton, DeviceSupport.Device device) {
-        DeviceConnectActivity connect = openAdd(typeButton);
-        connect.findViewById(R.id.btn_search).performClick();
-        DeviceSupport.allowRequestedPermissions(connect);
-        DeviceSupport.scanBatch();
-        rows(connect.findViewById(R.id.rv_devices)).get(0).findViewById(R.id.btn_device1_connect).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        connect.findViewById(R.id.btn_mine_connect).performClick();
-        assertTrue(connect.isFinishing());
-        for (ActivityController<?> screen : opened) {
-            if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
-                screen.pause().stop().destroy();
-            }
-        }
-    }
-
-    private ViewGroup mineList() {
-        return MainActivity.fragments[2].getView().findViewById(R.id.rv_connect_devices);
     }
 
     private ConnectDevice stored() {
         return LitePal.where("uid = ?", "" + ManagerServer.getInstance(main).getUId()).findLast(ConnectDevice.class);
-    }
-
-    /** Mine tab → add device → the type's button: the connect screen for that type. */
-    private DeviceConnectActivity openAdd(int button) {
-        main.findViewById(R.id.main_tab_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((MineFragment) MainActivity.fragments[2]).getView().findViewById(R.id.ll_add_device).performClick();
-        DeviceTypeActivity types = next(main, DeviceTypeActivity.class);
-        types.findViewById(button).performClick();
-        return next(types, DeviceConnectActivity.class);
-    }
-
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        opened.add(screen);
-        return screen.get();
-    }
-
-    /** The rows a list shows, after layout. */
-    private static List<View> rows(ViewGroup list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
-    }
-
-    private static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity in, int id) {
-        return text(in.getWindow().getDecorView(), id);
     }
 }

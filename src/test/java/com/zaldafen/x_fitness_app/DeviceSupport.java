@@ -1,5 +1,9 @@
 package com.zaldafen.x_fitness_app;
 
+import static com.zaldafen.x_fitness_app.TestSupport.assertStarted;
+import static com.zaldafen.x_fitness_app.TestSupport.idle;
+import static com.zaldafen.x_fitness_app.TestSupport.rows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,6 +12,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
@@ -19,6 +24,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.android.chileaf.fitness.FitnessManager;
 import com.zaldafen.x_fitness_app.data.bfs100.BFS100Manager;
@@ -26,8 +32,18 @@ import com.zaldafen.x_fitness_app.data.cdnc.CDNCManager;
 import com.zaldafen.x_fitness_app.data.cdns.CDNSManager;
 import com.zaldafen.x_fitness_app.data.cl880.CL880WearManager;
 import com.zaldafen.x_fitness_app.data.jr201.JR201Manager;
+import com.zaldafen.x_fitness_app.ui.MainActivity;
+import com.zaldafen.x_fitness_app.ui.home.set_up.HomeDeviceActivity;
+import com.zaldafen.x_fitness_app.ui.mine.device.DeviceConnectActivity;
+import com.zaldafen.x_fitness_app.ui.mine.device.DeviceDetailsActivity;
+import com.zaldafen.x_fitness_app.ui.mine.device.DeviceTypeActivity;
+import com.zaldafen.x_fitness_app.util.ManagerServer;
 
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
@@ -37,6 +53,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -44,8 +61,10 @@ import java.util.UUID;
  * Presents BLE devices to the app through Robolectric's Bluetooth shadows: the device advertises on the shadowed LE
  * scanner with its services, and when the app calls connectGatt the link comes up (on the next main-looper turn) with
  * the GATT services its manager needs, plus battery and device information.
+ * As the device job tests' base class: a new user signed in before each test, the screens it opened destroyed and
+ * the devices disconnected after it, and the flow that adds a device.
  */
-public final class DeviceSupport {
+public abstract class DeviceSupport {
 
     public static final UUID HEART_RATE = uuid("180d"), HEART_RATE_MEASUREMENT = uuid("2a37"),
             BODY_SENSOR_LOCATION = uuid("2a38"), CYCLING = uuid("1816"), CSC_MEASUREMENT = uuid("2a5b"),
@@ -54,7 +73,113 @@ public final class DeviceSupport {
             SOFTWARE = uuid("2a28"), UART = FitnessManager.UART_SERVICE_UUID, RX = FitnessManager.RX_CHARACTERISTIC_UUID,
             TX = FitnessManager.TX_CHARACTERISTIC_UUID;
 
-    private DeviceSupport() {
+    /** The signed-in user's main screen. */
+    protected MainActivity main;
+    /** The screens next() opened (a test adds those it builds itself), destroyed after the test. */
+    protected final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** As in a new process (no ManagerServer holding an earlier test's user), a new user signed in. */
+    @Before
+    public void signedIn() throws Exception {
+        ManagerServer.managerInstance = null;
+        main = TestSupport.newSignedInUser();
+    }
+
+    @After
+    public void closeScreensAndDisconnect() {
+        for (ActivityController<?> screen : opened) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        if (ManagerServer.managerInstance != null) {
+            ManagerServer.managerInstance.allDisconnect();
+        }
+    }
+
+    /** The screen that from started, of that type, set up; closeFinished destroys it once it finishes. */
+    protected <T extends Activity> T next(Activity from, Class<T> type) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, assertStarted(from, type)).setup();
+        opened.add(screen);
+        return screen.get();
+    }
+
+    /** The controller of a screen that next() opened. */
+    protected ActivityController<?> controller(Activity screen) {
+        return opened.stream().filter(c -> c.get() == screen).findFirst().get();
+    }
+
+    /** The main looper run, then the screens that are finishing destroyed, as leaving them does. */
+    protected void closeFinished() {
+        idle();
+        for (ActivityController<?> screen : opened) {
+            if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** Mine tab → add device: DeviceTypeActivity is started. */
+    protected void openMineAdd() {
+        main.findViewById(R.id.main_tab_mine).performClick();
+        idle();
+        MainActivity.fragments[2].getView().findViewById(R.id.ll_add_device).performClick();
+    }
+
+    /** The Mine tab's device list. */
+    protected ViewGroup mineList() {
+        return MainActivity.fragments[2].getView().findViewById(R.id.rv_connect_devices);
+    }
+
+    /** The Mine tab's first device tapped: its details. */
+    protected DeviceDetailsActivity openDetails() {
+        rows(mineList()).get(0).performClick();
+        return next(main, DeviceDetailsActivity.class);
+    }
+
+    /** On the DeviceTypeActivity that from started, the type's button: the connect screen for that type. */
+    protected DeviceConnectActivity openType(Activity from, int typeButton) {
+        DeviceTypeActivity types = next(from, DeviceTypeActivity.class);
+        types.findViewById(typeButton).performClick();
+        return next(types, DeviceConnectActivity.class);
+    }
+
+    /** openType, then search (Bluetooth allowed), one scan batch, and the first device listed tapped. */
+    protected DeviceConnectActivity connectFirst(Activity from, int typeButton) {
+        DeviceConnectActivity connect = openType(from, typeButton);
+        connect.findViewById(R.id.btn_search).performClick();
+        allowRequestedPermissions(connect);
+        scanBatch();
+        rows(connect.findViewById(R.id.rv_devices)).get(0).findViewById(R.id.btn_device1_connect).performClick();
+        idle();
+        return connect;
+    }
+
+    /** Done on the connect screen: it closes, with the type screen. */
+    protected void done(DeviceConnectActivity connect) {
+        connect.findViewById(R.id.btn_mine_connect).performClick();
+        assertTrue(connect.isFinishing());
+        closeFinished();
+    }
+
+    /** J15's path from the DeviceTypeActivity that from started: the type → search → the first device → Done. */
+    protected void add(Activity from, int typeButton) {
+        done(connectFirst(from, typeButton));
+    }
+
+    /** A screen's device link → the device list → add → J15's path from the type on; returns the list. */
+    protected HomeDeviceActivity addFromList(Activity screen, int deviceLink, int typeButton) {
+        screen.findViewById(deviceLink).performClick();
+        HomeDeviceActivity devices = next(screen, HomeDeviceActivity.class);
+        devices.findViewById(R.id.ll_add_home_dev).performClick();
+        add(devices, typeButton);
+        return devices;
+    }
+
+    /** J15's path: Mine tab → add device → the type → search → the first device → Done. */
+    protected void addFromMine(int typeButton) {
+        openMineAdd();
+        add(main, typeButton);
     }
 
     public static UUID uuid(String shortUuid) {
@@ -76,7 +201,7 @@ public final class DeviceSupport {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Answers the activity's last permission request as a user tapping Allow. */
@@ -157,12 +282,37 @@ public final class DeviceSupport {
         notify(device, characteristic, bytes);
     }
 
+    /** A data-channel frame as both sides build it: FF, length, function, payload, the low byte of the sum of all before. */
+    public static byte[] frame(int function, int... payload) {
+        byte[] frame = new byte[payload.length + 4];
+        frame[0] = (byte) 0xFF;
+        frame[1] = (byte) frame.length;
+        frame[2] = (byte) function;
+        int sum = 0xFF + frame.length + function;
+        for (int i = 0; i < payload.length; i++) {
+            frame[3 + i] = (byte) payload[i];
+            sum += payload[i] & 0xFF;
+        }
+        frame[frame.length - 1] = (byte) sum;
+        return frame;
+    }
+
+    public static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02X", b));
+        }
+        return hex.toString();
+    }
+
     /** A presented device: its platform object, its services, and whether it answers connection attempts. */
     public static final class Device {
         public final BluetoothDevice device;
         public final List<BluetoothGattService> services;
         /** When false, connectGatt gets no answer (the device is out of range). */
         public boolean inRange = true;
+        /** What the app wrote on the link since recordWrites, as hex. */
+        public final List<String> sent = Collections.synchronizedList(new ArrayList<>());
         private ScanResult advertising;
         private ShadowBluetoothLeScanner scanner;
 
@@ -189,6 +339,29 @@ public final class DeviceSupport {
         /** The last bytes the app wrote to the device. */
         public byte[] written() {
             return shadowOf(gatt()).getLatestWrittenBytes();
+        }
+
+        /** Keeps in sent every value the app writes on the current link from now on (writes complete at once on the shadow). */
+        public void recordWrites() {
+            BluetoothGatt gatt = gatt();
+            BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
+            shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+                @Override
+                public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+                    app.onConnectionStateChange(g, status, state);
+                }
+
+                @Override
+                public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                    sent.add(hex(c.getValue()));
+                    app.onCharacteristicWrite(g, c, status);
+                }
+
+                @Override
+                public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value) {
+                    app.onCharacteristicChanged(g, c, value);
+                }
+            });
         }
 
         /** In range again: scans that are running now see it (scans started later see it anyway). */

@@ -1,17 +1,17 @@
 package com.zaldafen.x_fitness_app;
 
+import static com.zaldafen.x_fitness_app.TestSupport.confirm;
+import static com.zaldafen.x_fitness_app.TestSupport.idle;
+import static com.zaldafen.x_fitness_app.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.zaldafen.x_fitness_app.data.bfs100.BFS100Manager;
 import com.zaldafen.x_fitness_app.data.cl880.CL880WearManager;
 import com.zaldafen.x_fitness_app.data.jr201.JR201Manager;
-import com.zaldafen.x_fitness_app.fragment.MineFragment;
 import com.zaldafen.x_fitness_app.ui.MainActivity;
 import com.zaldafen.x_fitness_app.ui.home.bloodOxygen.BloodOxygenDetailsActivity;
 import com.zaldafen.x_fitness_app.ui.home.bloodOxygen.BloodOxygenSearchActivity;
@@ -28,53 +27,26 @@ import com.zaldafen.x_fitness_app.ui.home.bodyFat.BodyFatScaleActivity;
 import com.zaldafen.x_fitness_app.ui.home.bodyFat.BodyFatSearchActivity;
 import com.zaldafen.x_fitness_app.ui.home.ropeSkipping.RopeSkippingActivity;
 import com.zaldafen.x_fitness_app.ui.home.ropeSkipping.RopeSkippingDeviceActivity;
-import com.zaldafen.x_fitness_app.ui.home.set_up.HomeDeviceActivity;
 import com.zaldafen.x_fitness_app.ui.home.set_up.RopeModeActivity;
 import com.zaldafen.x_fitness_app.ui.home.sports.SportsActivity;
 import com.zaldafen.x_fitness_app.ui.home.sports.SportsDisplayActivity;
-import com.zaldafen.x_fitness_app.ui.mine.device.DeviceConnectActivity;
-import com.zaldafen.x_fitness_app.ui.mine.device.DeviceTypeActivity;
-import com.zaldafen.x_fitness_app.util.ManagerServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** J21-J24: rope skipping, the body-fat scale, blood oxygen and the watch's run or walk, with devices from DeviceSupport. */
 @RunWith(RobolectricTestRunner.class)
-public class RopeScaleOxygenJobsTest {
-
-    private MainActivity main;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @Before
-    public void signedIn() throws Exception {
-        ManagerServer.managerInstance = null;
-        main = TestSupport.newSignedInUser();
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : opened) {
-            if (!screen.get().isDestroyed()) {
-                screen.pause().stop().destroy();
-            }
-        }
-    }
+public class RopeScaleOxygenJobsTest extends DeviceSupport {
 
     @Test
     public void ropeSessionInCountModeIsSavedToTheRopeCard() {
-        DeviceSupport.Device rope = DeviceSupport.present(JR201Manager.class, "JR201-0001", "C0:FF:EE:00:21:00");
+        Device rope = present(JR201Manager.class, "JR201-0001", "C0:FF:EE:00:21:00");
         homeCard(2, R.string.content_home_total_count).findViewById(R.id.btn_home_start).performClick();
         RopeSkippingDeviceActivity ready = next(main, RopeSkippingDeviceActivity.class);
         assertEquals(main.getString(R.string.content_device_not_connected), text(ready, R.id.tv_rope_state));
@@ -96,8 +68,8 @@ public class RopeScaleOxygenJobsTest {
         // The count-mode command: FF len 42, mode 1, the count in 2 bytes, checksum.
         assertArrayEquals(new byte[]{(byte) 0xFF, 7, 0x42, 1, 0, 50}, Arrays.copyOf(rope.written(), 6));
         // The rope's counting report (41, type 1): 95 s, 45 skips, ..., 6 kcal at byte 14; checksum unchecked.
-        DeviceSupport.notify(rope, DeviceSupport.RX, 0xFF, 16, 0x41, 1, 0, 95, 0, 45, 0, 28, 9, 3, 0, 0, 6, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        notify(rope, RX, 0xFF, 16, 0x41, 1, 0, 95, 0, 45, 0, 28, 9, 3, 0, 0, 6, 0);
+        idle();
         assertEquals("45", text(session, R.id.tv_rope_count));
         assertEquals("00:01:35", text(session, R.id.tv_rope_time));
         assertEquals("6", text(session, R.id.tv_rope_kcal));
@@ -113,26 +85,26 @@ public class RopeScaleOxygenJobsTest {
 
     @Test
     public void weighInBuildsTheBodyCompositionAndReachesTheStatistics() {
-        DeviceSupport.Device scale = DeviceSupport.present(BFS100Manager.class, "BFS100-0001", "C0:FF:EE:00:22:00");
+        Device scale = present(BFS100Manager.class, "BFS100-0001", "C0:FF:EE:00:22:00");
         BodyFatSearchActivity search = startSearch();
         assertEquals(main.getString(R.string.content_start_measuring), text(search, R.id.txt_title));
         // Frames: AC 02, four data bytes, the type, the checksum (unchecked). Weight 72.5 (type CE) shows 10 %.
-        DeviceSupport.notify(scale, DeviceSupport.RX, 0xAC, 2, 0x02, 0xD5, 0, 0xED, 0xCE, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        notify(scale, RX, 0xAC, 2, 0x02, 0xD5, 0, 0xED, 0xCE, 0);
+        idle();
         assertEquals("10%", text(search, R.id.tv_schedule));
         // Impedance (CB, FD) shows 40 %.
-        DeviceSupport.notify(scale, DeviceSupport.RX, 0xAC, 2, 0xFD, 1, 0x13, 0x88, 0xCB, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        notify(scale, RX, 0xAC, 2, 0xFD, 1, 0x13, 0x88, 0xCB, 0);
+        idle();
         assertEquals("40%", text(search, R.id.tv_schedule));
         // Body composition (CB, FE, field): weight 72.5, BMI 23.7, fat 18.5 %, water 55 %, physical age 30.
         int[][] fields = {{0, 0x02, 0xD5}, {1, 0, 0xED}, {2, 0, 0xB9}, {8, 0x02, 0x26}, {9, 0, 30}};
         for (int[] f : fields) {
-            DeviceSupport.notify(scale, DeviceSupport.RX, 0xAC, 2, 0xFE, f[0], f[1], f[2], 0xCB, 0);
+            notify(scale, RX, 0xAC, 2, 0xFE, f[0], f[1], f[2], 0xCB, 0);
         }
         // Two end-of-record frames (CC, status 16) complete the measurement.
-        DeviceSupport.notify(scale, DeviceSupport.RX, 0xAC, 2, 0, 16, 0, 0, 0xCC, 0);
-        DeviceSupport.notify(scale, DeviceSupport.RX, 0xAC, 2, 0, 16, 0, 0, 0xCC, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        notify(scale, RX, 0xAC, 2, 0, 16, 0, 0, 0xCC, 0);
+        notify(scale, RX, 0xAC, 2, 0, 16, 0, 0, 0xCC, 0);
+        idle();
         assertEquals(main.getString(R.string.content_measurement_results), text(search, R.id.tv_schedule));
 
         hold(search.findViewById(R.id.img_pause_pressView));
@@ -149,7 +121,7 @@ public class RopeScaleOxygenJobsTest {
 
     @Test
     public void scaleThatNeverAnswersTimesOutWithRetry() {
-        DeviceSupport.present(BFS100Manager.class, "BFS100-0002", "C0:FF:EE:00:22:01").inRange = false;
+        present(BFS100Manager.class, "BFS100-0002", "C0:FF:EE:00:22:01").inRange = false;
         BodyFatSearchActivity search = startSearch();
         assertEquals(main.getString(R.string.content_searching_for_device), text(search, R.id.txt_title));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
@@ -163,7 +135,7 @@ public class RopeScaleOxygenJobsTest {
 
     @Test
     public void bloodOxygenSpotTestIsShownAndUploaded() {
-        DeviceSupport.Device watch = DeviceSupport.present(CL880WearManager.class, "XW100-0023", "C0:FF:EE:00:23:00");
+        Device watch = present(CL880WearManager.class, "XW100-0023", "C0:FF:EE:00:23:00");
         homeCard(4, R.string.content_home_total_last_measured_value_b).findViewById(R.id.btn_home_start).performClick();
         BloodOxygenSearchActivity search = next(main, BloodOxygenSearchActivity.class);
         addFrom(search, R.id.ll_blood_device, R.id.btn_bloodOxygen);
@@ -172,8 +144,8 @@ public class RopeScaleOxygenJobsTest {
         // setBloodOxygen(1): FF len 37 01 00 checksum.
         assertArrayEquals(new byte[]{(byte) 0xFF, 6, 0x37, 1, 0}, Arrays.copyOf(watch.written(), 5));
         // The watch's report (37): type 1, status 2, SpO2 93, AC and DC power, checksum unchecked.
-        DeviceSupport.notify(watch, DeviceSupport.RX, 0xFF, 10, 0x37, 1, 2, 93, 40, 50, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        notify(watch, RX, 0xFF, 10, 0x37, 1, 2, 93, 40, 50, 0, 0);
+        idle();
         assertEquals("93%", text(search, R.id.txt_bloodOxygenValue));
 
         hold(search.findViewById(R.id.img_blood_end));
@@ -186,12 +158,8 @@ public class RopeScaleOxygenJobsTest {
 
     @Test
     public void runAndWalkWithTheWatchReachTheSummary() {
-        DeviceSupport.Device watch = DeviceSupport.present(CL880WearManager.class, "CL880N-0024", "C0:FF:EE:00:24:00");
-        main.findViewById(R.id.main_tab_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((MineFragment) MainActivity.fragments[2]).getView().findViewById(R.id.ll_add_device).performClick();
-        add(main, R.id.btn_wristband);
-        closeFinished();
+        Device watch = present(CL880WearManager.class, "CL880N-0024", "C0:FF:EE:00:24:00");
+        addFromMine(R.id.btn_wristband);
 
         String[][] kinds = {{"1", main.getString(R.string.content_run)}, {"6", main.getString(R.string.content_walk)}};
         for (String[] kind : kinds) {
@@ -201,11 +169,11 @@ public class RopeScaleOxygenJobsTest {
             SportsActivity sports = started.get();
             // Heart rate 120 and 130 (flags 0, 8-bit value). Sport totals (15: steps, kcal, distance in cm, 3 bytes
             // each): steps 1000 (the baseline), 1150, 1230; distance counted over each pair of reports: 1 km to 1.5 km.
-            DeviceSupport.notify(watch, DeviceSupport.HEART_RATE_MEASUREMENT, 0, 120);
-            DeviceSupport.notify(watch, DeviceSupport.HEART_RATE_MEASUREMENT, 0, 130);
+            notify(watch, HEART_RATE_MEASUREMENT, 0, 120);
+            notify(watch, HEART_RATE_MEASUREMENT, 0, 130);
             int[][] totals = {{1000, 100000}, {1150, 150000}, {1230, 180000}};
             for (int[] t : totals) {
-                DeviceSupport.notify(watch, DeviceSupport.RX, 0xFF, 13, 0x15, 0, t[0] >> 8, t[0] & 0xFF, 0, 0, 0,
+                notify(watch, RX, 0xFF, 13, 0x15, 0, t[0] >> 8, t[0] & 0xFF, 0, 0, 0,
                         t[1] >> 16, t[1] >> 8 & 0xFF, t[1] & 0xFF, 0);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -214,8 +182,7 @@ public class RopeScaleOxygenJobsTest {
             sports.findViewById(R.id.ib_continue).performClick();
             String time = text(sports, R.id.txt_time);
             sports.findViewById(R.id.ib_finish).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            confirm();
             SportsDisplayActivity summary = next(sports, SportsDisplayActivity.class);
             assertEquals(kind[1], text(summary, R.id.tv_sports_statical_type));
             assertEquals(time, text(summary, R.id.tv_layout_sports_statical_duration));
@@ -241,8 +208,8 @@ public class RopeScaleOxygenJobsTest {
         homeCard(3, R.string.content_home_total_last_measured_value_kg).findViewById(R.id.btn_home_start).performClick();
         BodyFatSearchActivity search = next(main, BodyFatSearchActivity.class);
         search.findViewById(R.id.btn_body_start).performClick();
-        DeviceSupport.allowRequestedPermissions(search);
-        DeviceSupport.scanBatch();
+        allowRequestedPermissions(search);
+        scanBatch();
         return search;
     }
 
@@ -251,7 +218,7 @@ public class RopeScaleOxygenJobsTest {
         main.findViewById(R.id.main_tab_home).performClick();
         ViewPager pager = main.findViewById(R.id.home_viewPager);
         pager.setCurrentItem(position, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (main.getString(title).equals(text(pager.getChildAt(i), R.id.tv_total_distance_title))) {
                 return pager.getChildAt(i);
@@ -262,70 +229,19 @@ public class RopeScaleOxygenJobsTest {
 
     /** A screen's device link → the device list → add → the type → search → the device → done → back to the screen. */
     private void addFrom(Activity screen, int deviceLink, int typeButton) {
-        screen.findViewById(deviceLink).performClick();
-        HomeDeviceActivity devices = next(screen, HomeDeviceActivity.class);
-        devices.findViewById(R.id.ll_add_home_dev).performClick();
-        add(devices, typeButton);
-        closeFinished();
-        devices.findViewById(R.id.ll_return).performClick();
+        addFromList(screen, deviceLink, typeButton).findViewById(R.id.ll_return).performClick();
         backTo(screen);
-    }
-
-    /** DeviceTypeActivity, opened from the given screen: the type's button → search → tap the device → done. */
-    private void add(Activity from, int typeButton) {
-        DeviceTypeActivity types = next(from, DeviceTypeActivity.class);
-        types.findViewById(typeButton).performClick();
-        DeviceConnectActivity connect = next(types, DeviceConnectActivity.class);
-        connect.findViewById(R.id.btn_search).performClick();
-        DeviceSupport.allowRequestedPermissions(connect);
-        DeviceSupport.scanBatch();
-        ViewGroup list = connect.findViewById(R.id.rv_devices);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).findViewById(R.id.btn_device1_connect).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        connect.findViewById(R.id.btn_mine_connect).performClick();
-        assertTrue(connect.isFinishing());
     }
 
     /** Back on a screen once those above it have closed: it resumes and the closed ones are destroyed. */
     private void backTo(Activity screen) {
-        for (ActivityController<?> c : opened) {
-            if (c.get() == screen) {
-                c.pause().resume();
-            }
-        }
+        controller(screen).pause().resume();
         closeFinished();
-    }
-
-    private void closeFinished() {
-        for (ActivityController<?> screen : opened) {
-            if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
-                screen.pause().stop().destroy();
-            }
-        }
     }
 
     /** Press and hold a hold-to-confirm button until its ring is full. */
     private static void hold(View button) {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        opened.add(screen);
-        return screen.get();
-    }
-
-    private static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity in, int id) {
-        return text(in.getWindow().getDecorView(), id);
     }
 }

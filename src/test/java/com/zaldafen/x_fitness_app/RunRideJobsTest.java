@@ -1,15 +1,18 @@
 package com.zaldafen.x_fitness_app;
 
+import static com.zaldafen.x_fitness_app.TestSupport.confirm;
+import static com.zaldafen.x_fitness_app.TestSupport.idle;
+import static com.zaldafen.x_fitness_app.TestSupport.rows;
+import static com.zaldafen.x_fitness_app.TestSupport.server;
+import static com.zaldafen.x_fitness_app.TestSupport.settle;
+import static com.zaldafen.x_fitness_app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
@@ -18,8 +21,6 @@ import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,7 +29,6 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.zaldafen.x_fitness_app.data.cdnc.CDNCManager;
 import com.zaldafen.x_fitness_app.data.cl880.CL880WearManager;
-import com.zaldafen.x_fitness_app.data.entity.UserInfo;
 import com.zaldafen.x_fitness_app.ui.MainActivity;
 import com.zaldafen.x_fitness_app.ui.home.ride.RideActivity;
 import com.zaldafen.x_fitness_app.ui.home.ride.RideDeviceActivity;
@@ -42,24 +42,16 @@ import com.zaldafen.x_fitness_app.ui.home.set_up.HomeDeviceActivity;
 import com.zaldafen.x_fitness_app.ui.home.set_up.SettingGoals1Activity;
 import com.zaldafen.x_fitness_app.ui.home.set_up.SettingGoalsActivity;
 import com.zaldafen.x_fitness_app.ui.home.set_up.TyreSizeActivity;
-import com.zaldafen.x_fitness_app.ui.mine.device.DeviceConnectActivity;
-import com.zaldafen.x_fitness_app.ui.mine.device.DeviceTypeActivity;
-import com.zaldafen.x_fitness_app.util.ManagerServer;
-import com.zaldafen.x_fitness_app.util.OkHttpUtils;
 import com.zaldafen.x_fitness_app.util.SpeechUtils;
 import com.zaldafen.x_fitness_app.util.ToolUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -67,42 +59,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.Dispatcher;
-import okhttp3.FormBody;
-import okhttp3.Request;
-import okhttp3.Response;
-
 /**
  * The run and ride jobs (J19, J20) from the home tab's cards to the saved workout. The workout screens' countdown and
  * clock are java.util.Timers on real time, so only they are waited for (TestSupport.waitFor, a few seconds); the hold
  * rings and the GPS intervals run on Robolectric's clock.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RunRideJobsTest {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-    private MainActivity main;
-
-    @Before
-    public void signedIn() throws Exception {
-        ManagerServer.managerInstance = null;
-        main = TestSupport.newSignedInUser();
-    }
+public class RunRideJobsTest extends DeviceSupport {
 
     @Test
     public void runFromHomeCardToSavedWorkout() throws Exception {
-        server("target/set", "motionType", "1", "distance", "5", "calories", "0", "duration", "0", "createTime", "0",
-                "ropeNum", "0", "ropeType", "0", "tyreSize", "0");
-        card(0).findViewById(R.id.btn_home_start).performClick();
-        RunDeviceActivity before = next(main, RunDeviceActivity.class);
-        DeviceSupport.allowRequestedPermissions(before);
-        fix(0);
-        assertEquals(new LatLng(22.5, 113.9), map(before, R.id.run_map).getCameraPosition().target);
+        RunDeviceActivity before = before("1", "5", 0, RunDeviceActivity.class, R.id.run_map);
 
         // Device: a wristband (heart rate and steps) added from the device list.
-        before.findViewById(R.id.ll_run_device).performClick();
-        DeviceSupport.Device band = DeviceSupport.present(CL880WearManager.class, "CL880N-0001", "C0:FF:EE:00:19:01");
-        add(next(before, HomeDeviceActivity.class), R.id.btn_wristband, "CL880N-0001");
+        Device band = present(CL880WearManager.class, "CL880N-0001", "C0:FF:EE:00:19:01");
+        addListed(before, R.id.ll_run_device, R.id.btn_wristband, "CL880N-0001");
 
         // Target: the goals saved on the server show; 3 km is chosen and saved, and the run starts.
         before.findViewById(R.id.ll_run_target).performClick();
@@ -160,7 +131,7 @@ public class RunRideJobsTest {
 
         // Hold to end, save: the summary from the session, uploaded.
         hold(run.findViewById(R.id.img_run_end));
-        save();
+        confirm(); // save
         RunDisplayActivity summary = next(run, RunDisplayActivity.class);
         closeFinished();
         settle();
@@ -185,13 +156,7 @@ public class RunRideJobsTest {
     @Test
     public void rideFromHomeCardToSavedWorkout() throws Exception {
         server("workout/save", "motionType", "4", "distance", "10", "duration", "1800", "startTime", "" + (System.currentTimeMillis() / 1000 - 86400));
-        server("target/set", "motionType", "4", "distance", "20", "calories", "0", "duration", "0", "createTime", "0",
-                "ropeNum", "0", "ropeType", "0", "tyreSize", "0");
-        card(1).findViewById(R.id.btn_home_start).performClick();
-        RideDeviceActivity before = next(main, RideDeviceActivity.class);
-        DeviceSupport.allowRequestedPermissions(before);
-        fix(0);
-        assertEquals(new LatLng(22.5, 113.9), map(before, R.id.ride_map).getCameraPosition().target);
+        RideDeviceActivity before = before("4", "20", 1, RideDeviceActivity.class, R.id.ride_map);
 
         // The wheel: 29x2.1, 2284 mm round.
         before.findViewById(R.id.ib_more).performClick();
@@ -202,12 +167,10 @@ public class RunRideJobsTest {
         assertTrue(tyres.isFinishing());
 
         // A heart-rate belt and a speed and cadence sensor, added from the device list.
-        DeviceSupport.Device belt = DeviceSupport.present(CL880WearManager.class, "CL808-0001", "C0:FF:EE:00:20:01");
-        DeviceSupport.Device sensor = DeviceSupport.present(CDNCManager.class, "CDN-7", "C0:FF:EE:00:20:02");
-        before.findViewById(R.id.ll_ride_device).performClick();
-        add(next(before, HomeDeviceActivity.class), R.id.btn_heartRateBelt, "CL808-0001");
-        before.findViewById(R.id.ll_ride_device).performClick();
-        add(next(before, HomeDeviceActivity.class), R.id.btn_stepper, "CDN-7");
+        Device belt = present(CL880WearManager.class, "CL808-0001", "C0:FF:EE:00:20:01");
+        Device sensor = present(CDNCManager.class, "CDN-7", "C0:FF:EE:00:20:02");
+        addListed(before, R.id.ll_ride_device, R.id.btn_heartRateBelt, "CL808-0001");
+        addListed(before, R.id.ll_ride_device, R.id.btn_stepper, "CDN-7");
 
         before.findViewById(R.id.ll_ride_target).performClick();
         SettingGoals1Activity goals = next(before, SettingGoals1Activity.class);
@@ -238,7 +201,7 @@ public class RunRideJobsTest {
         closeFinished();
 
         hold(ride.findViewById(R.id.img_ride_end));
-        save();
+        confirm(); // save
         RideDisplayActivity summary = next(ride, RideDisplayActivity.class);
         closeFinished();
         settle();
@@ -267,27 +230,29 @@ public class RunRideJobsTest {
         assertEquals(List.of("Ride", "0.06km"), statistics());
     }
 
-    /** A CSC Measurement n seconds in: wheel 1000 + 5n turns at n s, crank 200 + n turns at 0.75n s (1/1024 s units). */
-    private static void wheelAndCrank(DeviceSupport.Device sensor, int n) {
-        int wheel = 1000 + 5 * n, wheelTime = 1024 * n, crank = 200 + n, crankTime = 768 * n;
-        DeviceSupport.notify(sensor, DeviceSupport.CSC_MEASUREMENT, 0x03, wheel & 0xFF, wheel >> 8, 0, 0, wheelTime & 0xFF,
-                (wheelTime >> 8) & 0xFF, crank & 0xFF, crank >> 8, crankTime & 0xFF, (crankTime >> 8) & 0xFF);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The goal (km) set on the server, then the card's start: the screen before the workout, at the first fix. */
+    private <T extends Activity> T before(String motionType, String goal, int card, Class<T> screen, int mapView) throws Exception {
+        server("target/set", "motionType", motionType, "distance", goal, "calories", "0", "duration", "0", "createTime", "0",
+                "ropeNum", "0", "ropeType", "0", "tyreSize", "0");
+        card(card).findViewById(R.id.btn_home_start).performClick();
+        T before = next(main, screen);
+        allowRequestedPermissions(before);
+        fix(0);
+        assertEquals(new LatLng(22.5, 113.9), map(before, mapView).getCameraPosition().target);
+        return before;
     }
 
-    /** Adds the presented device from the device list (its type → search → tap it → done), then goes back. */
-    private void add(HomeDeviceActivity devices, int type, String name) {
-        devices.findViewById(R.id.ll_add_home_dev).performClick();
-        DeviceTypeActivity types = next(devices, DeviceTypeActivity.class);
-        types.findViewById(type).performClick();
-        DeviceConnectActivity connect = next(types, DeviceConnectActivity.class);
-        connect.findViewById(R.id.btn_search).performClick();
-        DeviceSupport.allowRequestedPermissions(connect);
-        DeviceSupport.scanBatch();
-        rows(connect.findViewById(R.id.rv_devices)).get(0).findViewById(R.id.btn_device1_connect).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        connect.findViewById(R.id.btn_mine_connect).performClick();
-        closeFinished();
+    /** A CSC Measurement n seconds in: wheel 1000 + 5n turns at n s, crank 200 + n turns at 0.75n s (1/1024 s units). */
+    private static void wheelAndCrank(Device sensor, int n) {
+        int wheel = 1000 + 5 * n, wheelTime = 1024 * n, crank = 200 + n, crankTime = 768 * n;
+        notify(sensor, CSC_MEASUREMENT, 0x03, wheel & 0xFF, wheel >> 8, 0, 0, wheelTime & 0xFF,
+                (wheelTime >> 8) & 0xFF, crank & 0xFF, crank >> 8, crankTime & 0xFF, (crankTime >> 8) & 0xFF);
+        idle();
+    }
+
+    /** Adds the presented device from the screen's device list, which then lists it as bound, and goes back. */
+    private void addListed(Activity screen, int deviceLink, int type, String name) {
+        HomeDeviceActivity devices = addFromList(screen, deviceLink, type);
         List<View> listed = rows(devices.findViewById(R.id.rv_home_devices));
         assertEquals(List.of(name, devices.getString(R.string.content_unbinding)),
                 texts(listed.get(listed.size() - 1), R.id.tv_dev2_name, R.id.btn_dev2_connect));
@@ -306,25 +271,21 @@ public class RunRideJobsTest {
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
-    private static void heartRate(DeviceSupport.Device device, int bpm) {
-        DeviceSupport.notify(device, DeviceSupport.HEART_RATE_MEASUREMENT, 0, bpm);
+    private static void heartRate(Device device, int bpm) {
+        notify(device, HEART_RATE_MEASUREMENT, 0, bpm);
     }
 
     /** The band's step, calorie and distance totals (0x15), each 3 bytes. */
-    private static void band(DeviceSupport.Device device, int steps) {
-        int[] frame = {0xFF, 13, 0x15, steps >> 16, (steps >> 8) & 0xFF, steps & 0xFF, 0, 0, 20, 0, 0, 50, 0};
-        for (int i = 0; i < 12; i++) {
-            frame[12] += frame[i];
-        }
-        DeviceSupport.notify(device, DeviceSupport.RX, frame);
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void band(Device device, int steps) {
+        notify(device, RX, frame(0x15, steps >> 16, (steps >> 8) & 0xFF, steps & 0xFF, 0, 0, 20, 0, 0, 50));
+        idle();
     }
 
     /** Lets the workout's own clock (a java.util.Timer, so real seconds) run to at least the time, the heart rate coming in. */
-    private static void keep(Activity workout, int clock, String atLeast, DeviceSupport.Device heart) {
+    private static void keep(Activity workout, int clock, String atLeast, Device heart) {
         TestSupport.waitFor(() -> {
             heartRate(heart, 150);
             return text(workout, clock).compareTo(atLeast) >= 0;
@@ -337,18 +298,12 @@ public class RunRideJobsTest {
         return ToolUtil.transformationTimeStr(Long.parseLong(hms[0]) * 3600 + Long.parseLong(hms[1]) * 60 + Long.parseLong(hms[2]) + 1);
     }
 
-    /** Save in the dialog that ending the workout opens. */
-    private static void save() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Pressed and held until the ring closes (2 s). */
     private static void hold(View view) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The texts the view draws. */
@@ -368,34 +323,12 @@ public class RunRideJobsTest {
         return shadowOf(tts).getSpokenTextList();
     }
 
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        opened.add(screen);
-        return screen.get();
-    }
-
-    private void closeFinished() {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (ActivityController<?> screen : opened) {
-            if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
-                screen.pause().stop().destroy();
-            }
-        }
-    }
-
     /** The home card at this position, brought on screen. */
     private View card(int position) {
         ViewPager pager = main.findViewById(R.id.home_viewPager);
         pager.setCurrentItem(position, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the pager lays out
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() - pager.getScrollX() == pager.getPaddingLeft()) {
-                return pager.getChildAt(i);
-            }
-        }
-        return null;
+        return TestSupport.card(pager, position);
     }
 
     /** The statistics tab's sports page: the first row's type and distance. */
@@ -408,26 +341,6 @@ public class RunRideJobsTest {
 
     private static AMap map(Activity screen, int id) {
         return ((MapView) screen.findViewById(id)).getMap();
-    }
-
-    private static List<View> rows(ViewGroup list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
-    }
-
-    private static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity in, int id) {
-        return text(in.getWindow().getDecorView(), id);
     }
 
     private static List<String> texts(View in, int... ids) {
@@ -445,25 +358,5 @@ public class RunRideJobsTest {
     /** The workouts of this type the server stored, newest first. */
     private static JSONArray workouts(int type) throws Exception {
         return server("workout/history", "motionType", "" + type, "page", "0").getJSONObject("data").getJSONArray("pageData");
-    }
-
-    /** The signed-in account's server, as another phone would ask it. */
-    private static JSONObject server(String path, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        String token = LitePal.where("state = ?", "1").findLast(UserInfo.class).getLoginToken();
-        try (Response response = OkHttpUtils.getInstance().newCall(new Request.Builder()
-                .url(System.getProperty("server.url") + "api/" + path).header("Authorization", token)
-                .post(form.build()).build()).execute()) {
-            return new JSONObject(response.body().string());
-        }
-    }
-
-    private static void settle() {
-        Dispatcher dispatcher = OkHttpUtils.getInstance().dispatcher();
-        TestSupport.waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 }

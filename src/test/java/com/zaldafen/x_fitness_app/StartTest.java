@@ -1,10 +1,7 @@
 package com.zaldafen.x_fitness_app;
 
-import static org.junit.Assert.assertEquals;
+import static com.zaldafen.x_fitness_app.TestSupport.assertStarted;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.zaldafen.x_fitness_app.fragment.HomeFragment;
 import com.zaldafen.x_fitness_app.fragment.MineFragment;
@@ -21,22 +18,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private static String started(initActivity launcher) {
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        return next.getComponent().getClassName();
-    }
-
     @Test
     public void launcherWithoutUserOpensLogin() {
         initActivity launcher = Robolectric.buildActivity(initActivity.class).setup().get();
-        assertEquals(LogInActivity.class.getName(), started(launcher));
+        assertStarted(launcher, LogInActivity.class);
     }
 
     @Test
     public void launcherWithSignedInUserOpensMainWithThreeTabs() throws Exception {
         TestSupport.newSignedInUser().finish();
         initActivity launcher = Robolectric.buildActivity(initActivity.class).setup().get();
-        assertEquals(MainActivity.class.getName(), started(launcher));
+        assertStarted(launcher, MainActivity.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(MainActivity.fragments[0] instanceof HomeFragment);
         assertTrue(MainActivity.fragments[1] instanceof StatisticalFragment);

@@ -1,5 +1,12 @@
 package com.zaldafen.x_fitness_app;
 
+import static com.zaldafen.x_fitness_app.TestSupport.assertStarted;
+import static com.zaldafen.x_fitness_app.TestSupport.call;
+import static com.zaldafen.x_fitness_app.TestSupport.card;
+import static com.zaldafen.x_fitness_app.TestSupport.form;
+import static com.zaldafen.x_fitness_app.TestSupport.open;
+import static com.zaldafen.x_fitness_app.TestSupport.server;
+import static com.zaldafen.x_fitness_app.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +31,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.haibin.calendarview.CalendarView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zaldafen.x_fitness_app.data.cl880.CL880WearManager;
-import com.zaldafen.x_fitness_app.data.entity.UserInfo;
 import com.zaldafen.x_fitness_app.entity.BloodOxygen;
 import com.zaldafen.x_fitness_app.entity.BodyFat;
 import com.zaldafen.x_fitness_app.entity.Sports;
@@ -50,15 +56,12 @@ import com.zaldafen.x_fitness_app.ui.mine.punchTheClock.ClockInDetailsActivity;
 import com.zaldafen.x_fitness_app.ui.statistics.RankingBoardActivity;
 import com.zaldafen.x_fitness_app.ui.userInfo.UserInfoActivity;
 import com.zaldafen.x_fitness_app.util.ManagerServer;
-import com.zaldafen.x_fitness_app.util.OkHttpUtils;
 import com.zaldafen.x_fitness_app.util.ToolUtil;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -79,16 +82,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.Dispatcher;
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * The three tabs (J8-J14) from the app's start, on data saved through the app's own save screens; a phone-sized
@@ -155,7 +155,7 @@ public class TabsJobsTest {
         assertEquals(Arrays.asList("93", "97", "93"), texts(card(pager, 4), LAST_MAX_MIN));
 
         // A reading saved from another phone shows after a pull to refresh.
-        call("bloodOxygen/save", LitePal.findLast(UserInfo.class).getLoginToken(), form("createTime", "" + now, "oxyValue", "99"));
+        server("bloodOxygen/save", "createTime", "" + now, "oxyValue", "99");
         ((SmartRefreshLayout) main.findViewById(R.id.sl_home)).autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         settle();
@@ -213,8 +213,7 @@ public class TabsJobsTest {
         assertEquals("10", number.getText().toString());
 
         click(main.findViewById(R.id.ll_ranking_board));
-        RankingBoardActivity board = Robolectric.buildActivity(RankingBoardActivity.class,
-                assertStarted(main, RankingBoardActivity.class)).setup().get();
+        RankingBoardActivity board = open(main, RankingBoardActivity.class);
         settle();
         click(board.findViewById(R.id.ll_board_calories));
         click(board.findViewById(R.id.ll_board_distance));
@@ -227,52 +226,44 @@ public class TabsJobsTest {
 
     @Test
     public void bodyFatPageSummarisesPagesAndDeletes() throws Exception {
-        MainActivity main = TestSupport.newSignedInUser();
-        for (int i = 0; i < 10; i++) {
-            weighIn(70 + i, today() + i * 60);
-        }
-        click(main.findViewById(R.id.main_tab_statistics));
-        click(main.findViewById(R.id.ll_statical_body));
-        View screen = main.getWindow().getDecorView();
-        RecyclerView list = main.findViewById(R.id.recycler_body_history);
-        int[] summary = {R.id.tv_latest_weight, R.id.tv_weight_change, R.id.tv_avg_weight};
-        assertEquals(Arrays.asList("79.0", "9.0", "74.5"), texts(screen, summary));
-        // An 11th weigh-in, saved while the page shows: it reloads by itself; a pull up shows the 11th row.
-        weighIn(68, today() + 600);
-        assertEquals(Arrays.asList("68.0", "-2.0", "73.9"), texts(screen, summary));
-        assertEquals(10, list.getAdapter().getItemCount());
-        loadMore(main, R.id.sl_body);
-        assertEquals(11, list.getAdapter().getItemCount());
-
-        // Today, picked in the calendar: deleting its latest row reloads today.
-        pickDay(main, Calendar.getInstance());
-        assertEquals("68.0kg", texts(list, R.id.tv_history_time).get(0));
-        delete(list);
-        assertEquals(Arrays.asList("79.0", "9.0", "74.5"), texts(screen, summary));
+        statisticsPage(TabsJobsTest::weighIn, 70, 68, R.id.ll_statical_body, R.id.recycler_body_history, R.id.sl_body,
+                new int[]{R.id.tv_latest_weight, R.id.tv_weight_change, R.id.tv_avg_weight},
+                Arrays.asList("79.0", "9.0", "74.5"), Arrays.asList("68.0", "-2.0", "73.9"), R.id.tv_history_time, "68.0kg");
     }
 
     @Test
     public void bloodOxygenPageSummarisesPagesAndDeletes() throws Exception {
+        statisticsPage(TabsJobsTest::bloodOxygen, 90, 85, R.id.ll_statical_blood, R.id.recycler_blood_history, R.id.sl_blood,
+                new int[]{R.id.tv_blood_max, R.id.tv_blood_min, R.id.tv_blood_avg},
+                Arrays.asList("99%", "90%", "95%"), Arrays.asList("99%", "85%", "94%"), R.id.tv_value, "85%");
+    }
+
+    /**
+     * A statistics page (its tab, list, pull layout and summary views) on ten of today's readings, first and up: the
+     * summary; an 11th reading (last), saved while the page shows, reloads it by itself and a pull up shows its row;
+     * today, picked in the calendar, lists it first (its rowView shows row) and deleting it reloads today.
+     */
+    private static void statisticsPage(BiConsumer<Integer, Long> save, int first, int last, int tab, int listId, int layout,
+            int[] summary, List<String> ten, List<String> eleven, int rowView, String row) throws Exception {
         MainActivity main = TestSupport.newSignedInUser();
         for (int i = 0; i < 10; i++) {
-            bloodOxygen(90 + i, today() + i * 60);
+            save.accept(first + i, today() + i * 60);
         }
         click(main.findViewById(R.id.main_tab_statistics));
-        click(main.findViewById(R.id.ll_statical_blood));
+        click(main.findViewById(tab));
         View screen = main.getWindow().getDecorView();
-        RecyclerView list = main.findViewById(R.id.recycler_blood_history);
-        int[] summary = {R.id.tv_blood_max, R.id.tv_blood_min, R.id.tv_blood_avg};
-        assertEquals(Arrays.asList("99%", "90%", "95%"), texts(screen, summary));
-        bloodOxygen(85, today() + 600);
-        assertEquals(Arrays.asList("99%", "85%", "94%"), texts(screen, summary));
+        RecyclerView list = main.findViewById(listId);
+        assertEquals(ten, texts(screen, summary));
+        save.accept(last, today() + 600);
+        assertEquals(eleven, texts(screen, summary));
         assertEquals(10, list.getAdapter().getItemCount());
-        loadMore(main, R.id.sl_blood);
+        loadMore(main, layout);
         assertEquals(11, list.getAdapter().getItemCount());
 
         pickDay(main, Calendar.getInstance());
-        assertEquals("85%", texts(list, R.id.tv_value).get(0));
+        assertEquals(row, texts(list, rowView).get(0));
         delete(list);
-        assertEquals(Arrays.asList("99%", "90%", "95%"), texts(screen, summary));
+        assertEquals(ten, texts(screen, summary));
     }
 
     @Test
@@ -331,8 +322,7 @@ public class TabsJobsTest {
 
         // A watch added from here is listed, connected, with its battery; its row opens its details.
         click(mine.findViewById(R.id.ll_add_device));
-        Activity types = Robolectric.buildActivity(DeviceTypeActivity.class,
-                assertStarted(main, DeviceTypeActivity.class)).setup().get();
+        Activity types = open(main, DeviceTypeActivity.class);
         click(types.findViewById(R.id.btn_watch));
         connectWatch(assertStarted(types, DeviceConnectActivity.class));
         RecyclerView devices = mine.findViewById(R.id.rv_connect_devices);
@@ -450,12 +440,6 @@ public class TabsJobsTest {
         }
     }
 
-    private static Intent assertStarted(Activity from, Class<?> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     private static void click(View view) {
         view.performClick();
         settle();
@@ -486,19 +470,6 @@ public class TabsJobsTest {
             }
         }
         return false;
-    }
-
-    /** The home card at this position as the pager lays it out: a page width apart, the current one in view. */
-    private static View card(ViewPager pager, int position) {
-        int width = pager.getWidth() - pager.getPaddingLeft() - pager.getPaddingRight();
-        View card = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getPaddingLeft() + pager.getScrollX()
-                    + (position - pager.getCurrentItem()) * width) {
-                card = pager.getChildAt(i);
-            }
-        }
-        return card;
     }
 
     /** A run (with steps) or ride as RunActivity or RideActivity hands it to its summary screen, which saves it. */
@@ -540,32 +511,5 @@ public class TabsJobsTest {
     private static void save(Class<? extends Activity> screen, String key, Serializable result) {
         Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, result)).setup();
         settle();
-    }
-
-    /** A server call made elsewhere (another phone of the user); it must succeed. */
-    private static JSONObject call(String path, String token, RequestBody body) throws Exception {
-        Request.Builder request = new Request.Builder().url(System.getProperty("server.url") + "api/" + path).post(body);
-        try (Response response = OkHttpUtils.getInstance().newCall(token == null ? request.build()
-                : request.header("Authorization", token).build()).execute()) {
-            JSONObject reply = new JSONObject(response.body().string());
-            assertEquals(200, reply.getInt("code"));
-            return reply;
-        }
-    }
-
-    private static FormBody form(String... fields) {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        return form.build();
-    }
-
-    /** Until no server request of the app is under way, with the main looper run after each reply. */
-    private static void settle() {
-        Dispatcher dispatcher = OkHttpUtils.getInstance().dispatcher();
-        do {
-            TestSupport.waitFor(() -> dispatcher.runningCallsCount() == 0);
-        } while (dispatcher.runningCallsCount() > 0);
     }
 }

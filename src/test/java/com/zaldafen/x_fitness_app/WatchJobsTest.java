@@ -1,26 +1,26 @@
 package com.zaldafen.x_fitness_app;
 
+import static com.zaldafen.x_fitness_app.TestSupport.idle;
+import static com.zaldafen.x_fitness_app.TestSupport.rows;
+import static com.zaldafen.x_fitness_app.TestSupport.text;
+import static com.zaldafen.x_fitness_app.TestSupport.views;
+import static java.nio.charset.StandardCharsets.UTF_16;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static java.nio.charset.StandardCharsets.UTF_16;
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -32,7 +32,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.zaldafen.x_fitness_app.data.cl880.CL880WearManager;
-import com.zaldafen.x_fitness_app.ui.MainActivity;
 import com.zaldafen.x_fitness_app.ui.device.EventReminderActivity;
 import com.zaldafen.x_fitness_app.ui.device.HealthyActivity;
 import com.zaldafen.x_fitness_app.ui.device.HistoryDetailActivity;
@@ -41,17 +40,11 @@ import com.zaldafen.x_fitness_app.ui.device.SevenDayHistoryActivity;
 import com.zaldafen.x_fitness_app.ui.device.UPEventReminderActivity;
 import com.zaldafen.x_fitness_app.ui.mine.device.DeviceConnectActivity;
 import com.zaldafen.x_fitness_app.ui.mine.device.DeviceDetailsActivity;
-import com.zaldafen.x_fitness_app.ui.mine.device.DeviceTypeActivity;
-import com.zaldafen.x_fitness_app.util.ManagerServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
@@ -60,37 +53,20 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
 /** The watch's features J25-J29, from the Mine tab's device details, with a watch DeviceSupport presents. */
 @RunWith(RobolectricTestRunner.class)
-public class WatchJobsTest {
+public class WatchJobsTest extends DeviceSupport {
 
-    private MainActivity main;
-    private DeviceSupport.Device watch;
-    /** Every frame the app wrote to the watch since it was added, as hex. */
-    private final List<String> sent = Collections.synchronizedList(new ArrayList<>());
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @Before
-    public void signedIn() throws Exception {
-        ManagerServer.managerInstance = null;
-        main = TestSupport.newSignedInUser();
-    }
-
-    @After
-    public void disconnect() {
-        ManagerServer.getInstance(main).allDisconnect();
-    }
+    private Device watch;
 
     @Test
     public void sevenDayHistoryAndRecordDetails() {
-        DeviceDetailsActivity details = details(R.id.btn_watch, "CL680-0025", "C0:FF:EE:00:25:00");
-        details.findViewById(R.id.ll_seven_day_historical_data).performClick();
-        SevenDayHistoryActivity history = next(details, SevenDayHistoryActivity.class);
+        SevenDayHistoryActivity history = feature(R.id.btn_watch, "CL680-0025", "C0:FF:EE:00:25:00",
+                R.id.ll_seven_day_historical_data, SevenDayHistoryActivity.class);
         assertEquals("CL680-0025", text(history, R.id.delete_Type));
         assertEquals(tx(0x16, 0), last());
         // Two days (CL680 layout: watch time, steps, kcal, metres).
@@ -144,9 +120,8 @@ public class WatchJobsTest {
 
     @Test
     public void alarmsListedSwitchedAddedAndEdited() {
-        DeviceDetailsActivity details = details(R.id.btn_wristband, "CL880N-0026", "C0:FF:EE:00:26:00");
-        details.findViewById(R.id.ll_event_reminder).performClick();
-        EventReminderActivity alarms = next(details, EventReminderActivity.class);
+        EventReminderActivity alarms = feature(R.id.btn_wristband, "CL880N-0026", "C0:FF:EE:00:26:00",
+                R.id.ll_event_reminder, EventReminderActivity.class);
         assertEquals(Arrays.asList(tx(0x09, 2), tx(0x09, 4)), last(2));
         // Alarm 1 on, repeating on today's weekday at 00:00; alarm 2 off, once, two days ahead.
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
@@ -169,7 +144,7 @@ public class WatchJobsTest {
 
         // Add: the next free slot (3), repeating on Sunday and Monday at 08:00.
         rows.get(2).findViewById(R.id.add_event_view).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         UPEventReminderActivity add = next(alarms, UPEventReminderActivity.class);
         ((EditText) add.findViewById(R.id.event_edi)).setText("Run");
         add.findViewById(R.id.Event_Repeat).performClick();
@@ -181,7 +156,7 @@ public class WatchJobsTest {
 
         // A row opens its alarm; renamed and moved to the afternoon, it goes back to slot 1.
         rows.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         UPEventReminderActivity edit = next(alarms, UPEventReminderActivity.class);
         assertEquals("Gym 00:00", text(edit, R.id.event_edi) + " " + text(edit, R.id.Event_hour) + ":"
                 + text(edit, R.id.Event_minute));
@@ -193,9 +168,8 @@ public class WatchJobsTest {
 
     @Test
     public void healthRemindersReadAndSent() {
-        DeviceDetailsActivity details = details(R.id.btn_wristband, "CL880N-0027", "C0:FF:EE:00:27:00");
-        details.findViewById(R.id.ll_healthy).performClick();
-        HealthyActivity healthy = next(details, HealthyActivity.class);
+        HealthyActivity healthy = feature(R.id.btn_wristband, "CL880N-0027", "C0:FF:EE:00:27:00",
+                R.id.ll_healthy, HealthyActivity.class);
         assertEquals(Arrays.asList(tx(0x09, 3), tx(0x09, 6), tx(0x09, 5)), last(3));
         // Sedentary on, drinking off; windows and intervals (AM start/end, PM start/end, minutes).
         watchSends(0x09, 3, 0x02);
@@ -226,10 +200,10 @@ public class WatchJobsTest {
     /** Sets the open time dialog's hour and minute wheels and confirms. */
     private static void pickTime(int hour, int minute) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        List<NumberPicker> wheels = find(dialog.getWindow().getDecorView(), NumberPicker.class);
+        List<NumberPicker> wheels = views(dialog.getWindow().getDecorView(), NumberPicker.class);
         wheels.get(0).setValue(hour);
         wheels.get(1).setValue(minute);
-        for (TextView button : find(dialog.getWindow().getDecorView(), TextView.class)) {
+        for (TextView button : views(dialog.getWindow().getDecorView(), TextView.class)) {
             if (button.getText().toString().equals(dialog.getContext().getString(R.string.ok))) {
                 button.performClick();
             }
@@ -238,9 +212,8 @@ public class WatchJobsTest {
 
     @Test
     public void messageRemindersAndForwardedCallsAndTexts() {
-        DeviceDetailsActivity details = details(R.id.btn_wristband, "CL880N-0028", "C0:FF:EE:00:28:00");
-        details.findViewById(R.id.ll_news).performClick();
-        NewsActivity news = next(details, NewsActivity.class);
+        NewsActivity news = feature(R.id.btn_wristband, "CL880N-0028", "C0:FF:EE:00:28:00",
+                R.id.ll_news, NewsActivity.class);
         assertEquals(tx(0x09, 1), last());
         assertEquals(news.getString(R.string.disabled), text(news, R.id.setup_MessageTxt));
         news.findViewById(R.id.notification).performClick();
@@ -256,7 +229,7 @@ public class WatchJobsTest {
         assertEquals("10000101", shown.toString());
         // WhatsApp on; leaving the screen sends the choice.
         press(news.findViewById(R.id.message_whats_app));
-        close(news);
+        controller(news).pause().stop().destroy();
         assertEquals(tx(0x06, 1, 0xC4, 0x01), last());
 
         // A call rings: the receiver in the manifest forwards the number.
@@ -267,7 +240,7 @@ public class WatchJobsTest {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5551234"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(tx(0x07, cat(new int[]{1, 1, 0, 0, 0}, bytes("5551234", UTF_8))), last());
         // A text arrives: sender and body, with the time received.
         String before = smsFrame();
@@ -275,7 +248,7 @@ public class WatchJobsTest {
         byte[] pdu = {0, 4, 7, (byte) 0x81, 0x55, 0x15, 0x32, (byte) 0xF4, 0, 0, 0x62, 0x21, 0x61, 0x21, 0x43, 0x65, 0, 2,
                 (byte) 0xC8, 0x34};
         app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu}));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(last(), Arrays.asList(before, smsFrame()).contains(last()));
     }
 
@@ -301,7 +274,7 @@ public class WatchJobsTest {
         add(R.id.btn_watch, "XW100-0029", "C0:FF:EE:00:29:00");
         // Rain (3), now -3 °C, today -5 to 2 °C, the place.
         String weather = tx(0x0A, cat(new int[]{3, -3, -5, 2}, bytes("Oslo", UTF_8)));
-        TestSupport.waitFor(() -> sent.contains(weather));
+        TestSupport.waitFor(() -> watch.sent.contains(weather));
     }
 
     private static String weekday(Activity screen, int sundayFirst) {
@@ -312,7 +285,7 @@ public class WatchJobsTest {
     /** Picks the history list (1 workouts, 2 heart-rate tests), lets the watch report one record, returns its row. */
     private View record(SevenDayHistoryActivity history, int list, long start) {
         history.findViewById(R.id.tv_finish).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0).performItemClick(null, list, list);
+        views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0).performItemClick(null, list, list);
         watchSends(0x21, cat(new int[]{list}, be(watchTime(start), 4)));
         watchSends(0x21, 0xFF, 0xFF, 0xFF, 0xFF);
         List<View> records = rows(history.findViewById(list == 1 ? R.id.recycler_view_record : R.id.rv_test_heart_rate));
@@ -338,77 +311,27 @@ public class WatchJobsTest {
 
     // ---------------- the watch and the screens ----------------
 
-    /** J15-J16: the watch added from the Mine tab with the type button, then its details opened from the Mine list. */
-    private DeviceDetailsActivity details(int typeButton, String name, String mac) {
+    /** J15-J16: the watch added from the Mine tab with the type button, its details opened, then the entry's screen. */
+    private <T extends Activity> T feature(int typeButton, String name, String mac, int entry, Class<T> screen) {
         add(typeButton, name, mac);
-        rows(MainActivity.fragments[2].getView().findViewById(R.id.rv_connect_devices)).get(0).performClick();
-        return next(main, DeviceDetailsActivity.class);
+        DeviceDetailsActivity details = openDetails();
+        details.findViewById(entry).performClick();
+        return next(details, screen);
     }
 
+    /** J15 with the watch presented; what the app writes to it is recorded from its link on. */
     private void add(int typeButton, String name, String mac) {
-        watch = DeviceSupport.present(CL880WearManager.class, name, mac);
-        main.findViewById(R.id.main_tab_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        MainActivity.fragments[2].getView().findViewById(R.id.ll_add_device).performClick();
-        DeviceTypeActivity types = next(main, DeviceTypeActivity.class);
-        types.findViewById(typeButton).performClick();
-        DeviceConnectActivity connect = next(types, DeviceConnectActivity.class);
-        connect.findViewById(R.id.btn_search).performClick();
-        DeviceSupport.allowRequestedPermissions(connect);
-        DeviceSupport.scanBatch();
-        rows(connect.findViewById(R.id.rv_devices)).get(0).findViewById(R.id.btn_device1_connect).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        recordWrites();
-        connect.findViewById(R.id.btn_mine_connect).performClick();
-        for (ActivityController<?> screen : opened) {
-            if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
-                screen.pause().stop().destroy();
-            }
-        }
-    }
-
-    /** Keeps every value the app writes on the watch's link from now on (writes complete at once on the shadow). */
-    private void recordWrites() {
-        BluetoothGatt gatt = watch.gatt();
-        BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
-        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
-            @Override
-            public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
-                app.onConnectionStateChange(g, status, state);
-            }
-
-            @Override
-            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                sent.add(hex(c.getValue()));
-                app.onCharacteristicWrite(g, c, status);
-            }
-
-            @Override
-            public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value) {
-                app.onCharacteristicChanged(g, c, value);
-            }
-        });
+        watch = present(CL880WearManager.class, name, mac);
+        openMineAdd();
+        DeviceConnectActivity connect = connectFirst(main, typeButton);
+        watch.recordWrites();
+        done(connect);
     }
 
     /** The watch notifies a frame on its data channel. */
     private void watchSends(int function, int... payload) {
-        DeviceSupport.notify(watch, DeviceSupport.RX, frame(function, payload));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A frame as both sides build it: FF, length, function, payload, and the low byte of the sum of all before. */
-    private static byte[] frame(int function, int... payload) {
-        byte[] frame = new byte[payload.length + 4];
-        frame[0] = (byte) 0xFF;
-        frame[1] = (byte) frame.length;
-        frame[2] = (byte) function;
-        int sum = 0xFF + frame.length + function;
-        for (int i = 0; i < payload.length; i++) {
-            frame[3 + i] = (byte) payload[i];
-            sum += payload[i] & 0xFF;
-        }
-        frame[frame.length - 1] = (byte) sum;
-        return frame;
+        notify(watch, RX, frame(function, payload));
+        idle();
     }
 
     /** The frame as hex, to compare with what the app wrote. */
@@ -444,38 +367,13 @@ public class WatchJobsTest {
         return epochSeconds + TimeZone.getDefault().getOffset(epochSeconds * 1000) / 1000;
     }
 
-    private static String hex(byte[] bytes) {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : bytes) {
-            hex.append(String.format("%02X", b));
-        }
-        return hex.toString();
-    }
-
     /** The last n frames written to the watch, oldest first. */
     private List<String> last(int n) {
-        return new ArrayList<>(sent.subList(sent.size() - n, sent.size()));
+        return new ArrayList<>(watch.sent.subList(watch.sent.size() - n, watch.sent.size()));
     }
 
     private String last() {
         return last(1).get(0);
-    }
-
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        opened.add(screen);
-        return screen.get();
-    }
-
-    /** Ends a screen as leaving it does. */
-    private void close(Activity screen) {
-        for (ActivityController<?> controller : opened) {
-            if (controller.get() == screen) {
-                controller.pause().stop().destroy();
-            }
-        }
     }
 
     /** A tap on a switch: the click comes while the view is pressed. */
@@ -483,39 +381,5 @@ public class WatchJobsTest {
         view.setPressed(true);
         view.performClick();
         view.setPressed(false);
-    }
-
-    /** The rows a list shows, after layout. */
-    private static List<View> rows(ViewGroup list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
-    }
-
-    private static <T extends View> List<T> find(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
-    }
-
-    private static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity in, int id) {
-        return text(in.getWindow().getDecorView(), id);
     }
 }
