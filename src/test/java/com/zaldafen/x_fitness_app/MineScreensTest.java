@@ -1,5 +1,14 @@
 package com.zaldafen.x_fitness_app;
 
+import static com.zaldafen.x_fitness_app.TestSupport.assertStarted;
+import static com.zaldafen.x_fitness_app.TestSupport.call;
+import static com.zaldafen.x_fitness_app.TestSupport.form;
+import static com.zaldafen.x_fitness_app.TestSupport.idle;
+import static com.zaldafen.x_fitness_app.TestSupport.newSignedInUser;
+import static com.zaldafen.x_fitness_app.TestSupport.open;
+import static com.zaldafen.x_fitness_app.TestSupport.server;
+import static com.zaldafen.x_fitness_app.TestSupport.text;
+import static com.zaldafen.x_fitness_app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +24,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -57,7 +65,6 @@ import com.zaldafen.x_fitness_app.ui.policy.UserAgreementActivity;
 import com.zaldafen.x_fitness_app.util.ManagerServer;
 import com.zaldafen.x_fitness_app.util.ToolUtil;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,7 +91,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -114,30 +120,15 @@ public class MineScreensTest {
         return open(main, screen);
     }
 
-    /** Opens the screen that the given one started last. */
-    private static <T extends Activity> T open(Activity from, Class<T> screen) {
-        return start(from, screen).get();
-    }
-
-    private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void punchInAddsExperienceMarksTheDayAndRanks() throws Exception {
-        MainActivity main = TestSupport.newSignedInUser();
+        MainActivity main = newSignedInUser();
         Activity clock = openFromMine(main, R.id.btn_punch, ClockInDetailsActivity.class);
         View punch = clock.findViewById(R.id.ll_punch_the_clock);
         assertTrue(punch.isClickable());
         punch.performClick();
-        TestSupport.waitFor(() -> text(clock, R.id.tv_punch_the_clock).equals("Checked in today"));
+        waitFor(() -> text(clock, R.id.tv_punch_the_clock).equals("Checked in today"));
         assertEquals("Checked in for 1 days", text(clock, R.id.tv_clock_days));
         assertEquals("Experience 10", text(clock, R.id.tv_clock_experience));
         assertFalse(punch.isClickable());
@@ -145,7 +136,7 @@ public class MineScreensTest {
         // Opened again the same day: the button stays off and today's weekday is marked.
         clock.finish();
         Activity again = openFromMine(main, R.id.btn_punch, ClockInDetailsActivity.class);
-        TestSupport.waitFor(() -> text(again, R.id.tv_clock_days).equals("Checked in for 1 days"));
+        waitFor(() -> text(again, R.id.tv_clock_days).equals("Checked in for 1 days"));
         assertFalse(again.findViewById(R.id.ll_punch_the_clock).isClickable());
         assertEquals("Checked in today", text(again, R.id.tv_punch_the_clock));
         int[] weekdays = {R.id.tv_clock_sunday, R.id.tv_clock_monday, R.id.tv_clock_tuesday, R.id.tv_clock_wednesday,
@@ -161,24 +152,24 @@ public class MineScreensTest {
         again.findViewById(R.id.ib_date).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View calendar = dialog.findViewById(R.id.calendarView);
-        TestSupport.waitFor(() -> greenColumn(calendar) >= 0);
+        waitFor(() -> greenColumn(calendar) >= 0);
         assertEquals(today, greenColumn(calendar));
         dialog.dismiss();
 
         // Another user punched in yesterday and today: ranked above this one.
         String suffix = Long.toString(System.nanoTime(), 36);
-        call("user/completeUserInfo", ManagerServer.getInstance(main).getToken(), "name", "A" + suffix);
+        server("user/completeUserInfo", "name", "A" + suffix);
         String other = TestSupport.register("secret2");
-        String token = call("user/login", null, "account", other, "password", ToolUtil.md5("secret2"))
+        String token = call("user/login", null, form("account", other, "password", ToolUtil.md5("secret2")))
                 .getJSONObject("data").getString("loginToken");
-        call("user/completeUserInfo", token, "name", "B" + suffix);
+        call("user/completeUserInfo", token, form("name", "B" + suffix));
         long now = System.currentTimeMillis() / 1000;
-        call("card/set", token, "clockingTime", String.valueOf(now - 86400));
-        call("card/set", token, "clockingTime", String.valueOf(now));
+        call("card/set", token, form("clockingTime", String.valueOf(now - 86400)));
+        call("card/set", token, form("clockingTime", String.valueOf(now)));
         again.findViewById(R.id.rl_clock_ranking).performClick();
         Activity ranking = open(again, ClockRankingListActivity.class);
         RecyclerView list = ranking.findViewById(R.id.rv_ranking_clock);
-        TestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 2);
+        waitFor(() -> list.getAdapter().getItemCount() >= 2);
         List<String> rows = rows(list, R.id.tv_ranking_name, R.id.tv_ranking_cumulative);
         assertTrue(rows.toString(), rows.indexOf("B" + suffix + ": 2 days") >= 0);
         assertTrue(rows.toString(), rows.indexOf("B" + suffix + ": 2 days") < rows.indexOf("A" + suffix + ": 1 days"));
@@ -191,7 +182,7 @@ public class MineScreensTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             StringBuilder row = new StringBuilder();
             for (int id : ids) {
-                row.append(row.length() > 0 ? ": " : "").append(((TextView) list.getChildAt(i).findViewById(id)).getText());
+                row.append(row.length() > 0 ? ": " : "").append(text(list.getChildAt(i), id));
             }
             rows.add(row.toString());
         }
@@ -200,7 +191,7 @@ public class MineScreensTest {
 
     @Test
     public void achievementsLightFromSavedWorkoutAndPunchIn() throws Exception {
-        MainActivity main = TestSupport.newSignedInUser();
+        MainActivity main = newSignedInUser();
         // A 5.234 km run of 600 kcal, saved as RunActivity hands it over.
         Sports sports = new Sports();
         sports.setDistance(5234);
@@ -211,25 +202,24 @@ public class MineScreensTest {
         sports.setCounts(new HashMap<>());
         Robolectric.buildActivity(RunDisplayActivity.class,
                 new Intent(main, RunDisplayActivity.class).putExtra("sport", sports)).setup();
-        TestSupport.waitFor(() -> text(main, R.id.tv_calorie).equals("600 kcal"));
+        waitFor(() -> text(main, R.id.tv_calorie).equals("600 kcal"));
         // And a punch-in (its screen has its own test).
-        call("card/set", ManagerServer.getInstance(main).getToken(), "clockingTime",
-                String.valueOf(System.currentTimeMillis() / 1000));
+        server("card/set", "clockingTime", String.valueOf(System.currentTimeMillis() / 1000));
 
         Activity medals = openFromMine(main, R.id.ll_achievement, UserAchievementActivity.class);
         RecyclerView active = medals.findViewById(R.id.rv_active);
-        TestSupport.waitFor(() -> rows(active, R.id.tv_achievement_count).equals(List.of("1/9", "0/3")));
+        waitFor(() -> rows(active, R.id.tv_achievement_count).equals(List.of("1/9", "0/3")));
         medals.findViewById(R.id.ll_sports_achievements).performClick();
         RecyclerView motion = medals.findViewById(R.id.rv_motion);
-        TestSupport.waitFor(() -> rows(motion, R.id.tv_achievement_count).equals(List.of("2/6", "0/3", "0/4")));
+        waitFor(() -> rows(motion, R.id.tv_achievement_count).equals(List.of("2/6", "0/3", "0/4")));
         medals.findViewById(R.id.ll_grease_burning_achievements).performClick();
         RecyclerView burning = medals.findViewById(R.id.rv_burning);
-        TestSupport.waitFor(() -> rows(burning, R.id.tv_achievement_count).equals(List.of("1/2")));
+        waitFor(() -> rows(burning, R.id.tv_achievement_count).equals(List.of("1/2")));
     }
 
     @Test
     public void settingsSwitchLanguageAndGuideToSystemSettings() throws Exception {
-        MainActivity main = TestSupport.newSignedInUser();
+        MainActivity main = newSignedInUser();
         Locale system = Resources.getSystem().getConfiguration().getLocales().get(0);
         Activity settings = openFromMine(main, R.id.ib_set_up, MySettingsActivity.class);
         // Chinese, English, then the system's: each restarts at the launcher with that locale in force.
@@ -250,7 +240,8 @@ public class MineScreensTest {
 
         // Running in the background: the battery prompt, then the two-step guide to the app's details.
         settings.findViewById(R.id.rl_sports_permissions).performClick();
-        ActivityController<SportsPermissionsActivity> controller = start(settings, SportsPermissionsActivity.class);
+        ActivityController<SportsPermissionsActivity> controller = Robolectric.buildActivity(
+                SportsPermissionsActivity.class, assertStarted(settings, SportsPermissionsActivity.class)).setup();
         Activity permissions = controller.get();
         String app = permissions.getPackageName();
         assertEquals(permissions.getString(R.string.content_fast_allow), text(permissions, R.id.btn_battery));
@@ -273,7 +264,8 @@ public class MineScreensTest {
 
         // Notification access: the system screen, and "On" once access is granted there.
         MainActivity.fragments[2].getView().findViewById(R.id.ib_set_up).performClick();
-        ActivityController<MySettingsActivity> notifications = start(main, MySettingsActivity.class);
+        ActivityController<MySettingsActivity> notifications = Robolectric.buildActivity(MySettingsActivity.class,
+                assertStarted(main, MySettingsActivity.class)).setup();
         settings = notifications.get();
         assertEquals(settings.getString(R.string.content_close), text(settings, R.id.tv_message_switch));
         settings.findViewById(R.id.rl_message_notification).performClick();
@@ -286,7 +278,7 @@ public class MineScreensTest {
 
     @Test
     public void helpShowsThreeSlideshows() throws Exception {
-        MainActivity main = TestSupport.newSignedInUser();
+        MainActivity main = newSignedInUser();
         Activity help = openFromMine(main, R.id.rl_usingHelp, HelpActivity.class);
         int[] rows = {R.id.rl_sports, R.id.rl_body_fat, R.id.rl_blood_oxygen};
         List<Class<? extends Activity>> screens = List.of(SportsHelpActivityActivity.class,
@@ -316,11 +308,11 @@ public class MineScreensTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void feedbackNeedsNineCharactersAndUploadsChosenImages() throws Exception {
-        MainActivity main = TestSupport.newSignedInUser();
+        MainActivity main = newSignedInUser();
         Activity feedback = openFromMine(main, R.id.rl_feedback, FeedbackActivity.class);
         ((EditText) feedback.findViewById(R.id.ed_describe)).setText(" too shor ");
         feedback.findViewById(R.id.btn_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(feedback.getString(R.string.content_least_information), ShadowToast.getTextOfLatestToast());
 
         // Two photos in the phone's gallery, chosen through PictureSelector's album screen.
@@ -335,20 +327,20 @@ public class MineScreensTest {
         grid.getChildAt(0).performClick();
         Activity picker = open(feedback, PictureSelectorActivity.class);
         RecyclerView album = picker.findViewById(com.luck.picture.lib.R.id.picture_recycler);
-        TestSupport.waitFor(() -> album.getAdapter().getItemCount() == 2);
+        waitFor(() -> album.getAdapter().getItemCount() == 2);
         rows(album);
         for (int i = 0; i < 2; i++) {
             album.getChildAt(i).findViewById(com.luck.picture.lib.R.id.btnCheck).performClick();
         }
         picker.findViewById(com.luck.picture.lib.R.id.picture_tv_ok).performClick();
-        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        waitFor(() -> grid.getAdapter().getItemCount() == 3);
 
         // Sent: the photos uploaded, then the feedback saved with their addresses.
         String story = "The map stays blank " + System.nanoTime();
         ((EditText) feedback.findViewById(R.id.ed_describe)).setText(story);
         ((EditText) feedback.findViewById(R.id.ed_connection)).setText("me@mail.example");
         feedback.findViewById(R.id.btn_submit).performClick();
-        TestSupport.waitFor(feedback::isFinishing);
+        waitFor(feedback::isFinishing);
         assertEquals(feedback.getString(R.string.content_submitted_successfully), ShadowToast.getTextOfLatestToast());
         String saved = null;
         for (String line : Files.readAllLines(Paths.get(System.getProperty("backend.log")))) {
@@ -396,7 +388,7 @@ public class MineScreensTest {
 
     @Test
     public void webPagesLoadWhatEachEntryAsksFor() throws Exception {
-        MainActivity main = TestSupport.newSignedInUser();
+        MainActivity main = newSignedInUser();
         assertEquals("https://www.vendor.example", page(openFromMine(main, R.id.rl_about_us, WebVewActivity.class)));
         // Level rules follow the saved language; "follow system" falls back to ManagerServer's language.
         assertTrue(page(openFromMine(main, R.id.ll_level, WebVewActivity.class))
@@ -447,24 +439,6 @@ public class MineScreensTest {
             }
         }
         return tree.toString();
-    }
-
-    /** Calls the stand-in server directly, as another phone would; returns its reply. */
-    private static JSONObject call(String path, String token, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.add(form[i], form[i + 1]);
-        }
-        Request.Builder request = new Request.Builder().url(System.getProperty("server.url") + "api/" + path)
-                .post(body.build());
-        if (token != null) {
-            request.header("Authorization", token);
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            JSONObject reply = new JSONObject(response.body().string());
-            assertEquals(reply.toString(), 200, reply.getInt("code"));
-            return reply;
-        }
     }
 
     /** The weekday column (0 = Sunday) of the calendar's green punch mark, or -1 if none is drawn. */
