@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
+import java.util.function.Consumer;
 
 /**
  * The weather comes from a properties file (UTF-8): the file named by the system property
@@ -53,11 +54,8 @@ public class QWeather {
     /** location: "longitude,latitude"; every position finds the configured city. */
     public static void getGeoCityLookup(Context context, String location, Range range, int number, Lang lang,
                                         OnResultGeoListener listener) {
-        Properties setting;
-        try {
-            setting = load(context);
-        } catch (IOException e) {
-            listener.onError(e);
+        Properties setting = load(context, listener::onError);
+        if (setting == null) {
             return;
         }
         String id = setting.getProperty("city.id");
@@ -72,11 +70,8 @@ public class QWeather {
 
     public static void getWeatherNow(Context context, String location, Lang lang, Unit unit,
                                      OnResultWeatherNowListener listener) {
-        Properties setting;
-        try {
-            setting = load(context);
-        } catch (IOException e) {
-            listener.onError(e);
+        Properties setting = load(context, listener::onError);
+        if (setting == null) {
             return;
         }
         Code code = check(setting, location);
@@ -90,11 +85,8 @@ public class QWeather {
 
     public static void getWeather3D(Context context, String location, Lang lang, Unit unit,
                                     OnResultWeatherDailyListener listener) {
-        Properties setting;
-        try {
-            setting = load(context);
-        } catch (IOException e) {
-            listener.onError(e);
+        Properties setting = load(context, listener::onError);
+        if (setting == null) {
             return;
         }
         Code code = check(setting, location);
@@ -121,12 +113,16 @@ public class QWeather {
         return id.equals(location) ? Code.OK : Code.NOT_FOUND;
     }
 
-    private static Properties load(Context context) throws IOException {
+    /** The setting file, or null after handing the read error to onError. */
+    private static Properties load(Context context, Consumer<Throwable> onError) {
         String path = System.getProperty("qweather.config");
         File file = path != null ? new File(path) : new File(context.getFilesDir(), "qweather.properties");
         Properties setting = new Properties();
         try (InputStream in = new FileInputStream(file)) {
             setting.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            onError.accept(e);
+            return null;
         }
         return setting;
     }

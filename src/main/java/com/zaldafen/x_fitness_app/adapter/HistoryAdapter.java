@@ -6,8 +6,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +25,7 @@ import java.util.Locale;
  * (BodyData), 3 blood-oxygen readings (BloodOxygen2). While a delete callback is set, a long press
  * asks for confirmation and then reports the row position to it.
  */
-public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHolder> {
+public class HistoryAdapter extends RecyclerView.Adapter<History1Adapter.ViewHolder> {
     private List<History> histories;
     private List<BodyData> bodyDatas;
     private List<BloodOxygen2> bloodOxygens;
@@ -76,9 +74,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public History1Adapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.history1_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
+        History1Adapter.ViewHolder holder = new History1Adapter.ViewHolder(view);
         view.setOnLongClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (historyDeleteCallback == null || position == RecyclerView.NO_POSITION) {
@@ -100,7 +98,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull History1Adapter.ViewHolder holder, int position) {
         if (type == 2) {
             BodyData bodyData = bodyDatas.get(position);
             holder.mImgHistoryIoc.setImageResource(R.drawable.body_fat1_ioc);
@@ -144,25 +142,6 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
                 holder.mImgHistoryIoc.setImageResource(R.drawable.run_ioc);
                 holder.mTvHistoryTypeName.setText(R.string.content_run);
             }
-        }
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView mImgHistoryIoc;//图标
-        TextView mTvHistoryTypeName;//类型名称
-        TextView mTvHistoryDate;//日期
-        TextView mTvHistoryNumber;//数量
-        TextView mTvHistoryTime;//用时
-        TextView mTvValue;
-
-        public ViewHolder(@NonNull View itemView) {
-            super(itemView);
-            mImgHistoryIoc = itemView.findViewById(R.id.img_history_ioc);
-            mTvHistoryTypeName = itemView.findViewById(R.id.tv_history_type_name);
-            mTvHistoryDate = itemView.findViewById(R.id.tv_history_date);
-            mTvHistoryNumber = itemView.findViewById(R.id.tv_history_number);
-            mTvHistoryTime = itemView.findViewById(R.id.tv_history_time);
-            mTvValue = itemView.findViewById(R.id.tv_value);
         }
     }
 }
