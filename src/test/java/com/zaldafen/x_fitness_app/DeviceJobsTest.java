@@ -11,14 +11,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.zaldafen.x_fitness_app.data.cdnc.CDNCManager;
 import com.zaldafen.x_fitness_app.data.cl880.CL880WearManager;
 import com.zaldafen.x_fitness_app.data.entity.ConnectDevice;
 import com.zaldafen.x_fitness_app.ui.MainActivity;
+import com.zaldafen.x_fitness_app.ui.home.ride.RideDeviceActivity;
 import com.zaldafen.x_fitness_app.ui.home.run.RunDeviceActivity;
 import com.zaldafen.x_fitness_app.ui.home.set_up.HomeDeviceActivity;
 import com.zaldafen.x_fitness_app.ui.device.EventReminderActivity;
@@ -37,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 /** The device jobs J15-J18 from the Mine tab, with devices that DeviceSupport presents through the Bluetooth shadows. */
@@ -189,6 +194,30 @@ public class DeviceJobsTest extends DeviceSupport {
         devices.findViewById(R.id.ll_add_home_dev).performClick();
         Intent add = assertStarted(devices, DeviceTypeActivity.class);
         assertFalse(add.getBooleanExtra("home_device", true));
+    }
+
+    @Test
+    public void leavingTheRideDeviceListRestartsTheScanForRememberedDevices() {
+        Device sensor = present(CDNCManager.class, "CDN-8", "C0:FF:EE:00:05:00");
+        addFromMine(R.id.btn_stepper);
+        // Home tab → the ride card's start → the ride screen's device entry → the list → back.
+        main.findViewById(R.id.main_tab_home).performClick();
+        ViewPager pager = main.findViewById(R.id.home_viewPager);
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestSupport.card(pager, 1).findViewById(R.id.btn_home_start).performClick();
+        RideDeviceActivity ride = next(main, RideDeviceActivity.class);
+        ride.findViewById(R.id.ll_ride_device).performClick();
+        next(ride, HomeDeviceActivity.class).findViewById(R.id.ll_return).performClick();
+        closeFinished();
+        assertTrue(ManagerServer.getInstance(main).isScanning);
+
+        // The remembered sensor drops and comes back in range: it is reconnected.
+        sensor.drop();
+        sensor.advertise();
+        scanBatch();
+        assertEquals(2, sensor.links());
+        assertEquals(main.getString(R.string.content_connected), text(rows(mineList()).get(0), R.id.tv_dev_connect_state));
     }
 
     private ConnectDevice stored() {

@@ -215,6 +215,10 @@ public class MineScreensTest {
         medals.findViewById(R.id.ll_grease_burning_achievements).performClick();
         RecyclerView burning = medals.findViewById(R.id.rv_burning);
         waitFor(() -> rows(burning, R.id.tv_achievement_count).equals(List.of("1/2")));
+        // The lit medal (the first) names a goal that 600 kcal reaches, the other one that it doesn't.
+        List<String> goals = rows(burning.getChildAt(0).findViewById(R.id.rv_achievement_medals), R.id.tv_achievement_name);
+        assertTrue(goals.toString(), Integer.parseInt(goals.get(0).replaceAll("\\D", "")) <= 600
+                && Integer.parseInt(goals.get(1).replaceAll("\\D", "")) > 600);
     }
 
     @Test
@@ -222,10 +226,12 @@ public class MineScreensTest {
         MainActivity main = newSignedInUser();
         Locale system = Resources.getSystem().getConfiguration().getLocales().get(0);
         Activity settings = openFromMine(main, R.id.ib_set_up, MySettingsActivity.class);
-        // Chinese, English, then the system's: each restarts at the launcher with that locale in force.
+        // Chinese, English, then the system's (English here): each restarts at the launcher with that locale in
+        // force and its texts.
         int[] choices = {R.id.layout_chinese, R.id.layout_english, R.id.layout_follow_system};
         int[] labels = {R.string.content_chinese, R.string.content_english, R.string.content_follow_system};
         Locale[] locales = {Locale.CHINESE, Locale.ENGLISH, system};
+        String[] homes = {"首页", "Home", "Home"};
         for (int i = 0; i < 3; i++) {
             settings.findViewById(R.id.rl_select_language).performClick();
             Activity language = open(settings, LanguageActivity.class);
@@ -234,6 +240,7 @@ public class MineScreensTest {
             assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, launcher.getIntent().getFlags());
             main = open(launcher, MainActivity.class);
             assertEquals(locales[i], main.getResources().getConfiguration().getLocales().get(0));
+            assertEquals(homes[i], text(main, R.id.main_tab_home));
             settings = openFromMine(main, R.id.ib_set_up, MySettingsActivity.class);
             assertEquals(settings.getString(labels[i]), text(settings, R.id.tv_language));
         }

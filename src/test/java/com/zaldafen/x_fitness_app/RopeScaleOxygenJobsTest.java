@@ -36,9 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
 
 /** J21-J24: rope skipping, the body-fat scale, blood oxygen and the watch's run or walk, with devices from DeviceSupport. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,8 +98,8 @@ public class RopeScaleOxygenJobsTest extends DeviceSupport {
         notify(scale, RX, 0xAC, 2, 0xFD, 1, 0x13, 0x88, 0xCB, 0);
         idle();
         assertEquals("40%", text(search, R.id.tv_schedule));
-        // Body composition (CB, FE, field): weight 72.5, BMI 23.7, fat 18.5 %, water 55 %, physical age 30.
-        int[][] fields = {{0, 0x02, 0xD5}, {1, 0, 0xED}, {2, 0, 0xB9}, {8, 0x02, 0x26}, {9, 0, 30}};
+        // Body composition (CB, FE, field): weight 72.5, BMI 23.7, fat 18.5 %, water 55 %, physical age 30, protein 17.9 %.
+        int[][] fields = {{0, 0x02, 0xD5}, {1, 0, 0xED}, {2, 0, 0xB9}, {8, 0x02, 0x26}, {9, 0, 30}, {10, 0, 0xB3}};
         for (int[] f : fields) {
             notify(scale, RX, 0xAC, 2, 0xFE, f[0], f[1], f[2], 0xCB, 0);
         }
@@ -106,6 +108,11 @@ public class RopeScaleOxygenJobsTest extends DeviceSupport {
         notify(scale, RX, 0xAC, 2, 0, 16, 0, 0, 0xCC, 0);
         idle();
         assertEquals(main.getString(R.string.content_measurement_results), text(search, R.id.tv_schedule));
+        // The result dialog (More): the body-fat row and the protein row.
+        search.findViewById(R.id.ib_more).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("18.5% 17.9", text(dialog, R.id.tv_dialog_percentage) + " " + text(dialog, R.id.tv_dialog_protein));
+        ShadowDialog.getLatestDialog().dismiss();
 
         hold(search.findViewById(R.id.img_pause_pressView));
         BodyFatScaleActivity result = next(search, BodyFatScaleActivity.class);
@@ -168,7 +175,7 @@ public class RopeScaleOxygenJobsTest extends DeviceSupport {
             opened.add(started);
             SportsActivity sports = started.get();
             // Heart rate 120 and 130 (flags 0, 8-bit value). Sport totals (15: steps, kcal, distance in cm, 3 bytes
-            // each): steps 1000 (the baseline), 1150, 1230; distance counted over each pair of reports: 1 km to 1.5 km.
+            // each): steps 1000 (the baseline), 1150, 1230; distance 1 km (the baseline), 1.5 km, 1.8 km.
             notify(watch, HEART_RATE_MEASUREMENT, 0, 120);
             notify(watch, HEART_RATE_MEASUREMENT, 0, 130);
             int[][] totals = {{1000, 100000}, {1150, 150000}, {1230, 180000}};
@@ -177,7 +184,11 @@ public class RopeScaleOxygenJobsTest extends DeviceSupport {
                         t[1] >> 16, t[1] >> 8 & 0xFF, t[1] & 0xFF, 0);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            assertEquals("130", text(sports, R.id.txt_maxHr));
+            assertEquals("130 0.80", text(sports, R.id.txt_maxHr) + " " + text(sports, R.id.txt_distance));
+            // A new user is a woman (sex 0), 50 kg, born in 1998: 5 s at 130 bpm by the women's formula.
+            int age = Calendar.getInstance().get(Calendar.YEAR) - 1998;
+            assertEquals("" + Math.round((-20.4022 + 0.4472 * 130 - 0.1263 * 50 + 0.074 * age) / 4.184 / 60 * 5 * 100) / 100.0,
+                    text(sports, R.id.txt_calorie));
 
             sports.findViewById(R.id.ib_continue).performClick();
             String time = text(sports, R.id.txt_time);
@@ -187,7 +198,7 @@ public class RopeScaleOxygenJobsTest extends DeviceSupport {
             assertEquals(kind[1], text(summary, R.id.tv_sports_statical_type));
             assertEquals(time, text(summary, R.id.tv_layout_sports_statical_duration));
             assertEquals("230", text(summary, R.id.tv_layout_sports_statical_steps));
-            assertEquals("0.5", text(summary, R.id.tv_layout_sports_statical_distance));
+            assertEquals("0.8", text(summary, R.id.tv_layout_sports_statical_distance));
             assertEquals("125", text(summary, R.id.tv_layout_sports_statical_average_heart_rate));
         }
     }

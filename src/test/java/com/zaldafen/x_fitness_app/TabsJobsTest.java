@@ -64,6 +64,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -124,6 +125,13 @@ public class TabsJobsTest {
         assertShown(tabs, 1);
         click(main.findViewById(R.id.btn_start_training));
         assertShown(tabs, 0);
+        // Rebuilt from its saved state (a turned phone), the screen keeps its three tabs and the one shown.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        click(controller.get().findViewById(R.id.main_tab_mine));
+        main = controller.recreate().get();
+        assertEquals(3, ((ViewGroup) main.findViewById(R.id.main_container)).getChildCount());
+        assertTrue(Arrays.stream(MainActivity.fragments).allMatch(Fragment::isAdded));
+        assertShown(MainActivity.fragments, 2);
     }
 
     @Test

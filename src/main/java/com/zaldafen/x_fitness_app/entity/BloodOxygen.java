@@ -9,6 +9,7 @@ import java.io.Serializable;
 public class BloodOxygen implements Serializable {
     private int bloodOxygenValue;
     private long timestamp;
+    private double bodyTemperature;
 
     public int getBloodOxygenValue() {
         return bloodOxygenValue;
@@ -18,8 +19,8 @@ public class BloodOxygen implements Serializable {
         this.bloodOxygenValue = bloodOxygenValue;
     }
 
-    /** The details screen shows no temperature. */
     public void setBodyTemperature(double bodyTemperature) {
+        this.bodyTemperature = bodyTemperature;
     }
 
     public long getTimestamp() {

@@ -24,6 +24,8 @@ public class Sports implements Serializable {
     private int minHeartRate;
     private long timestamp;
     private Map<String, Long> counts;
+    private int sportType;
+    private int cadence;
 
     public ArrayList<Double> getPace() {
         return pace;
@@ -137,10 +139,11 @@ public class Sports implements Serializable {
         this.counts = counts;
     }
 
-    /** The summary screens read neither the sport type nor the cadence. */
     public void setSportType(int sportType) {
+        this.sportType = sportType;
     }
 
     public void setCadence(int cadence) {
+        this.cadence = cadence;
     }
 }

@@ -47,10 +47,17 @@ public class MainActivity extends BaseActivity {
         fragments = new Fragment[]{new HomeFragment(), new StatisticalFragment(), new MineFragment()};
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
-            transaction.add(R.id.main_container, fragments[i], "tab" + i).hide(fragments[i]);
+            // A screen rebuilt from its saved state gets its tabs back from the fragment manager.
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null) {
+                fragments[i] = restored;
+            } else {
+                transaction.add(R.id.main_container, fragments[i], "tab" + i);
+            }
+            transaction.hide(fragments[i]);
         }
         transaction.commitNow();
-        select(0);
+        select(savedInstanceState == null ? 0 : savedInstanceState.getInt("tab", 0));
         // Remembered devices reconnect when the scan sees them.
         ManagerServer.getInstance(this).scanning();
     }
@@ -68,6 +75,12 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setTextColor(i == index ? Color.parseColor("#1E88E5") : Color.parseColor("#757575"));
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("tab", current);
     }
 
     /**

@@ -128,7 +128,7 @@ public class BodyFatDialog extends Dialog {
                     mTvDialogProtein.setText(mBodyStandardEntity.getProteinPercentage() + "");
                     mTvDialogBmi.setText(mBodyStandardEntity.getBMI() + "");
                     mTvDialogVisceralFat.setText(mBodyStandardEntity.getVisceralFatGrade() + "");
-                    mTvDialogPercentage.setText(mBodyStandardEntity.getProteinPercentage() + "%");
+                    mTvDialogPercentage.setText(mBodyStandardEntity.getBodyFatPercentage() + "%");
                     mTvDialogPhysicalAge.setText(mBodyStandardEntity.getPhysicalAge() + "");
                     mTvDialog_sf.setText(mBodyStandardEntity.getSubcutaneousFat() + "%");
                     mTvDialog_bone_density.setText(mBodyStandardEntity.getBoneMass() + "");

@@ -353,5 +353,6 @@ public class HomeDeviceActivity extends BaseActivity implements HomeConnectCallb
         // Both listeners are replaced with null when the screen is destroyed.
         managerServer.addDeviceStatusCallback(null);
         managerServer.addHomeDeviceCallback(null);
+        managerServer.scanning();
     }
 }

@@ -145,7 +145,7 @@ public class SportsActivity extends BaseActivity implements HeartRateMeasurement
 
                 //女性：卡路里 = -20.4022 + (0.4472 × 心率) - (0.1263 x 体重) + (0.074 × 年龄) / 4.184 × 60 × 时间（小时）
 
-                if (sex == 0) {//男性
+                if (sex == 1) {//男性
                     // One tick is one second, so dividing by 4.184 and by 60 gives this second's
                     // share. Male, heart rate 120, weight 70, age 30: (-55.0969 + 75.708 + 13.916
                     // + 6.051) / 4.184 / 60 ≈ 0.162 added per tick. The field avg holds the age,
@@ -636,7 +636,7 @@ public class SportsActivity extends BaseActivity implements HeartRateMeasurement
                         mTxtDistance.setText(String.format(Locale.US, "%.2f", mDistanceSum / 100000));
                     }
                     mRealTimeDistance = distance;
-                    index = 0;
+                    index = 1;
                 }
 
 
