@@ -230,6 +230,52 @@ public class RunRideJobsTest extends DeviceSupport {
         assertEquals(List.of("Ride", "0.06km"), statistics());
     }
 
+    @Test
+    public void watchRunAndRideKeepTheGpsDistance() throws Exception {
+        // An XW100 watch (type 1): run and ride take their distance from GPS, 50 m from fixes 1-4.
+        RunDeviceActivity runBefore = before("1", "5", 0, RunDeviceActivity.class, R.id.run_map);
+        Device watch = present(CL880WearManager.class, "XW100-0019", "C0:FF:EE:00:19:02");
+        addListed(runBefore, R.id.ll_run_device, R.id.btn_watch, "XW100-0019");
+        runBefore.findViewById(R.id.btn_run_start).performClick();
+        RunActivity run = next(runBefore, RunActivity.class);
+        TestSupport.waitFor(() -> run.findViewById(R.id.ll_sports).getVisibility() == View.VISIBLE);
+        for (int i = 1; i <= 4; i++) {
+            fix(i);
+        }
+        run.findViewById(R.id.ll_run_map).performClick();
+        RunMapActivity runMap = next(run, RunMapActivity.class);
+        keep(run, R.id.tv_run_time, "00:00:02", watch);
+        assertEquals(List.of("0.05", "0.05"), List.of(text(run, R.id.tv_run_distance), text(runMap, R.id.tv_run_distance2)));
+        hold(run.findViewById(R.id.img_run_end));
+        confirm(); // save
+        RunDisplayActivity runSummary = next(run, RunDisplayActivity.class);
+        closeFinished();
+        settle();
+        assertEquals("0.05", text(runSummary, R.id.tv_run_distance2));
+        assertEquals(0.05, workouts(1).getJSONObject(0).getDouble("distance"), 0.0005);
+
+        card(1).findViewById(R.id.btn_home_start).performClick();
+        RideDeviceActivity rideBefore = next(main, RideDeviceActivity.class);
+        rideBefore.findViewById(R.id.btn_ride_start).performClick();
+        RideActivity ride = next(rideBefore, RideActivity.class);
+        TestSupport.waitFor(() -> ride.findViewById(R.id.ll_ride_sports).getVisibility() == View.VISIBLE);
+        for (int i = 1; i <= 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the ride asks for a fix every 2 s
+            fix(i);
+        }
+        ride.findViewById(R.id.ll_ride_map).performClick();
+        RideMapActivity rideMap = next(ride, RideMapActivity.class);
+        keep(ride, R.id.tv_ride_time, "00:00:02", watch);
+        assertEquals(List.of("0.05", "0.05"), List.of(text(ride, R.id.tv_ride_distance), text(rideMap, R.id.tv_ride_distance2)));
+        hold(ride.findViewById(R.id.img_ride_end));
+        confirm(); // save
+        RideDisplayActivity rideSummary = next(ride, RideDisplayActivity.class);
+        closeFinished();
+        settle();
+        assertEquals("0.05", text(rideSummary, R.id.tv_ride_distance2));
+        assertEquals(0.05, workouts(4).getJSONObject(0).getDouble("distance"), 0.0005);
+    }
+
     /** The goal (km) set on the server, then the card's start: the screen before the workout, at the first fix. */
     private <T extends Activity> T before(String motionType, String goal, int card, Class<T> screen, int mapView) throws Exception {
         server("target/set", "motionType", motionType, "distance", goal, "calories", "0", "duration", "0", "createTime", "0",

@@ -246,6 +246,39 @@ public class TabsJobsTest {
                 Arrays.asList("99%", "90%", "95%"), Arrays.asList("99%", "85%", "94%"), R.id.tv_value, "85%");
     }
 
+    /** Each page (tab, period and mode spinners, a figure): last year, then Month shows December; November picks. */
+    @Test
+    public void statisticsPagesShowAndPickThePeriodAfterAModeChange() throws Exception {
+        MainActivity main = TestSupport.newSignedInUser();
+        int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
+        Calendar day = Calendar.getInstance();
+        day.set(lastYear, Calendar.DECEMBER, 10, 12, 0, 0);
+        long december = day.getTimeInMillis() / 1000, november = december - 30 * 86400;
+        saveWorkout(1000, 600, 100, 1000, december);
+        saveWorkout(1000, 600, 200, 1000, november);
+        weighIn(80f, december);
+        weighIn(70f, november);
+        bloodOxygen(99, december);
+        bloodOxygen(90, november);
+        click(main.findViewById(R.id.main_tab_statistics));
+        int[][] pages = {{R.id.ll_statical_sports, R.id.sp_sports_date, R.id.sp_sports_date_type, R.id.tv_sports_calories},
+                {R.id.ll_statical_body, R.id.sp_body_date, R.id.sp_body_date_type, R.id.tv_latest_weight},
+                {R.id.ll_statical_blood, R.id.sp_blood_date, R.id.sp_blood_date_type, R.id.tv_blood_max}};
+        String[][] figures = {{"100.0", "200.0"}, {"80.0", "70.0"}, {"99%", "90%"}};
+        for (int i = 0; i < pages.length; i++) {
+            click(main.findViewById(pages[i][0]));
+            Spinner period = main.findViewById(pages[i][1]);
+            TextView figure = main.findViewById(pages[i][3]);
+            select(main, pages[i][1], 1);
+            select(main, pages[i][2], 1);
+            assertEquals(Arrays.asList(lastYear + "-12", figures[i][0]),
+                    Arrays.asList(period.getSelectedItem(), figure.getText().toString()));
+            select(main, pages[i][1], 1);
+            assertEquals(Arrays.asList(lastYear + "-11", figures[i][1]),
+                    Arrays.asList(period.getSelectedItem(), figure.getText().toString()));
+        }
+    }
+
     /**
      * A statistics page (its tab, list, pull layout and summary views) on ten of today's readings, first and up: the
      * summary; an 11th reading (last), saved while the page shows, reloads it by itself and a pull up shows its row;

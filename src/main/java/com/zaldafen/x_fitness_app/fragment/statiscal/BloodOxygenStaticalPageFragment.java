@@ -316,6 +316,8 @@ public class BloodOxygenStaticalPageFragment extends BaseFragment implements His
                             }
                         }
                         mBloodDataTypeIndex =position;
+                        mBodyIndex =0;
+                        mSpBloodDate.setSelection(0);
                         selectedData();
                     }
                 }

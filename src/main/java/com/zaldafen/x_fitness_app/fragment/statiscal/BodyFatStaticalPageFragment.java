@@ -353,6 +353,8 @@ public class BodyFatStaticalPageFragment extends BaseFragment implements History
                             mLlStaticalSpDays.setVisibility(View.GONE);
                         }
                         mBodyDataTypeIndex = position;
+                        mBodyIndex = 0;
+                        mSpBodyDate.setSelection(0);
                         selectedData();
                     }
                 }

@@ -393,6 +393,8 @@ public class SportsStaticalPageFragment extends BaseFragment implements HistoryD
                             mLlStaticalSpDays.setVisibility(View.GONE);
                         }
                         sportsDateTypeIndex = i;
+                        sportsIndex = 0;
+                        mSpSportsDate.setSelection(0);
                         // Rebuilds the period list for the new mode around the current mTimestamp.
                         selectedData();
                     }

@@ -880,9 +880,8 @@ public class RideActivity extends BaseActivity implements HeartRateMeasurementCa
             isSave = false;
             double distance = 0;
             if (isWatchType == 1) {
-                // For XW100/BBW10 rides the stored distance is mDistanceSum divided by 100.
-                // Example: 2500 stores 25.0.
-                distance = mDistanceSum / 100.0;
+                // XW100/BBW10 rides add up GPS metres too.
+                distance = mDistanceSum;
             } else {
                 distance = mDistanceSum;
             }

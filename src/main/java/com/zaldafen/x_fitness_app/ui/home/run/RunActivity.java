@@ -798,9 +798,8 @@ public class RunActivity extends BaseActivity implements HeartRateMeasurementCal
             return;
         }
         isSaveData = false;
-        // For isWatchType 1, the saved distance is mDistanceSum divided by 100. Other types save
-        // it unchanged.
-        double mDistanceSum1 = isWatchType == 1 ? mDistanceSum / 100f : mDistanceSum;
+        // mDistanceSum is in metres for every watch type and is saved unchanged.
+        double mDistanceSum1 = mDistanceSum;
         double avg1 = 0, min = 0, max1;
         // With no pace samples, average, min and max are all saved as 0.
         if (paceList.size() > 0) {

@@ -189,9 +189,9 @@ public class RunMapActivity extends BaseActivity implements RunCallback, Locatio
         // Locale.US keeps '.' as the decimal separator whatever the device locale, before
         // transformationTimeDistance converts the value.
         mTvRunPace.setText(ToolUtil.transformationTimeDistance(String.format(Locale.US, "%.2f", runSports.getRealPace())));
-        // 手表类型1的距离单位为厘米，其余为米
+        // 距离单位为米（手表类型1也由GPS累计）
         if (runSports.getIsWatchType() == 1) {
-            double dou = (double) runSports.getRealDistance() / 100000.0;
+            double dou = (double) runSports.getRealDistance() / 1000.0;
             mTvRunDistance.setText(String.format(Locale.US, "%.2f", dou));
 
         } else {
