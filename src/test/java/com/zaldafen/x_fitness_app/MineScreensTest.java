@@ -243,6 +243,7 @@ public class MineScreensTest {
             assertEquals(homes[i], text(main, R.id.main_tab_home));
             settings = openFromMine(main, R.id.ib_set_up, MySettingsActivity.class);
             assertEquals(settings.getString(labels[i]), text(settings, R.id.tv_language));
+            assertEquals(settings.getString(R.string.layout_sign_out), text(settings, R.id.btn_sign_out));
         }
 
         // Running in the background: the battery prompt, then the two-step guide to the app's details.
