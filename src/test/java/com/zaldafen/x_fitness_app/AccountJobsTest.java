@@ -251,6 +251,10 @@ public class AccountJobsTest {
     @Test
     public void signOutKeepsAccountAndDeletionRemovesIt() throws Exception {
         String account = TestSupport.register("secret1");
+        // The profile is a man's at the first login, a woman's (0) at the next: each login saves the server's.
+        String elsewhere = call("user/login", null, form("account", account, "password", ToolUtil.md5("secret1")))
+                .getJSONObject("data").getString("loginToken");
+        call("user/completeUserInfo", elsewhere, form("gender", "1"));
         MainActivity main = TestSupport.signIn(account, "secret1");
         settle();
         DeviceSupport.Device watch = DeviceSupport.present(CL880WearManager.class, "CL880N", "C0:FF:EE:00:08:89");
@@ -267,8 +271,10 @@ public class AccountJobsTest {
         assertEquals(1, count(UserInfo.class));
         assertEquals(0, count(UserInfo.class, "state = ?", "1"));
 
+        call("user/completeUserInfo", elsewhere, form("gender", "0"));
         main = TestSupport.signIn(account, "secret1");
         settle();
+        assertEquals(0, LitePal.where("state = ?", "1").findLast(UserInfo.class).getSex());
         settings = settings(main);
         settings.findViewById(R.id.rl_account_cancellation).performClick();
         confirm();

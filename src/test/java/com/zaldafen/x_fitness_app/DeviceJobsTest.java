@@ -94,6 +94,13 @@ public class DeviceJobsTest extends DeviceSupport {
     }
 
     @Test
+    public void heartRateBeltNamedAsSuchInMineList() {
+        present(CL880WearManager.class, "CL808-0002", "C0:FF:EE:00:06:00");
+        addFromMine(R.id.btn_heartRateBelt);
+        assertEquals(main.getString(R.string.content_dev_heart), text(rows(mineList()).get(0), R.id.tv_dev_type));
+    }
+
+    @Test
     public void wristbandDetailsDisconnectReconnectDelete() {
         Device band = present(CL880WearManager.class, "CL880N-0001", "C0:FF:EE:00:02:00");
         addFromMine(R.id.btn_wristband);
@@ -169,8 +176,9 @@ public class DeviceJobsTest extends DeviceSupport {
 
     @Test
     public void workoutDeviceListConnectsDisconnectsAndAdds() {
-        Device band = present(CL880WearManager.class, "CL880N-0002", "C0:FF:EE:00:04:00");
-        addFromMine(R.id.btn_wristband);
+        // A CL842 arm band, added as a heart-rate device.
+        Device band = present(CL880WearManager.class, "CL842-0002", "C0:FF:EE:00:04:00");
+        addFromMine(R.id.btn_heartRateBelt);
         // Home tab → the run card's start → the run screen's device entry.
         main.findViewById(R.id.main_tab_home).performClick();
         idle();
@@ -180,7 +188,8 @@ public class DeviceJobsTest extends DeviceSupport {
         run.findViewById(R.id.ll_run_device).performClick();
         HomeDeviceActivity devices = next(run, HomeDeviceActivity.class);
         ViewGroup list = devices.findViewById(R.id.rv_home_devices);
-        assertEquals("CL880N-0002", text(rows(list).get(0), R.id.tv_dev2_name));
+        assertEquals("CL842-0002 " + devices.getString(R.string.content_dev_blood),
+                text(rows(list).get(0), R.id.tv_dev2_name) + " " + text(rows(list).get(0), R.id.tv_dev2_title));
         assertEquals(devices.getString(R.string.content_unbinding), text(rows(list).get(0), R.id.btn_dev2_connect));
 
         rows(list).get(0).findViewById(R.id.btn_dev2_connect).performClick();

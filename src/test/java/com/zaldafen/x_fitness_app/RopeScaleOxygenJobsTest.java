@@ -83,6 +83,10 @@ public class RopeScaleOxygenJobsTest extends DeviceSupport {
         View card = homeCard(2, R.string.content_home_total_count);
         assertEquals("6.00", text(card, R.id.tv_ride_totalCalorie));
         assertEquals("00:01:35", text(card, R.id.tv_ride_time));
+        // The Mine tab's totals count the session too.
+        TestSupport.settle();
+        assertEquals(main.getString(R.string.mine_cumulative_calories, "6"),
+                text(MainActivity.fragments[2].requireView(), R.id.tv_calorie));
     }
 
     @Test
@@ -201,6 +205,17 @@ public class RopeScaleOxygenJobsTest extends DeviceSupport {
             assertEquals("0.8", text(summary, R.id.tv_layout_sports_statical_distance));
             assertEquals("125", text(summary, R.id.tv_layout_sports_statical_average_heart_rate));
         }
+
+        // The watch drops during a run: its last heart rate no longer adds calories.
+        ActivityController<SportsActivity> started = Robolectric.buildActivity(SportsActivity.class,
+                new Intent(main, SportsActivity.class).putExtra("sports_Type", "1")).setup();
+        opened.add(started);
+        notify(watch, HEART_RATE_MEASUREMENT, 0, 130);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        String calories = text(started.get(), R.id.txt_calorie);
+        watch.drop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(calories, text(started.get(), R.id.txt_calorie));
     }
 
     /** The statistics tab's page (by its tab) until the view shows the value loaded from the server. */

@@ -172,10 +172,14 @@ public class RunRideJobsTest extends DeviceSupport {
         addListed(before, R.id.ll_ride_device, R.id.btn_heartRateBelt, "CL808-0001");
         addListed(before, R.id.ll_ride_device, R.id.btn_stepper, "CDN-7");
 
+        // A 1 kcal goal, reached within seconds; the ride counts calories on after it.
+        server("target/set", "motionType", "4", "distance", "20", "calories", "1", "duration", "0", "createTime", "0",
+                "ropeNum", "0", "ropeType", "0", "tyreSize", "0");
         before.findViewById(R.id.ll_ride_target).performClick();
         SettingGoals1Activity goals = next(before, SettingGoals1Activity.class);
         settle();
         assertEquals("20.0", text(goals, R.id.tv_setUp_distance));
+        goals.findViewById(R.id.ll_goals_calorie).performClick();
         goals.findViewById(R.id.btn_setUp_distance).performClick();
         RideActivity ride = next(goals, RideActivity.class);
         settle();
@@ -200,6 +204,7 @@ public class RunRideJobsTest extends DeviceSupport {
         full.findViewById(R.id.img_ride_close2).performClick();
         closeFinished();
 
+        keep(ride, R.id.tv_ride_time, "00:00:09", belt);
         hold(ride.findViewById(R.id.img_ride_end));
         confirm(); // save
         RideDisplayActivity summary = next(ride, RideDisplayActivity.class);
@@ -212,6 +217,7 @@ public class RunRideJobsTest extends DeviceSupport {
         // Speeds 0 then 41.11 five times; one chart point each.
         String time = text(summary, R.id.tv_ride_time2);
         assertEquals(List.of("0.06", "34.3", "41.1"), texts(summary, R.id.tv_ride_distance2, R.id.tv_ride_avg_speed2, R.id.tv_max_ride_speed));
+        assertTrue(Double.parseDouble(text(summary, R.id.tv_ride_kcal2)) > 1.3);
         Canvas chart = new Canvas();
         summary.findViewById(R.id.line_chart).getBackground().draw(chart);
         assertEquals(6, shadowOf(chart).getCirclePaintHistoryCount());

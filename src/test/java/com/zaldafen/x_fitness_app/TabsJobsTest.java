@@ -125,13 +125,18 @@ public class TabsJobsTest {
         assertShown(tabs, 1);
         click(main.findViewById(R.id.btn_start_training));
         assertShown(tabs, 0);
-        // Rebuilt from its saved state (a turned phone), the screen keeps its three tabs and the one shown.
+        // Rebuilt from its saved state (a turned phone) after showing statistics: its three tabs and the one shown.
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        click(controller.get().findViewById(R.id.main_tab_statistics));
         click(controller.get().findViewById(R.id.main_tab_mine));
         main = controller.recreate().get();
         assertEquals(3, ((ViewGroup) main.findViewById(R.id.main_container)).getChildCount());
         assertTrue(Arrays.stream(MainActivity.fragments).allMatch(Fragment::isAdded));
         assertShown(MainActivity.fragments, 2);
+        // Its statistics pages are the ones it shows: a workout saved reloads the sports page.
+        click(main.findViewById(R.id.main_tab_statistics));
+        saveWorkout(5234, 1800, 300, 6000, System.currentTimeMillis() / 1000);
+        assertEquals("1", ((TextView) main.findViewById(R.id.tv_sports_number)).getText().toString());
     }
 
     @Test
@@ -322,7 +327,7 @@ public class TabsJobsTest {
         TestSupport.waitFor(() -> Arrays.equals(new byte[]{-1, 5, 5, 2}, Arrays.copyOf(watch.written(), 4)));
         Calendar twoDaysAgo = daysAgo(2, 1), yesterday = daysAgo(1, 1);
         DeviceSupport.notify(watch, DeviceSupport.RX, sleepFrame(twoDaysAgo, 0, 0, 0, 10, 10, 0, 0, 0, 0, 25));
-        DeviceSupport.notify(watch, DeviceSupport.RX, sleepFrame(yesterday, 0, 0, 0, 0, 12, 30));
+        DeviceSupport.notify(watch, DeviceSupport.RX, sleepFrame(yesterday, 0, 0, 0, 0, 20, 30));
         DeviceSupport.notify(watch, DeviceSupport.RX, (byte) 0xFF, 5, 5, (byte) 0xFF, 0);
         settle();
         View screen = main.getWindow().getDecorView();
@@ -331,6 +336,9 @@ public class TabsJobsTest {
         // The latest night: 4 still slots of 5 min are deep sleep, then one light and one awake.
         assertEquals(Arrays.asList("00:20:00", "00:05:00", "00:05:00", "00:30:00"), texts(screen, minutes));
         assertEquals(6, bars.getChildCount());
+        // The moving slot (20), counted as light sleep, is drawn as a light (half-height) bar.
+        assertEquals(bars.getChildAt(0).findViewById(R.id.tv_bar).getLayoutParams().height / 2,
+                bars.getChildAt(4).findViewById(R.id.tv_bar).getLayoutParams().height);
 
         click(main.findViewById(R.id.ibu_statical_date));
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -114,8 +114,7 @@ public class ConnectAdapter extends RecyclerView.Adapter<ConnectAdapter.ViewHold
                 holder.imgDevType.setImageResource(R.drawable.img_dev_ride_ioc);
             } else if (connDevice.getType() == 2) {
                 // Names are matched by substring in this order. A type-2 name matching none of
-                // them leaves the type text and icon unchanged, and a null name throws inside the
-                // try.
+                // them is a heart rate belt, and a null name throws inside the try.
                 if (name.contains("CL880")) {
                     holder.tvDevType.setText(R.string.content_dev_wristband);
                     holder.imgDevType.setImageResource(R.drawable.img_dev_wristband_ioc);
@@ -126,6 +125,9 @@ public class ConnectAdapter extends RecyclerView.Adapter<ConnectAdapter.ViewHold
                         || name.contains("PHB01") || name.contains("Limbo")) {
                     holder.tvDevType.setText(R.string.content_dev_blood);
                     holder.imgDevType.setImageResource(R.drawable.img_dev_blood_ioc);
+                } else {
+                    holder.tvDevType.setText(R.string.content_dev_heart);
+                    holder.imgDevType.setImageResource(R.drawable.img_dev_heart_ioc);
                 }
             } else if (connDevice.getType() == 1) {
                 holder.tvDevType.setText(R.string.content_dev_rope);

@@ -109,7 +109,7 @@ public class HomeConnectAdapter extends RecyclerView.Adapter<HomeConnectAdapter.
                         holder.tvDevType.setText(R.string.content_dev_wristband);
                     } else if (name.contains("CL680") || name.contains("XW100")) {
                         holder.tvDevType.setText(R.string.content_dev_watch);
-                    } else if (name.contains("CL837") || name.contains("DH921") || !name.contains("CL842")) {
+                    } else if (name.contains("CL837") || name.contains("DH921") || name.contains("CL842")) {
                         holder.tvDevType.setText(R.string.content_dev_blood);
                     }
                 } else {

@@ -147,6 +147,13 @@ public class StatisticalFragment extends BaseFragment {
         fragmentList.add(new BodyFatStaticalPageFragment());
         fragmentList.add(new BloodOxygenStaticalPageFragment());
         fragmentList.add(new SleepStaticalPageFragment());
+        // A screen rebuilt from its saved state gets its pages back from the fragment manager.
+        for (int i = 0; i < fragmentList.size(); i++) {
+            Fragment restored = getActivity().getSupportFragmentManager().findFragmentByTag("f" + i);
+            if (restored != null) {
+                fragmentList.set(i, restored);
+            }
+        }
     }
 
     /**

@@ -452,7 +452,7 @@ public class ToolUtil {
     }
 
     /**
-     * After a save (1 run, 2 ride, 4 body fat, 5 blood oxygen) or a delete on a statistics page
+     * After a save (1 run, 2 ride, 3 rope, 4 body fat, 5 blood oxygen) or a delete on a statistics page
      * (0), reloads the tabs that show that data: the home cards always, the statistics page of the
      * saved kind, and the Mine totals for workouts. Runs on the main thread; does nothing when
      * MainActivity is not up.
@@ -471,7 +471,7 @@ public class ToolUtil {
                 int type = code == 4 ? 2 : code == 5 ? 3 : 1;
                 ((StatisticalFragment) fragments[1]).onRefresh(System.currentTimeMillis(), type);
             }
-            if (code <= 2 && fragments[2] instanceof MineFragment) {
+            if (code <= 3 && fragments[2] instanceof MineFragment) {
                 ((MineFragment) fragments[2]).sendHome(null);
             }
         });

@@ -489,7 +489,7 @@ public class SleepStaticalPageFragment extends BaseFragment implements HistorySl
 
 			int action = sleepEntity.getActions();
 			// Bar heights use the same thresholds as the totals. Above 20 is a full-height awake
-			// bar and 1 to 19 is a half-height light bar. Other values, including 0, are
+			// bar and 1 to 20 is a half-height light bar. Other values, including 0, are
 			// full-height deep bars. The first and last bars get end-cap drawables.
 			if (action > 20) {
 				params.height = height;
@@ -501,7 +501,7 @@ public class SleepStaticalPageFragment extends BaseFragment implements HistorySl
 					viewById.setBackgroundColor(getResources().getColor(R.color.light_sober_color));
 				}
 			} else {
-				if (action < 20 && action > 0) {
+				if (action <= 20 && action > 0) {
 					params.height = height / 2;
 					if (i == 0) {
 						viewById.setBackground(getActivity().getDrawable(R.drawable.my_light_sleep_left));

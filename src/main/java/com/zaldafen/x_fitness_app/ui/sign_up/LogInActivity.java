@@ -327,6 +327,10 @@ public class LogInActivity extends BaseActivity {
         user.setLoginToken(loginToken);
         user.setName(name);
         user.setSex(sex);
+        // update() skips fields left at their defaults: a gender of 0 is written only through setToDefault
+        if (sex == 0) {
+            user.setToDefault("sex");
+        }
         user.setAge(birthday * 1000L);
         user.setHeight(height);
         user.setWeight(weight);

@@ -620,9 +620,9 @@ public class RideActivity extends BaseActivity implements HeartRateMeasurementCa
                                 caloriePerMin = ((-20.4022 + (0.4472 * hrValue) - (0.1263 * weight) + (0.074 * avg)) / 4.184) / 60;
                             }
                             //计算累计消耗总卡路里
-                            if (caloriePerMin > 0 && !isStop) {
+                            if (caloriePerMin > 0) {
                                 mCalorieDouble += caloriePerMin;
-                                if (goalsType == 3 && mCalorieDouble >= goalsCalorie) {
+                                if (goalsType == 3 && !isStop && mCalorieDouble >= goalsCalorie) {
                                     speechUtils.startSpeak(getString(R.string.home_setup_target));
                                     isStop = true;
                                 }

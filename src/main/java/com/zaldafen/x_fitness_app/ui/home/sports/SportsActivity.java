@@ -389,9 +389,9 @@ public class SportsActivity extends BaseActivity implements HeartRateMeasurement
         mCL880WearManager.addHeartRateMeasurementCallback(this);
         mCL880WearManager.addBodySportCallback(this);
 
-        // mac is the address of the connected device of type 0. It stays empty when there is none,
+        // mac is the address of the connected device of type 2. It stays empty when there is none,
         // and then no status event matches.
-        int findConnectTypeIndex = mManagerServer.findConnectTypeIndex(0);
+        int findConnectTypeIndex = mManagerServer.findConnectTypeIndex(2);
         if (findConnectTypeIndex != -1) {
             mac = mManagerServer.macs.get(findConnectTypeIndex);
         }
