@@ -22,6 +22,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -229,6 +230,8 @@ public class AccountJobsTest {
         type(profile, R.id.ed_height, "180");
         profile.findViewById(R.id.rl_weight).performClick();
         type(profile, R.id.ed_weight, "75");
+        // Whole kilograms: the weight field takes no decimal point.
+        profile.findViewById(R.id.ed_weight).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PERIOD));
         profile.findViewById(R.id.btn_save).performClick();
         settle();
 

@@ -29,6 +29,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.zaldafen.x_fitness_app.data.cdnc.CDNCManager;
 import com.zaldafen.x_fitness_app.data.cl880.CL880WearManager;
+import com.zaldafen.x_fitness_app.data.entity.UserInfo;
 import com.zaldafen.x_fitness_app.ui.MainActivity;
 import com.zaldafen.x_fitness_app.ui.home.ride.RideActivity;
 import com.zaldafen.x_fitness_app.ui.home.ride.RideDeviceActivity;
@@ -49,6 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +58,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -80,6 +83,8 @@ public class RunRideJobsTest extends DeviceSupport {
         SettingGoalsActivity goals = next(before, SettingGoalsActivity.class);
         settle();
         assertEquals("5.0", text(goals, R.id.tv_setUp_distance));
+        goals.findViewById(R.id.ll_setUp_42).performClick(); // the marathon
+        assertEquals("42.195", text(goals, R.id.tv_setUp_distance));
         goals.findViewById(R.id.ll_setUp_40).performClick();
         goals.findViewById(R.id.btn_setUp_distance).performClick();
         RunActivity run = next(goals, RunActivity.class);
@@ -271,7 +276,13 @@ public class RunRideJobsTest extends DeviceSupport {
         }
         ride.findViewById(R.id.ll_ride_map).performClick();
         RideMapActivity rideMap = next(ride, RideMapActivity.class);
-        keep(ride, R.id.tv_ride_time, "00:00:02", watch);
+        // The heart rate at the user's maximum (220 - age, from the login's default birth date) is zone 5.
+        Calendar born = Calendar.getInstance();
+        born.setTimeInMillis(LitePal.findLast(UserInfo.class).getAge());
+        keep(ride, R.id.tv_ride_time, "00:00:02", watch, ToolUtil.ToMaxHeart(ToolUtil.ToAvg(Calendar.getInstance(), born)));
+        List<String> zones = drawn(ride.findViewById(R.id.conn_heart_rate_zone_chart_view)).subList(6, 12);
+        assertEquals(5, zones.stream().filter("00:00:00"::equals).count());
+        assertNotEquals("00:00:00", zones.get(5));
         assertEquals(List.of("0.05", "0.05"), List.of(text(ride, R.id.tv_ride_distance), text(rideMap, R.id.tv_ride_distance2)));
         hold(ride.findViewById(R.id.img_ride_end));
         confirm(); // save
@@ -338,8 +349,12 @@ public class RunRideJobsTest extends DeviceSupport {
 
     /** Lets the workout's own clock (a java.util.Timer, so real seconds) run to at least the time, the heart rate coming in. */
     private static void keep(Activity workout, int clock, String atLeast, Device heart) {
+        keep(workout, clock, atLeast, heart, 150);
+    }
+
+    private static void keep(Activity workout, int clock, String atLeast, Device heart, int bpm) {
         TestSupport.waitFor(() -> {
-            heartRate(heart, 150);
+            heartRate(heart, bpm);
             return text(workout, clock).compareTo(atLeast) >= 0;
         });
     }

@@ -351,6 +351,13 @@ public class TabsJobsTest {
         click(dialog.findViewById(R.id.tv_date_finish));
         assertEquals(Arrays.asList("00:35:00", "00:10:00", "00:05:00", "00:50:00"), texts(screen, minutes));
         assertEquals(10, bars.getChildCount());
+        // A night over midnight: its still slots after midnight are the next day's deep sleep, shown as the latest.
+        Calendar lateEvening = daysAgo(2, 23);
+        lateEvening.add(Calendar.MINUTE, 30);
+        DeviceSupport.notify(watch, DeviceSupport.RX, sleepFrame(lateEvening, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
+        DeviceSupport.notify(watch, DeviceSupport.RX, (byte) 0xFF, 5, 5, (byte) 0xFF, 0);
+        settle();
+        assertEquals(Arrays.asList("00:30:00", "00:00:00", "00:00:00", "00:30:00"), texts(screen, minutes));
     }
 
     @Test

@@ -244,9 +244,9 @@ public class SleepStaticalPageFragment extends BaseFragment implements HistorySl
 							mHistorySleeps.set(position, historySleep1);
 						} else {
 							HistorySleep historySleep1 = new HistorySleep();
-							// A new record takes the source record's start for both utc and utc1.
-							// utc1 is read again only as the time of a day's first bar.
-							historySleep1.utc = time;
+							// A new record's utc is its first slot; utc1 takes the source record's
+							// start and is read again only as the time of a day's first bar.
+							historySleep1.utc = time1;
 							historySleep1.utc1 = time;
 							historySleep1.actionsList.add(action);
 							mHistorySleeps.add(historySleep1);

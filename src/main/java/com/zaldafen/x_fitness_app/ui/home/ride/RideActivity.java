@@ -650,7 +650,7 @@ public class RideActivity extends BaseActivity implements HeartRateMeasurementCa
                             // nears 255. Example: mMaxHR 190, hrValue 222.5 gives 32.5 / 65 * 50 +
                             // 300 = 325.
                             mKHr = (barHeight / barRange * 50) + 300f;
-                        } else if (floatHr > 90 && floatHr < 100) {
+                        } else if (floatHr > 90 && floatHr <= 100) {
                             strength = 5;
                             mKHr = (((floatHr - 90f) / 10f) * 50) + 250f;
                         } else if (floatHr > 80 && floatHr <= 90) {

@@ -160,8 +160,8 @@ public class SettingGoalsActivity extends BaseActivity {
         });
         mLlSetUp42 = findViewById(R.id.ll_setUp_42);
         mLlSetUp42.setOnClickListener(v -> {
-            mTvSetUpDistance.setText("42.159");
-            mDistance = 42.159f;
+            mTvSetUpDistance.setText("42.195");
+            mDistance = 42.195f;
         });
         mTvSetUpDistance = findViewById(R.id.tv_setUp_distance);
         mBtnDistance = findViewById(R.id.btn_distance);
