@@ -5,6 +5,7 @@ import static com.zaldafen.x_fitness_app.TestSupport.idle;
 import static com.zaldafen.x_fitness_app.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -189,6 +190,8 @@ public class RopeScaleOxygenJobsTest extends DeviceSupport {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             assertEquals("130 0.80", text(sports, R.id.txt_maxHr) + " " + text(sports, R.id.txt_distance));
+            // The watch sport's own views show, not RunActivity's countdown (the two share a layout).
+            assertTrue(sports.findViewById(R.id.txt_time).isShown() && !sports.findViewById(R.id.ll_start).isShown());
             // A new user is a woman (sex 0), 50 kg, born in 1998: 5 s at 130 bpm by the women's formula.
             int age = Calendar.getInstance().get(Calendar.YEAR) - 1998;
             assertEquals("" + Math.round((-20.4022 + 0.4472 * 130 - 0.1263 * 50 + 0.074 * age) / 4.184 / 60 * 5 * 100) / 100.0,
@@ -200,6 +203,7 @@ public class RopeScaleOxygenJobsTest extends DeviceSupport {
             confirm();
             SportsDisplayActivity summary = next(sports, SportsDisplayActivity.class);
             assertEquals(kind[1], text(summary, R.id.tv_sports_statical_type));
+            assertTrue(summary.findViewById(R.id.img_close).isShown() && !summary.findViewById(R.id.ll_run).isShown());
             assertEquals(time, text(summary, R.id.tv_layout_sports_statical_duration));
             assertEquals("230", text(summary, R.id.tv_layout_sports_statical_steps));
             assertEquals("0.8", text(summary, R.id.tv_layout_sports_statical_distance));

@@ -118,15 +118,15 @@ public class RunRideJobsTest extends DeviceSupport {
         full.findViewById(R.id.img_run_close2).performClick();
         closeFinished();
 
-        // Paused, a fix is not counted; resumed, the clock runs on and the next fix counts.
+        // Paused, a fix is not counted; resumed, the clock runs on and the next fix, two steps on (a faster pace), counts.
         run.findViewById(R.id.btn_run_pause).performClick();
         assertEquals(View.VISIBLE, run.findViewById(R.id.ll_run_end).getVisibility());
         fix(9);
         String paused = text(run, R.id.tv_run_time);
         run.findViewById(R.id.btn_run_retry).performClick();
-        fix(6);
+        fix(7);
         keep(run, R.id.tv_run_time, later(paused), band);
-        assertEquals("0.08", text(run, R.id.tv_run_distance));
+        assertEquals("0.1", text(run, R.id.tv_run_distance));
 
         // Locked, the pause button is gone until unlocked.
         hold(run.findViewById(R.id.img_run_lock));
@@ -141,7 +141,9 @@ public class RunRideJobsTest extends DeviceSupport {
         closeFinished();
         settle();
         String time = text(summary, R.id.tv_run_time2);
-        assertEquals(List.of("0.08", "1'00\"", "60"), texts(summary, R.id.tv_run_distance2, R.id.tv_run_avg_pace2, R.id.tv_run_step2));
+        assertEquals(List.of("0.1", "0'54\"", "60"), texts(summary, R.id.tv_run_distance2, R.id.tv_run_avg_pace2, R.id.tv_run_step2));
+        // Pace is min/km: the fastest is the smallest.
+        assertEquals(List.of("Fastest pace 0'30\"", "Slowest pace 1'00\""), texts(summary, R.id.tv_run_max_pace, R.id.tv_run_min_pace));
         // All heart-rate seconds in zone 3: 150 is 70-80 % of the user's maximum.
         List<String> zones = drawn(summary.findViewById(R.id.conn_heart_rate_zone_chart_view)).subList(6, 12);
         assertEquals(5, zones.stream().filter("00:00:00"::equals).count());
@@ -149,13 +151,14 @@ public class RunRideJobsTest extends DeviceSupport {
         JSONObject saved = workouts(1).getJSONObject(0);
         assertEquals(List.of(150, 150, 150, 60), List.of(saved.getInt("avgHeartRate"), saved.getInt("maxHeartRate"),
                 saved.getInt("minHeartRate"), saved.getInt("step")));
-        assertEquals(0.0834, saved.getDouble("distance"), 0.0005);
+        assertEquals(0.1001, saved.getDouble("distance"), 0.0005);
+        assertTrue(saved.getDouble("fastestPace") < saved.getDouble("slowestPace"));
         assertEquals(time, ToolUtil.transformationTimeStr(saved.getLong("duration")));
         assertEquals(text(summary, R.id.tv_run_kcal2), String.format(Locale.US, "%.2f", saved.getDouble("calories")));
 
         // The home and statistics tabs show it.
-        assertEquals(List.of("0.08", time, "60"), texts(card(0), R.id.tv_total_distance, R.id.tv_title_time, R.id.tv_title_steps));
-        assertEquals(List.of("Run", "0.08km"), statistics());
+        assertEquals(List.of("0.10", time, "60"), texts(card(0), R.id.tv_total_distance, R.id.tv_title_time, R.id.tv_title_steps));
+        assertEquals(List.of("Run", "0.10km"), statistics());
     }
 
     @Test

@@ -238,6 +238,17 @@ public class TabsJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "+zh")
+    public void deletePromptSpeaksTheAppsLanguage() throws Exception {
+        MainActivity main = TestSupport.newSignedInUser();
+        click(main.findViewById(R.id.main_tab_statistics));
+        saveWorkout(5234, 1800, 300, 6000, now);
+        ((RecyclerView) main.findViewById(R.id.recycler_sports_history)).getChildAt(0).performLongClick();
+        String prompt = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(prompt, prompt.endsWith("\n删除这条记录？"));
+    }
+
+    @Test
     public void bodyFatPageSummarisesPagesAndDeletes() throws Exception {
         statisticsPage(TabsJobsTest::weighIn, 70, 68, R.id.ll_statical_body, R.id.recycler_body_history, R.id.sl_body,
                 new int[]{R.id.tv_latest_weight, R.id.tv_weight_change, R.id.tv_avg_weight},

@@ -83,7 +83,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<History1Adapter.ViewHol
                 return false;
             }
             new AlertDialog.Builder(activity)
-                    .setMessage(holder.mTvHistoryTypeName.getText() + " " + holder.mTvHistoryDate.getText() + "\nDelete this record?")
+                    .setMessage(holder.mTvHistoryTypeName.getText() + " " + holder.mTvHistoryDate.getText() + "\n" + activity.getString(R.string.content_delete_record))
                     .setPositiveButton(R.string.ok, (dialog, which) -> {
                         // The callback may have been taken away while the dialog was open.
                         if (historyDeleteCallback != null) {

@@ -95,7 +95,7 @@ public class WheelView extends View {
                 continue;
             }
             boolean middle = Math.abs(y - centerY) < itemHeight / 2f;
-            paint.setColor(middle ? Color.BLACK : Color.GRAY);
+            paint.setColor(middle ? Color.WHITE : Color.GRAY);
             canvas.drawText(items.get(i), getWidth() / 2f, y - textOffset, paint);
         }
     }

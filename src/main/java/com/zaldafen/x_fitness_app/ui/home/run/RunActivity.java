@@ -831,8 +831,9 @@ public class RunActivity extends BaseActivity implements HeartRateMeasurementCal
         mSports = new Sports();
         mSports.setPace(paceList);
         mSports.setPaveAvg(avg1);
-        mSports.setPaceMax(max1);
-        mSports.setPaveMin(min);
+        // Pace is min/km, so the fastest pace (paceMax) is the smallest value and the slowest (paveMin) the biggest.
+        mSports.setPaceMax(min);
+        mSports.setPaveMin(max1);
         mSports.setHeartRate(hrValueList);
         mSports.setDistance(mDistanceSum1);
         mSports.setTime(time);

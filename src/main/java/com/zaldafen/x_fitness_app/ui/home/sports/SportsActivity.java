@@ -245,6 +245,9 @@ public class SportsActivity extends BaseActivity implements HeartRateMeasurement
 
 
         fullScreen(this);
+        // The layout is shared with RunActivity, whose countdown shows by default.
+        findViewById(R.id.ll_start).setVisibility(View.GONE);
+        findViewById(R.id.ll_watch_sports).setVisibility(View.VISIBLE);
 
         mIbContinue = findViewById(R.id.ib_continue);
         // Pausing cancels the timer and swaps the icons. Resuming restores the sport icon for type

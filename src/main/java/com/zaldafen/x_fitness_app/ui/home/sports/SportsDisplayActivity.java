@@ -109,6 +109,10 @@ public class SportsDisplayActivity extends BaseActivity {
     @Override
     protected void initUI() {
         fullScreen(SportsDisplayActivity.this);
+        // The layout is shared with RunDisplayActivity, whose bar and pane show by default.
+        findViewById(R.id.ll_run_bar).setVisibility(View.GONE);
+        findViewById(R.id.sv_run).setVisibility(View.GONE);
+        findViewById(R.id.sv_sports).setVisibility(View.VISIBLE);
         mTvSportsStaticalType = findViewById(R.id.tv_sports_statical_type);
         mTvSportsStaticalDate = findViewById(R.id.tv_sports_statical_date);
         mTvLayoutSportsStaticalAverageHeartRate = findViewById(R.id.tv_layout_sports_statical_average_heart_rate);
