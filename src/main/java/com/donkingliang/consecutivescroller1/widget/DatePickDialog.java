@@ -30,7 +30,8 @@ public class DatePickDialog extends Dialog {
     private OnChangeLisener onChangeLisener;
 
     public DatePickDialog(Context context) {
-        super(context);
+        // A light theme gives the pickers dark digits on the white panel.
+        super(context, android.R.style.Theme_Material_Light_Dialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
         LinearLayout root = new LinearLayout(context);
