@@ -209,10 +209,13 @@ public class RunRideJobsTest extends DeviceSupport {
         assertEquals(List.of("0.06", "41", "80", text(ride, R.id.tv_ride_time)),
                 texts(full, R.id.tv_ride_distance2, R.id.tv_ride_pace2, R.id.tv_ride_cadence2, R.id.tv_ride_time2));
         assertEquals(new LatLng(22.5003, 113.9), map(full, R.id.ride_map3).getCameraPosition().target);
+        // With no heart rate (dropped after 3 s) the map still follows the ride's clock.
+        TestSupport.waitFor(() -> text(ride, R.id.tv_ride_time).compareTo("00:00:08") >= 0);
+        assertEquals(text(ride, R.id.tv_ride_time), text(full, R.id.tv_ride_time2));
         full.findViewById(R.id.img_ride_close2).performClick();
         closeFinished();
 
-        keep(ride, R.id.tv_ride_time, "00:00:09", belt);
+        keep(ride, R.id.tv_ride_time, "00:00:13", belt);
         hold(ride.findViewById(R.id.img_ride_end));
         confirm(); // save
         RideDisplayActivity summary = next(ride, RideDisplayActivity.class);
@@ -294,6 +297,32 @@ public class RunRideJobsTest extends DeviceSupport {
         settle();
         assertEquals("0.05", text(rideSummary, R.id.tv_ride_distance2));
         assertEquals(0.05, workouts(4).getJSONObject(0).getDouble("distance"), 0.0005);
+    }
+
+    @Test
+    public void cl680RunPaceInMinutesAndSeconds() throws Exception {
+        RunDeviceActivity before = before("1", "5", 0, RunDeviceActivity.class, R.id.run_map);
+        Device watch = present(CL880WearManager.class, "CL680-0019", "C0:FF:EE:00:19:03");
+        addListed(before, R.id.ll_run_device, R.id.btn_watch, "CL680-0019");
+        before.findViewById(R.id.btn_run_start).performClick();
+        RunActivity run = next(before, RunActivity.class);
+        TestSupport.waitFor(() -> run.findViewById(R.id.ll_sports).getVisibility() == View.VISIBLE);
+        // The watch's outdoor run (0x1E type 0): heart rate 150, pace 5'05", 1000 m; the summary keeps the pace.
+        int[] data = new int[30];
+        data[7] = 150;
+        data[8] = 5;
+        data[9] = 5;
+        data[15] = 1000 >> 8;
+        data[16] = 1000 & 0xFF;
+        notify(watch, RX, frame(0x1E, data));
+        idle();
+        assertEquals(List.of("1.00", "5'05\""), texts(run, R.id.tv_run_distance, R.id.tv_run_pace));
+        hold(run.findViewById(R.id.img_run_end));
+        confirm(); // save
+        RunDisplayActivity summary = next(run, RunDisplayActivity.class);
+        closeFinished();
+        settle();
+        assertEquals("5'05\"", text(summary, R.id.tv_run_avg_pace2));
     }
 
     /** The goal (km) set on the server, then the card's start: the screen before the workout, at the first fix. */

@@ -608,6 +608,8 @@ public class RideActivity extends BaseActivity implements HeartRateMeasurementCa
                         times = ToolUtil.transformationTimeStr(time);
                     }
                     mTvRideTime.setText(times);
+                    RideRSports mRideRSports = new RideRSports(crankCadence, realPace, mDistanceSum, time, isWatchType);
+                    sportsUtils.setRideCallback(mRideRSports);
                     if (hrValue > 0) {
                         double caloriePerMin = 0;
                         if (isWatchType == 0) {
@@ -629,9 +631,6 @@ public class RideActivity extends BaseActivity implements HeartRateMeasurementCa
                             }
                         }
                         int strength = 0;
-                        RideRSports mRideRSports = new RideRSports(crankCadence, realPace, mDistanceSum, time, isWatchType);
-
-                        sportsUtils.setRideCallback(mRideRSports);
                         // floatHr is heart rate as a whole percent of mMaxHR. Example: 142 of 190
                         // gives 74, so strength 3 and mKHr = (4 / 10 * 50) + 150 = 170.
                         int floatHr = (int) ((double) hrValue / mMaxHR * 100.0);

@@ -648,10 +648,8 @@ public class RunActivity extends BaseActivity implements HeartRateMeasurementCal
             mCalorieDouble = calorie;
 
             if (pace != 0 || paceSecond != 0) {
-                // Minutes and seconds are joined as a decimal string. For example, 5 and 30 give
-                // "5.30", which parses as 5.3.
-                String s = pace + "." + paceSecond;
-                realPace = Double.valueOf(s);
+                // Minutes and seconds as decimal minutes. For example, 5 and 30 give 5.5.
+                realPace = pace + paceSecond / 60.0;
                 paceList.add(realPace);
             }
 
@@ -690,8 +688,7 @@ public class RunActivity extends BaseActivity implements HeartRateMeasurementCal
             mCalorieDouble = calorie;
 
             if (pace != 0 || paceSecond != 0) {
-                String s = pace + "." + paceSecond;
-                realPace = Double.valueOf(s);
+                realPace = pace + paceSecond / 60.0;
                 paceList.add(realPace);
             }
 
