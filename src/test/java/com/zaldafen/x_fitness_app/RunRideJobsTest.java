@@ -21,6 +21,8 @@ import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -144,6 +146,8 @@ public class RunRideJobsTest extends DeviceSupport {
         assertEquals(List.of("0.1", "0'54\"", "60"), texts(summary, R.id.tv_run_distance2, R.id.tv_run_avg_pace2, R.id.tv_run_step2));
         // Pace is min/km: the fastest is the smallest.
         assertEquals(List.of("Fastest pace 0'30\"", "Slowest pace 1'00\""), texts(summary, R.id.tv_run_max_pace, R.id.tv_run_min_pace));
+        // The badge row under its own title: the running medals.
+        assertEquals("Running medals", medals(summary));
         // All heart-rate seconds in zone 3: 150 is 70-80 % of the user's maximum.
         List<String> zones = drawn(summary.findViewById(R.id.conn_heart_rate_zone_chart_view)).subList(6, 12);
         assertEquals(5, zones.stream().filter("00:00:00"::equals).count());
@@ -241,6 +245,7 @@ public class RunRideJobsTest extends DeviceSupport {
                 .equals(summary.getString(R.string.content_rise_in_rank)));
         assertEquals(summary.getString(R.string.content_be_about_to),
                 text(rows(summary.findViewById(R.id.rv_ride_active)).get(1), R.id.tv_achievement_name));
+        assertEquals("Cycling medals", medals(summary));
 
         assertEquals(List.of("10.06", ToolUtil.transformationTimeStr(1800 + saved.getLong("duration"))),
                 texts(card(1), R.id.tv_total_distance, R.id.tv_ride_time));
@@ -440,6 +445,11 @@ public class RunRideJobsTest extends DeviceSupport {
 
     private static AMap map(Activity screen, int id) {
         return ((MapView) screen.findViewById(id)).getMap();
+    }
+
+    /** The title over a workout summary's badge row. */
+    private static String medals(Activity summary) {
+        return ((TextView) ((ViewGroup) summary.findViewById(R.id.tv_all_achievements).getParent()).getChildAt(0)).getText().toString();
     }
 
     private static List<String> texts(View in, int... ids) {
