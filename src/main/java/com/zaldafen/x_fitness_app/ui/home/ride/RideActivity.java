@@ -877,13 +877,8 @@ public class RideActivity extends BaseActivity implements HeartRateMeasurementCa
         // both arrive.
         if (isSave) {
             isSave = false;
-            double distance = 0;
-            if (isWatchType == 1) {
-                // XW100/BBW10 rides add up GPS metres too.
-                distance = mDistanceSum;
-            } else {
-                distance = mDistanceSum;
-            }
+            // Metres for every watch type (XW100/BBW10 rides add up GPS metres).
+            double distance = mDistanceSum;
             int avgCadence = 0;
 
             double paceMax = 0;

@@ -795,8 +795,6 @@ public class RunActivity extends BaseActivity implements HeartRateMeasurementCal
             return;
         }
         isSaveData = false;
-        // mDistanceSum is in metres for every watch type and is saved unchanged.
-        double mDistanceSum1 = mDistanceSum;
         double avg1 = 0, min = 0, max1;
         // With no pace samples, average, min and max are all saved as 0.
         if (paceList.size() > 0) {
@@ -832,7 +830,7 @@ public class RunActivity extends BaseActivity implements HeartRateMeasurementCal
         mSports.setPaceMax(min);
         mSports.setPaveMin(max1);
         mSports.setHeartRate(hrValueList);
-        mSports.setDistance(mDistanceSum1);
+        mSports.setDistance(mDistanceSum); // metres for every watch type
         mSports.setTime(time);
         mSports.setCalorie(mCalorieDouble);
         mSports.setSteps(mStep);

@@ -190,14 +190,8 @@ public class RunMapActivity extends BaseActivity implements RunCallback, Locatio
         // transformationTimeDistance converts the value.
         mTvRunPace.setText(ToolUtil.transformationTimeDistance(String.format(Locale.US, "%.2f", runSports.getRealPace())));
         // 距离单位为米（手表类型1也由GPS累计）
-        if (runSports.getIsWatchType() == 1) {
-            double dou = (double) runSports.getRealDistance() / 1000.0;
-            mTvRunDistance.setText(String.format(Locale.US, "%.2f", dou));
-
-        } else {
-            double dou = (double) runSports.getRealDistance() / 1000;
-            mTvRunDistance.setText(String.format(Locale.US, "%.2f", dou));
-        }
+        double dou = (double) runSports.getRealDistance() / 1000;
+        mTvRunDistance.setText(String.format(Locale.US, "%.2f", dou));
         String strTime = ToolUtil.transformationTimeStr(runSports.getRealTime());
         mTvRunTime.setText(strTime);
     }
