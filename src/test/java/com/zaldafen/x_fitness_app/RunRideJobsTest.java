@@ -137,11 +137,7 @@ public class RunRideJobsTest extends DeviceSupport {
         assertEquals(View.VISIBLE, run.findViewById(R.id.rl_run_pause).getVisibility());
 
         // Hold to end, save: the summary from the session, uploaded.
-        hold(run.findViewById(R.id.img_run_end));
-        confirm(); // save
-        RunDisplayActivity summary = next(run, RunDisplayActivity.class);
-        closeFinished();
-        settle();
+        RunDisplayActivity summary = save(run, R.id.img_run_end, RunDisplayActivity.class);
         String time = text(summary, R.id.tv_run_time2);
         assertEquals(List.of("0.1", "0'54\"", "60"), texts(summary, R.id.tv_run_distance2, R.id.tv_run_avg_pace2, R.id.tv_run_step2));
         // Pace is min/km: the fastest is the smallest.
@@ -220,11 +216,7 @@ public class RunRideJobsTest extends DeviceSupport {
         closeFinished();
 
         keep(ride, R.id.tv_ride_time, "00:00:13", belt);
-        hold(ride.findViewById(R.id.img_ride_end));
-        confirm(); // save
-        RideDisplayActivity summary = next(ride, RideDisplayActivity.class);
-        closeFinished();
-        settle();
+        RideDisplayActivity summary = save(ride, R.id.img_ride_end, RideDisplayActivity.class);
         // Closed, the ride screen no longer listens to the sensor.
         wheelAndCrank(sensor, 20);
         assertEquals("0.06", text(ride, R.id.tv_ride_distance));
@@ -255,12 +247,8 @@ public class RunRideJobsTest extends DeviceSupport {
     @Test
     public void watchRunAndRideKeepTheGpsDistance() throws Exception {
         // An XW100 watch (type 1): run and ride take their distance from GPS, 50 m from fixes 1-4.
-        RunDeviceActivity runBefore = before("1", "5", 0, RunDeviceActivity.class, R.id.run_map);
         Device watch = present(CL880WearManager.class, "XW100-0019", "C0:FF:EE:00:19:02");
-        addListed(runBefore, R.id.ll_run_device, R.id.btn_watch, "XW100-0019");
-        runBefore.findViewById(R.id.btn_run_start).performClick();
-        RunActivity run = next(runBefore, RunActivity.class);
-        TestSupport.waitFor(() -> run.findViewById(R.id.ll_sports).getVisibility() == View.VISIBLE);
+        RunActivity run = runWithWatch("XW100-0019");
         for (int i = 1; i <= 4; i++) {
             fix(i);
         }
@@ -268,11 +256,7 @@ public class RunRideJobsTest extends DeviceSupport {
         RunMapActivity runMap = next(run, RunMapActivity.class);
         keep(run, R.id.tv_run_time, "00:00:02", watch);
         assertEquals(List.of("0.05", "0.05"), List.of(text(run, R.id.tv_run_distance), text(runMap, R.id.tv_run_distance2)));
-        hold(run.findViewById(R.id.img_run_end));
-        confirm(); // save
-        RunDisplayActivity runSummary = next(run, RunDisplayActivity.class);
-        closeFinished();
-        settle();
+        RunDisplayActivity runSummary = save(run, R.id.img_run_end, RunDisplayActivity.class);
         assertEquals("0.05", text(runSummary, R.id.tv_run_distance2));
         assertEquals(0.05, workouts(1).getJSONObject(0).getDouble("distance"), 0.0005);
 
@@ -295,23 +279,15 @@ public class RunRideJobsTest extends DeviceSupport {
         assertEquals(5, zones.stream().filter("00:00:00"::equals).count());
         assertNotEquals("00:00:00", zones.get(5));
         assertEquals(List.of("0.05", "0.05"), List.of(text(ride, R.id.tv_ride_distance), text(rideMap, R.id.tv_ride_distance2)));
-        hold(ride.findViewById(R.id.img_ride_end));
-        confirm(); // save
-        RideDisplayActivity rideSummary = next(ride, RideDisplayActivity.class);
-        closeFinished();
-        settle();
+        RideDisplayActivity rideSummary = save(ride, R.id.img_ride_end, RideDisplayActivity.class);
         assertEquals("0.05", text(rideSummary, R.id.tv_ride_distance2));
         assertEquals(0.05, workouts(4).getJSONObject(0).getDouble("distance"), 0.0005);
     }
 
     @Test
     public void cl680RunPaceInMinutesAndSeconds() throws Exception {
-        RunDeviceActivity before = before("1", "5", 0, RunDeviceActivity.class, R.id.run_map);
         Device watch = present(CL880WearManager.class, "CL680-0019", "C0:FF:EE:00:19:03");
-        addListed(before, R.id.ll_run_device, R.id.btn_watch, "CL680-0019");
-        before.findViewById(R.id.btn_run_start).performClick();
-        RunActivity run = next(before, RunActivity.class);
-        TestSupport.waitFor(() -> run.findViewById(R.id.ll_sports).getVisibility() == View.VISIBLE);
+        RunActivity run = runWithWatch("CL680-0019");
         // The watch's outdoor run (0x1E type 0): heart rate 150, pace 5'05", 1000 m; the summary keeps the pace.
         int[] data = new int[30];
         data[7] = 150;
@@ -322,11 +298,7 @@ public class RunRideJobsTest extends DeviceSupport {
         notify(watch, RX, frame(0x1E, data));
         idle();
         assertEquals(List.of("1.00", "5'05\""), texts(run, R.id.tv_run_distance, R.id.tv_run_pace));
-        hold(run.findViewById(R.id.img_run_end));
-        confirm(); // save
-        RunDisplayActivity summary = next(run, RunDisplayActivity.class);
-        closeFinished();
-        settle();
+        RunDisplayActivity summary = save(run, R.id.img_run_end, RunDisplayActivity.class);
         assertEquals("5'05\"", text(summary, R.id.tv_run_avg_pace2));
     }
 
@@ -400,6 +372,26 @@ public class RunRideJobsTest extends DeviceSupport {
     private static String later(String time) {
         String[] hms = time.split(":");
         return ToolUtil.transformationTimeStr(Long.parseLong(hms[0]) * 3600 + Long.parseLong(hms[1]) * 60 + Long.parseLong(hms[2]) + 1);
+    }
+
+    /** A run started from the run card's screen with this watch, present in range, added from its device list. */
+    private RunActivity runWithWatch(String name) throws Exception {
+        RunDeviceActivity before = before("1", "5", 0, RunDeviceActivity.class, R.id.run_map);
+        addListed(before, R.id.ll_run_device, R.id.btn_watch, name);
+        before.findViewById(R.id.btn_run_start).performClick();
+        RunActivity run = next(before, RunActivity.class);
+        TestSupport.waitFor(() -> run.findViewById(R.id.ll_sports).getVisibility() == View.VISIBLE);
+        return run;
+    }
+
+    /** The workout ended by holding its end button and saved: the summary it opens, its upload done. */
+    private <T extends Activity> T save(Activity workout, int end, Class<T> summary) {
+        hold(workout.findViewById(end));
+        confirm(); // save
+        T shown = next(workout, summary);
+        closeFinished();
+        settle();
+        return shown;
     }
 
     /** Pressed and held until the ring closes (2 s). */
