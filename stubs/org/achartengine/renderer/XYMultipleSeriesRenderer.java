@@ -47,6 +47,10 @@ public class XYMultipleSeriesRenderer {
         seriesRenderers.add(renderer);
     }
 
+    public void removeAllRenderers() {
+        seriesRenderers.clear();
+    }
+
     public void setApplyBackgroundColor(boolean apply) {
         applyBackgroundColor = apply;
     }

@@ -48,6 +48,7 @@ public class CardioChart extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.cardiochart, container, false);
         breathWave = (RelativeLayout) rootView.findViewById(R.id.cardiograph);
+        context = inflater.getContext();
         // 初始化图表
         initCardiograph();
         return rootView;
@@ -111,6 +112,7 @@ public class CardioChart extends Fragment {
         int color1 = context.getResources().getColor(R.color.ac_Color1);
         //样式 线状等
         PointStyle style =  PointStyle.CIRCLE;
+        renderer.removeAllRenderers();
         buildRenderer(color1, style, true);  //原点是否显示
 
         setChartSettings(renderer, "X", "Y", 0, MAX_POINT, 0, 300, color1,color1);
