@@ -73,6 +73,7 @@ public class CardioChart1 extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.cardiochart, container, false);
+        context = inflater.getContext();
         breathWave = view.findViewById(R.id.cardiograph);
         initCardiograph();
         return view;
@@ -118,6 +119,8 @@ public class CardioChart1 extends Fragment {
         //2.数据集容器，即XYMultipleSeriesDataset可能包含多条线，此处只添加了一条数据
         mDataset = new XYMultipleSeriesDataset();
         mDataset.addSeries(series);
+        series2 = null;
+        renderer = new XYMultipleSeriesRenderer();
         // The same colour is used for the line and for the axis labels.
         int backgroundColor = context.getResources().getColor(R.color.ac_Color3);
         // 生成图表样式，设置各种属性
@@ -308,6 +311,11 @@ public class CardioChart1 extends Fragment {
 
     }
     protected void updateChartsMoreLine(ArrayList<Integer> drawPack) {
+        if (series2 == null) {
+            series2 = new XYSeries(title);
+            mDataset.addSeries(series2);
+            buildRenderer(context.getResources().getColor(R.color.ac_Color3), PointStyle.CIRCLE, true);
+        }
         for (int ax : drawPack) {
             series2.add(pointIndex2, ax);
             pointIndex2++;
