@@ -86,10 +86,12 @@ public class ConnectAdapter extends RecyclerView.Adapter<ConnectAdapter.ViewHold
             if (connDevice.isConn()) {//判断是否连接
                 holder.tvDevConnectState.setText(R.string.content_connected);
                 int battery = connDevice.getBattery();
-                // At a battery of 0 the visibility is left unchanged, but an icon is still chosen
+                // At a battery of 0 the icon is hidden, but an icon is still chosen
                 // below.
                 if (battery > 0) {//显示电量
                     holder.imgDevBattery.setVisibility(View.VISIBLE);
+                } else {
+                    holder.imgDevBattery.setVisibility(View.GONE);
                 }
                 //显示电池图标
                 if (battery > 75) {
