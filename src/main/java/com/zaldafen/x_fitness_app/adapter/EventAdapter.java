@@ -103,6 +103,10 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
             @Override
             public void onClick(View view) {
                 int position = holder.getAdapterPosition();
+                // -1 means the holder is no longer bound to a position.
+                if (position == -1) {
+                    return;
+                }
                 // The shared list is edited here, and notifyItemRemoved shifts the rows that
                 // follow.
                 list.remove(position);
@@ -112,6 +116,9 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
         //事件详情
         holder.view.setOnClickListener(view1 -> {
             int position = holder.getAdapterPosition();
+            if (position == -1) {
+                return;
+            }
             eventClick.onEventClick(position);
         });
         return holder;
