@@ -65,6 +65,11 @@ public class History1Adapter extends RecyclerView.Adapter<History1Adapter.ViewHo
 
         String content;
         int sportType = historyEntity.getType();
+        if (sportType >= 1 && sportType <= 7 && sportType != 5) {
+            holder.mTvHistoryTime.setVisibility(View.VISIBLE);
+            holder.mTvHistoryNumber.setVisibility(View.VISIBLE);
+            holder.mTvValue.setVisibility(View.GONE);
+        }
         if (sportType == 1 || sportType == 6) {//1，跑步，6，步行
             if (sportType == 1) {
                 holder.mImgHistoryIoc.setImageResource(R.drawable.run_ioc);
