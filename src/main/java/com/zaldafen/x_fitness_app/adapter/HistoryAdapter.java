@@ -82,12 +82,16 @@ public class HistoryAdapter extends RecyclerView.Adapter<History1Adapter.ViewHol
             if (historyDeleteCallback == null || position == RecyclerView.NO_POSITION) {
                 return false;
             }
+            List<?> list = type == 2 ? bodyDatas : type == 3 ? bloodOxygens : histories;
+            Object record = list.get(position);
             new AlertDialog.Builder(activity)
                     .setMessage(holder.mTvHistoryTypeName.getText() + " " + holder.mTvHistoryDate.getText() + "\n" + activity.getString(R.string.content_delete_record))
                     .setPositiveButton(R.string.ok, (dialog, which) -> {
-                        // The callback may have been taken away while the dialog was open.
-                        if (historyDeleteCallback != null) {
-                            historyDeleteCallback.onHistoryDelete(position);
+                        // The callback may have been taken away, or the record moved or gone,
+                        // while the dialog was open.
+                        int current = list.indexOf(record);
+                        if (historyDeleteCallback != null && current != -1) {
+                            historyDeleteCallback.onHistoryDelete(current);
                         }
                     })
                     .setNegativeButton(R.string.cancel, null)
