@@ -78,13 +78,13 @@ public class StatisticalAdapter extends RecyclerView.Adapter<StatisticalAdapter.
                 List<HistoryEntity> value = map.get(ymInt);
 
                 if (type == 1) {//运动
-                    long calorie = 0;
+                    double calorie = 0;
                     int time = 0;
                     for (int i = 0; i < value.size(); i++) {
                         HistoryEntity historyEntity = value.get(i);
-                        // Each running sum is cast back to a whole number, so fractions are
-                        // dropped at every step, e.g. 10 + 2.7 gives 12, then 12 + 3.6 gives 15.
-                        calorie = (long) (calorie + historyEntity.getCalorie());
+                        // The calorie sum keeps fractions; the time sum is cast back to a whole
+                        // number at every step.
+                        calorie = calorie + historyEntity.getCalorie();
                         time = (int) (time + historyEntity.getTime());
                     }
                     String content;
@@ -146,7 +146,7 @@ public class StatisticalAdapter extends RecyclerView.Adapter<StatisticalAdapter.
                         if (min == 0) {
                             min = bloodOxygenValue;
                         }
-                        if (min > bloodOxygenValue) {
+                        if (min > bloodOxygenValue && bloodOxygenValue != 0) {
                             min = bloodOxygenValue;
                         }
                     }
