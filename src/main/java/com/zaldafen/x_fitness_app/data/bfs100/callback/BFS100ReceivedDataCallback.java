@@ -200,11 +200,10 @@ public abstract class BFS100ReceivedDataCallback extends ProfileReadResponse imp
                     if (index == 1) {
                         index = 0;
                         onCompleteReceived(device, 1);
+                    } else {
+                        // The first frame of each pair only advances the count.
+                        index++;
                     }
-
-                    // After this, index is always 1, so only the first end-of-record frame on an
-                    // instance skips completion. Every later one reports it.
-                    index++;
 
                 }
             }
