@@ -249,6 +249,7 @@ public class CL880WearManager extends FitnessManager<CL880WearManagerCallbacks> 
     }
 
     public void startScan(FilterScanCallback scanCallback) {
+        stopScan();
         mScanCallback = new WearScanCallback(scanCallback);
         final BluetoothLeScannerCompat scanner = BluetoothLeScannerCompat.getScanner();
         final ScanSettings settings = new ScanSettings.Builder()
