@@ -634,8 +634,8 @@ implements com.android.chileaf.fitness.callback.UserInfoCallback,
                         int heartData = getIntParse(value, 15, 2);
                         int heartMin = getIntParse(value, 17, 2);
                         int heartMax = getIntParse(value, 19, 2);
-                        int altitude = getIntParse(value, 20, 1);
-                        int altitudeMax = getIntParse(value, 21, 1);
+                        int altitude = getIntParse(value, 21, 1);
+                        int altitudeMax = getIntParse(value, 22, 1);
                         onSwimmingCallback(device, startHour, endHour, startMin, startSec, endMin, endSec, stroke, strokeValue, speed, heartData, heartMin,  heartMax, altitude, altitudeMax);
                     } else if (type == 7) {
                         int startHour = getIntParse(value, 4, 1);
@@ -742,7 +742,7 @@ implements com.android.chileaf.fitness.callback.UserInfoCallback,
 
     /**
      * Only TYPE_SPORT and TYPE_HEART clear a list. Every call also drops the buffered packets of
-     * any transfer in progress.
+     * any transfer in progress and resets the heart-rate start time.
      */
     public void clearType(@DataType int type) {
         switch (type) {
@@ -758,5 +758,7 @@ implements com.android.chileaf.fitness.callback.UserInfoCallback,
                 break;
         }
         mPackages.clear();
+        isStamp = false;
+        mStamp = 0;
     }
 }
