@@ -8,12 +8,16 @@ import android.telephony.TelephonyManager;
 
 public class PhoneCallReceiver extends BroadcastReceiver {
 
-    private String mSavedNumber;
+    /**
+     * Static, because the system makes a new receiver for every broadcast and the state must
+     * outlive it.
+     */
+    private static String mSavedNumber;
     /**
      * Starts idle, so a first broadcast that already reports idle is dropped by the repeat check
      * below.
      */
-    private int mLastState = TelephonyManager.CALL_STATE_IDLE;
+    private static int mLastState = TelephonyManager.CALL_STATE_IDLE;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -61,19 +65,21 @@ public class PhoneCallReceiver extends BroadcastReceiver {
                 // Offhook straight after ringing sends nothing, and the number saved while ringing
                 // is kept.
                 if (mLastState != TelephonyManager.CALL_STATE_RINGING) {
-                    //发送未接电话
-                    NotificationSpec notificationSpec = new NotificationSpec();
-                    notificationSpec.content = number;
-                    notificationSpec.type = NotificationType.MISSEDCALL;
-                    notificationSpec.title = NotificationType.MISSEDCALL.title;
-                    notificationSpec.stamp = System.currentTimeMillis();
-                    SpecManager.getInstance().onMessageNotification(notificationSpec);
                     mSavedNumber = number;
 
                 }
                 break;
 
             case TelephonyManager.CALL_STATE_IDLE:
+                if (mLastState == TelephonyManager.CALL_STATE_RINGING) {
+                    //发送未接电话
+                    NotificationSpec notificationSpec = new NotificationSpec();
+                    notificationSpec.content = mSavedNumber;
+                    notificationSpec.type = NotificationType.MISSEDCALL;
+                    notificationSpec.title = NotificationType.MISSEDCALL.title;
+                    notificationSpec.stamp = System.currentTimeMillis();
+                    SpecManager.getInstance().onMessageNotification(notificationSpec);
+                }
                 // CALL_END carries whichever number was saved last, which may be null.
                 command = PhoneCallSpec.CALL_END;
                 break;
