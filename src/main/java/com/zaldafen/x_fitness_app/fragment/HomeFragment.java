@@ -754,6 +754,7 @@ public class HomeFragment extends BaseFragment {
                     // isSend turns false in onDestroy; returning here keeps a late response from
                     // touching a destroyed fragment.
                     if (!isSend){
+                        response.close();
                         return;
                     }
                     ResponseBody body = response.body();
