@@ -529,6 +529,7 @@ public class BloodOxygenStaticalPageFragment extends BaseFragment implements His
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if(!isSend){
+                    response.close();
                     return;
                 }
                 sportsDialog.onDismiss();
@@ -697,6 +698,7 @@ public class BloodOxygenStaticalPageFragment extends BaseFragment implements His
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if(!isSend){
+                        response.close();
                         return;
                     }
                     ResponseBody responseBody = response.body();
