@@ -466,8 +466,8 @@ public class BloodOxygenStaticalPageFragment extends BaseFragment implements His
 
     /**
      * Expects seven entries, Monday first. The entries fill the day labels and give the query
-     * range in seconds, from the first entry's time to the seventh's. With fewer than seven
-     * entries, endTime stays 0.
+     * range in seconds, from the first entry's time to the last second of the seventh's day.
+     * With fewer than seven entries, endTime stays 0.
      */
     private void onWeekData(long dateLong, int limit, int page, SportsRefreshCallback refreshCallback, boolean isUp){
         statisticalWeeks = ToolUtil.getDateOfThisWeek(dateLong);
@@ -493,7 +493,7 @@ public class BloodOxygenStaticalPageFragment extends BaseFragment implements His
                 mTvStaticalSpSaturday.setText(days);
             } else if (i == 6) {
                 mTvStaticalSpSunday.setText(days);
-                endTime = statisticalWeek.getUtc() / 1000;
+                endTime = statisticalWeek.getUtc() / 1000 + 86399;
             }
         }
         getWorkoutHistory(endTime,limit,page,startTime,refreshCallback,isUp);

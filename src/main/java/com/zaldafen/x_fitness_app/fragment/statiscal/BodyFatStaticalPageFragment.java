@@ -543,8 +543,9 @@ public class BodyFatStaticalPageFragment extends BaseFragment implements History
             String days = statisticalWeek.getDays();
             if (i == 0) {
                 mTvStaticalSpMonday.setText(days);
-                // The range runs from Monday's timestamp to Sunday's, converted from milliseconds
-                // to seconds. If the list has fewer than seven entries, endTime stays 0.
+                // The range runs from Monday's timestamp to the last second of Sunday, converted
+                // from milliseconds to seconds. If the list has fewer than seven entries, endTime
+                // stays 0.
                 startTime = statisticalWeek.getUtc() / 1000;
             } else if (i == 1) {
                 mTvStaticalSpTuesday.setText(days);
@@ -558,7 +559,7 @@ public class BodyFatStaticalPageFragment extends BaseFragment implements History
                 mTvStaticalSpSaturday.setText(days);
             } else if (i == 6) {
                 mTvStaticalSpSunday.setText(days);
-                endTime = statisticalWeek.getUtc() / 1000;
+                endTime = statisticalWeek.getUtc() / 1000 + 86399;
             }
         }
         getWorkoutHistory(endTime, limit, currentPage, startTime, sportsRefreshCallback, isLoadingMore);
@@ -597,7 +598,10 @@ public class BodyFatStaticalPageFragment extends BaseFragment implements History
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                if (!isSend) return;
+                if (!isSend) {
+                    response.close();
+                    return;
+                }
                 ResponseBody body = response.body();
                 sportsDialog.onDismiss();
                 try {
@@ -829,7 +833,10 @@ public class BodyFatStaticalPageFragment extends BaseFragment implements History
 
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                    if (!isSend) return;
+                    if (!isSend) {
+                        response.close();
+                        return;
+                    }
                     ResponseBody body = response.body();
                     try {
                         JSONObject jsonObject = new JSONObject(body.string());

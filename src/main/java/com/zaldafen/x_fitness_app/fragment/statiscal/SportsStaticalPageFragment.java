@@ -575,8 +575,8 @@ public class SportsStaticalPageFragment extends BaseFragment implements HistoryD
     private void onWeekData(long timestamp,int pageSize,int motionType,int pageIndex,SportsRefreshCallback refreshCallback,
                             boolean isLoadMore) {
         // Index 0 is Monday and 6 is Sunday, and the weekday click handlers depend on this order.
-        // The range runs from Monday's time to Sunday's time, both in seconds. With fewer than
-        // seven entries, the bound that was not set stays 0.
+        // The range runs from Monday's time to the last second of Sunday, both in seconds. With
+        // fewer than seven entries, the bound that was not set stays 0.
         statisticalWeeks = ToolUtil.getDateOfThisWeek(timestamp);
         int sSize = statisticalWeeks.size();
         long a = 0;
@@ -599,7 +599,7 @@ public class SportsStaticalPageFragment extends BaseFragment implements HistoryD
                 mTvStaticalSpSaturday.setText(days);
             }else if (a1 == 6) {
                 mTvStaticalSpSunday.setText(days);
-                a = week.getUtc() / 1000;
+                a = week.getUtc() / 1000 + 86399;
             }
         }
         getWorkoutHistory(a,pageSize,motionType,pageIndex,b,refreshCallback,isLoadMore);
