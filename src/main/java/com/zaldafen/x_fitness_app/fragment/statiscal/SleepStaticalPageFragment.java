@@ -148,14 +148,17 @@ public class SleepStaticalPageFragment extends BaseFragment implements HistorySl
 			mBtnSleep.setVisibility(View.GONE);
 			// The task runs once, 1300 ms after scheduling, and then cancels its timer, so the
 			// 1000 ms period never fires.
-			timer = new Timer();
+			final Timer sleepTimer = new Timer();
+			timer = sleepTimer;
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					cl880WearManager.getSleepData();
-					timer.cancel();
-					timer.purge();
-					timer = null;
+					sleepTimer.cancel();
+					sleepTimer.purge();
+					if (timer == sleepTimer) {
+						timer = null;
+					}
 				}
 			}, 1300, 1000);
 			showLoadingAutoDismiss();
@@ -165,7 +168,11 @@ public class SleepStaticalPageFragment extends BaseFragment implements HistorySl
 		managerServer.addXwSleepCallback(new XwSleepCallback() {
 			@Override
 			public void onXwSleepReceived(boolean isSleep) {
-				getActivity().runOnUiThread(() -> {
+				Activity hostActivity = getActivity();
+				if (hostActivity == null) {
+					return;
+				}
+				hostActivity.runOnUiThread(() -> {
 					if (layoutSleep != null) {
 						// When no sleep device is reported, the data is cleared and the connect
 						// button is shown. Otherwise the data is cleared and fetched again after
@@ -179,14 +186,17 @@ public class SleepStaticalPageFragment extends BaseFragment implements HistorySl
 							isLoad = false;
 							isDate1 = false;
 						} else {
-							timer = new Timer();
+							final Timer sleepTimer = new Timer();
+							timer = sleepTimer;
 							timer.schedule(new TimerTask() {
 								@Override
 								public void run() {
 									cl880WearManager.getSleepData();
-									timer.cancel();
-									timer.purge();
-									timer = null;
+									sleepTimer.cancel();
+									sleepTimer.purge();
+									if (timer == sleepTimer) {
+										timer = null;
+									}
 								}
 							}, 1300, 1000);
 							showLoadingAutoDismiss();
@@ -212,7 +222,11 @@ public class SleepStaticalPageFragment extends BaseFragment implements HistorySl
 
 	@Override
 	public void onHistorySleepReceived(BluetoothDevice device, List<HistorySleep> historySleeps) {
-		getActivity().runOnUiThread(() -> {
+		Activity hostActivity = getActivity();
+		if (hostActivity == null) {
+			return;
+		}
+		hostActivity.runOnUiThread(() -> {
 			// isSend is cleared by Cancel and onDestroy, so a reply that arrives afterwards only
 			// resets the loading view. Refresh and onResume set it again.
 			if (historySleeps != null && isSend) {
