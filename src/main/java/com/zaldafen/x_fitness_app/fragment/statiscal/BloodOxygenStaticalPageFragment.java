@@ -107,6 +107,10 @@ public class BloodOxygenStaticalPageFragment extends BaseFragment implements His
      * views and dialogs.
      */
     private boolean isSend=true;
+    /**
+     * Raised by every fresh query, so a reply for an earlier selection is not shown.
+     */
+    private int requestSeq = 0;
 
     @Override
     protected int layoutId() {
@@ -508,6 +512,7 @@ public class BloodOxygenStaticalPageFragment extends BaseFragment implements His
             bloodHistoryS.clear();
             mHistoryAdapter.notifyDataSetChanged();
         }
+        final int seq = isUp ? requestSeq : ++requestSeq;
         // OkHttp runs these callbacks on a background thread. List and view changes are posted to
         // the UI thread in onMaxMinAvg.
         HttpUtil.sendBloodOxygenHistory(token, endTime, pageSize, page ,startTime, new Callback() {
@@ -557,7 +562,12 @@ public class BloodOxygenStaticalPageFragment extends BaseFragment implements His
                                 refreshCallback.onRefresh(3);
                             }
                         }
-                        onMaxMinAvg(maxMinAvg,pageData);
+                        activity.runOnUiThread(() -> {
+                            // A reply for an earlier selection is dropped.
+                            if (seq == requestSeq) {
+                                onMaxMinAvg(maxMinAvg,pageData);
+                            }
+                        });
                     }else if(code==4030){
                         showToast(getString(R.string.user_non_existent));
                         ManagerServer.logOff();

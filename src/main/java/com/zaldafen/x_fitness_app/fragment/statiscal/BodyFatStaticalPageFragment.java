@@ -115,6 +115,10 @@ public class BodyFatStaticalPageFragment extends BaseFragment implements History
 
     private LogInLoadingDialog sportsDialog;//Loading dialog
     private boolean isSend = true;//Whether request results are still handled
+    /**
+     * Raised by every fresh query, so a reply for an earlier selection is not shown.
+     */
+    private int requestSeq = 0;
 
     private SmartRefreshLayout mSlBody;
     private int page = 0;
@@ -581,6 +585,7 @@ public class BodyFatStaticalPageFragment extends BaseFragment implements History
             bodyDatas.clear();
             mHistoryAdapter.notifyDataSetChanged();
         }
+        final int seq = isLoadingMore ? requestSeq : ++requestSeq;
         HttpUtil.sendBodyFatScaleGet(token, endTime, limit, currentPage, startTime, new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -625,7 +630,12 @@ public class BodyFatStaticalPageFragment extends BaseFragment implements History
                         } else {
                             if (sportsRefreshCallback != null) sportsRefreshCallback.onRefresh(3);
                         }
-                        onWeightChange(weightChange, pageData);
+                        activity.runOnUiThread(() -> {
+                            // A reply for an earlier selection is dropped.
+                            if (seq == requestSeq) {
+                                onWeightChange(weightChange, pageData);
+                            }
+                        });
                     } else if (code == 4030) {
                         showToast(getString(R.string.user_non_existent));
                         ManagerServer.logOff();

@@ -123,6 +123,10 @@ public class SportsStaticalPageFragment extends BaseFragment implements HistoryD
      * dialog, toasts or views.
      */
     private boolean isSend = true;
+    /**
+     * Raised by every fresh query, so a reply for an earlier selection is not shown.
+     */
+    private int requestSeq = 0;
 
     @Override
     protected int layoutId() {
@@ -617,6 +621,7 @@ public class SportsStaticalPageFragment extends BaseFragment implements HistoryD
             workoutHistorys.clear();
             mHistoryAdapter.notifyDataSetChanged();
         }
+        final int seq = isLoadMore ? requestSeq : ++requestSeq;
         HttpUtil.sendWorkoutHistory(token, timestamp,pageSize,motionType,pageIndex,startTime,new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -636,7 +641,10 @@ public class SportsStaticalPageFragment extends BaseFragment implements HistoryD
             }
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                if (!isSend) return;
+                if (!isSend) {
+                    response.close();
+                    return;
+                }
                 sportsDialog.onDismiss();
                 ResponseBody body = response.body();
                 try {
@@ -668,7 +676,12 @@ public class SportsStaticalPageFragment extends BaseFragment implements HistoryD
                                 refreshCallback.onRefresh(3);
                             }
                         }
-                        workoutHistorys(grandTotal,pageData);
+                        activity.runOnUiThread(() -> {
+                            // A reply for an earlier selection is dropped.
+                            if (seq == requestSeq) {
+                                workoutHistorys(grandTotal,pageData);
+                            }
+                        });
                     }else if(code == 4030) {
                         showToast(getString(R.string.user_non_existent));
                         ManagerServer.logOff();
@@ -841,7 +854,10 @@ public class SportsStaticalPageFragment extends BaseFragment implements HistoryD
 
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                    if (!isSend) return;
+                    if (!isSend) {
+                        response.close();
+                        return;
+                    }
                     ResponseBody body = response.body();
                     try {
                         JSONObject jsonObject = new JSONObject(body.string());
