@@ -123,6 +123,12 @@ public class EventReminderActivity extends BaseActivity implements EventClick, A
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        countDownTimer.cancel();
+    }
+
     public void initBleConnect_devices() {
         eventAdapter = new EventAdapter(events, this, this);
         Event_View.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
