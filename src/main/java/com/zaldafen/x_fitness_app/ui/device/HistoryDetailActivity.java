@@ -181,12 +181,14 @@ public class HistoryDetailActivity extends BaseActivity implements HistoryOfHRDa
         }
         // isBoo ensures the loading view is hidden only once. In mode 1 it waits for
         // onSportsHistoryCallbackReceived.
-        if (isBoo) {
-            if (mode != 1) {
-                isBoo = false;
-                stopBannerLoadingAnim();
+        runOnUiThread(() -> {
+            if (isBoo) {
+                if (mode != 1) {
+                    isBoo = false;
+                    stopBannerLoadingAnim();
+                }
             }
-        }
+        });
     }
 
     @Override
