@@ -313,6 +313,13 @@ public class SevenDayHistoryActivity extends BaseActivity implements HistoryOfSp
     }
 
     @Override
+    protected void onDestroy() {
+        mCL880WearManager.addHistoryOfSportCallback(null);
+        mCL880WearManager.addHistoryOfHRRecordCallback(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void SevenDayClick(int pos) {
 
     }
