@@ -726,8 +726,13 @@ public class UPEventReminderActivity extends BaseActivity {
                 } else {
                     // Both sides number Monday = 1 through Sunday = 7, so this is the offset
                     // within the current week. With today Wednesday (3) and Friday chosen (5), the
-                    // offset is 2 days ahead. An offset of 0 means today, whatever the hour.
+                    // offset is 2 days ahead. An offset of 0 means today, or the same weekday next
+                    // week when that time of day has already passed.
                     day = week - getWeek();
+                    Calendar nowCal = Calendar.getInstance();
+                    if (day == 0 && hours * 60 + minute < nowCal.get(Calendar.HOUR_OF_DAY) * 60 + nowCal.get(Calendar.MINUTE)) {
+                        day = 7;
+                    }
                 }
                 long utcTime = 0;
                 try {
@@ -971,11 +976,29 @@ public class UPEventReminderActivity extends BaseActivity {
         Event event = cl880WearManager.event;
         mEventEdi.setText(event.getTitle());
         mEventSw.setChecked(event.getSw());
-        // Sunday is selected by default, so it is cleared before the stored days are applied. The
-        // stored days are only added here, never cleared.
+        // Every day, including the default Sunday, is cleared before the stored days are applied.
+        // The stored days are only added here.
         mEventSun.setBackgroundResource(0);
         mEventSun.setTextColor(getResources().getColor(R.color.tap_color));
         mEventSunBoo = false;
+        mEventMon.setBackgroundResource(0);
+        mEventMon.setTextColor(getResources().getColor(R.color.tap_color));
+        mEventMonBoo = false;
+        mEventTue.setBackgroundResource(0);
+        mEventTue.setTextColor(getResources().getColor(R.color.tap_color));
+        mEventTueBoo = false;
+        mEventWed.setBackgroundResource(0);
+        mEventWed.setTextColor(getResources().getColor(R.color.tap_color));
+        mEventWedBoo = false;
+        mEventThu.setBackgroundResource(0);
+        mEventThu.setTextColor(getResources().getColor(R.color.tap_color));
+        mEventThuBoo = false;
+        mEventFri.setBackgroundResource(0);
+        mEventFri.setTextColor(getResources().getColor(R.color.tap_color));
+        mEventFriBoo = false;
+        mEventSat.setBackgroundResource(0);
+        mEventSat.setTextColor(getResources().getColor(R.color.tap_color));
+        mEventSatBoo = false;
         boolean code = false;
         if (event.isRemind()) {
             Event_once.setBackgroundResource(R.drawable.my_btn_back);
