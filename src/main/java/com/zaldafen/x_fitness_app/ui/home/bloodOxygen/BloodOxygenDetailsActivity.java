@@ -114,7 +114,10 @@ public class BloodOxygenDetailsActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onFailure(Call call, IOException e) {
                         if (!isSend) {
+                            return;
                         }
+                        e.printStackTrace();
+                        showToast(getString(R.string.content_user_error));
                     }
 
                     @Override

@@ -162,6 +162,7 @@ public class BodyFatScaleActivity extends BaseActivity {
                         // Skip if the screen was destroyed before the request failed.
                         if (!isSend) return;
                         Log.d("", "onFailure: ");
+                        showToast(getString(R.string.content_user_error));
                     }
 
                     @Override
