@@ -313,6 +313,7 @@ public class BodyFatSearchActivity extends BaseActivity
             if (mWeight == 0 && mBodyFatConfig == null) {
                 schedule = 0;
                 mTvSchedule.setText(R.string.content_invalid_measurement);
+                mBtnRetry.setVisibility(View.VISIBLE);
             } else {
                 mBtnRetry.setVisibility(View.VISIBLE);
 
@@ -675,6 +676,8 @@ public class BodyFatSearchActivity extends BaseActivity
         mBFS100Manager.addWeightCallback(null);
         mBFS100Manager.addCompleteCallback(null);
         mBFS100Manager.addBodyFatCallback(null);
+        mBFS100Manager.setManagerCallbacks(null);
+        countDownTimer.cancel();
         stopScan();
         super.onDestroy();
     }
