@@ -162,6 +162,7 @@ public class RideActivity extends BaseActivity implements HeartRateMeasurementCa
             @Override
             public void run() {
                 runOnUiThread(() -> {
+                    if (startTimer == null) return;
                     startIndex -= 1;
                     if (startIndex != 0) {
                         String str = startIndex + "";
@@ -506,6 +507,10 @@ public class RideActivity extends BaseActivity implements HeartRateMeasurementCa
                             mTvRideDistance.setText(String.format(Locale.US, "%.2f", distance));
                         }
                         mDistanceLsb = totalDistRide;
+                        if (goalsType == 1 && !isStop && mDistanceSum >= goalsDistance) {
+                            speechUtils.startSpeak(getString(R.string.home_setup_target));
+                            isStop = true;
+                        }
                     }
                     // Converts m/s to km/h. Example: 5 m/s shows 18.
                     double paceOne = instantSpeed * 3.6f;
@@ -987,9 +992,9 @@ public class RideActivity extends BaseActivity implements HeartRateMeasurementCa
             if (amapLocation != null) {
                 if (amapLocation.getErrorCode() == 0) {
                     int size = latLngList.size();
-                    latLngList.add(ToolUtil.convertToLatLng(amapLocation));
                     if (size == 0) {
                         latLng = ToolUtil.convertToLatLng(amapLocation);
+                        latLngList.add(latLng);
                         mAMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.img_position_start)));
                         PolylineOptions mPolUtil = new PolylineOptions().addAll(latLngList).width(14).setDottedLine(false).color(Color.GREEN);
                         mAMap.setMapLanguage(language);
@@ -999,27 +1004,27 @@ public class RideActivity extends BaseActivity implements HeartRateMeasurementCa
                         }
                     } else {
                         LatLng lus = ToolUtil.convertToLatLng(amapLocation);
-                        // size was read before this fix was appended, so index size - 1 is the
-                        // previous fix.
+                        // This fix is not yet in the list, so index size - 1 is the previous
+                        // fix.
                         float distance = AMapUtils.calculateLineDistance(latLngList.get(size - 1), lus);
                         // A jump over 100 m returns before distance is counted when accuracy is
-                        // over 70 or below the previous fix's value. Jumps over 40 m use a limit
+                        // over 70 or above the previous fix's value. Jumps over 40 m use a limit
                         // of 30 instead. aMapLocation is always set once the first fix has been
                         // handled.
                         if (distance > 100) {
-                            if (amapLocation.getAccuracy() > 70 || amapLocation.getAccuracy() < aMapLocation.getAccuracy()) {
+                            if (amapLocation.getAccuracy() > 70 || amapLocation.getAccuracy() > aMapLocation.getAccuracy()) {
                                 return;
                             }
                         }
                         if (distance > 40) {
-                            if (amapLocation.getAccuracy() > 30 || amapLocation.getAccuracy() < aMapLocation.getAccuracy()) {
+                            if (amapLocation.getAccuracy() > 30 || amapLocation.getAccuracy() > aMapLocation.getAccuracy()) {
                                 return;
                             }
                         }
                         latLngList.add(lus);
                         // Only XW100/BBW10 rides take distance and speed from GPS. Other device
                         // types get them from the device.
-                        if (isWatchType == 1) {
+                        if (isWatchType == 1 && start) {
                             mDistanceSum += distance;
                             double distanceA = Double.valueOf(String.format(Locale.US, "%.2f", mDistanceSum / 1000));
                             mTvRideDistance.setText(distanceA + "");
@@ -1030,11 +1035,12 @@ public class RideActivity extends BaseActivity implements HeartRateMeasurementCa
                                 }
                             }
                             double pace = 0;
-                            // Example: a 500 m step gives cout 0.5 and pace 1 / 60 / 0.5 ≈ 0.033.
+                            // cout is the time in seconds since the previous kept fix. Example:
+                            // 50 m in 10 s gives 50 / 10 * 3.6 = 18 km/h.
                             // Values above 200 are shown as 0 and not recorded.
-                            double cout = distance / 1000.0;
-                            if (distance > 0) {
-                                pace = 1.0 / 60 / cout;
+                            double cout = (amapLocation.getTime() - aMapLocation.getTime()) / 1000.0;
+                            if (distance > 0 && cout > 0) {
+                                pace = distance / cout * 3.6;
                             }
                             if (pace > 200) {
                                 pace = 0;
@@ -1264,6 +1270,7 @@ public class RideActivity extends BaseActivity implements HeartRateMeasurementCa
         } else if (isWatchType == 1) {
             mCL880WearManager.addSportsRealTimeDataCallback(null);
             mCL880WearManager.addSportModeExitStatusCallback(null);
+            mCL880WearManager.addHeartRateMeasurementCallback(null);
             mCL880WearManager.setSportModeExit(2);
         } else {
             mCL880WearManager.addHeartRateMeasurementCallback(null);
@@ -1366,6 +1373,10 @@ public class RideActivity extends BaseActivity implements HeartRateMeasurementCa
         super.onDestroy();
         // The timer and location are stopped before the map is destroyed, so no tick or fix
         // touches a destroyed MapView.
+        if (startTimer != null) {
+            startTimer.cancel();
+            startTimer = null;
+        }
         stopTime();
         stopLocation();
         if (mRideMap2 != null) {
