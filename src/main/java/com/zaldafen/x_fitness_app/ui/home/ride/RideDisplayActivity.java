@@ -106,6 +106,14 @@ public class RideDisplayActivity extends BaseActivity implements AMapLocationLis
     private boolean isSend = true;
     private boolean isShare = true;
     private String language = "zh_cn";
+    private boolean isRestored = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // A recreated screen keeps its summary but does not upload the same ride again.
+        isRestored = savedInstanceState != null;
+        super.onCreate(savedInstanceState);
+    }
 
     @Override
     protected int layoutId() {
@@ -378,6 +386,10 @@ public class RideDisplayActivity extends BaseActivity implements AMapLocationLis
             stringBuilder2.append(uphillMileage);
             stringBuilder2.append(weatherType);
 
+            if (isRestored) {
+                return;
+            }
+
             // The reply may arrive off the main thread, which is why toasts and list refreshes are
             // posted through runOnUiThread.
             HttpUtil.sendWorkoutSave(token, stringBuilder2, new Callback() {
@@ -404,9 +416,9 @@ public class RideDisplayActivity extends BaseActivity implements AMapLocationLis
                                 // the badge check. For example, 95.5 + 6.2 = 101.7 unlocks the 100
                                 // km badge.
                                 double temp = json.getDouble("data");
-                                temp += distance;
+                                final double total = temp + distance;
 
-                                sendWorkoutGetAchieveAndTotal(temp);// 运动获取成就和获取用户总数据
+                                runOnUiThread(() -> sendWorkoutGetAchieveAndTotal(total));// 运动获取成就和获取用户总数据
                             }
                             ToolUtil.onRefresh(2);
                         } else if (code == 4030) {
@@ -439,7 +451,8 @@ public class RideDisplayActivity extends BaseActivity implements AMapLocationLis
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if(!isSend){
+                if(!isSend) {
+                    response.close();
                     return;
                 }
 
@@ -524,6 +537,7 @@ public class RideDisplayActivity extends BaseActivity implements AMapLocationLis
                         // Timer runs this on its own thread, so the adapter refresh is posted to
                         // the UI thread.
                         runOnUiThread(() -> achievementAdapter2.notifyDataSetChanged());
+                        timer.cancel();
                     }
                 };
                 // This is a one-shot refresh one second later.
