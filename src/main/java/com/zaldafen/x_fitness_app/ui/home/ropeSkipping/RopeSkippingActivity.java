@@ -216,8 +216,9 @@ public class RopeSkippingActivity extends BaseActivity implements FreeTrainingCa
                     } else {
                         Log.d("", "message: " + jsonObject.getString("message"));
                     }
-                } catch (JSONException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.content_user_error));
                 }
                 runOnUiThread(() -> finish());
             }
