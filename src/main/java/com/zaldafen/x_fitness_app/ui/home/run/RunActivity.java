@@ -91,7 +91,7 @@ public class RunActivity extends BaseActivity implements HeartRateMeasurementCal
     private static final int REQUEST_PERMISSIONS = 9527;
     private boolean start = true;
     private long time = 0, timeGetTime;
-    private int previousStep = 0;
+    private int previousStep = -1;
     private int mStep = 0;
     private long goalsTime, goalsCalorie;
     private double goalsDistance;
@@ -144,6 +144,9 @@ public class RunActivity extends BaseActivity implements HeartRateMeasurementCal
             @Override
             public void run() {
                 runOnUiThread(() -> {
+                    if (startTimer == null) {
+                        return;
+                    }
                     // startIndex starts at 4, so ticks at 160, 1160 and 2160 ms show and speak 3,
                     // 2, 1. At 3160 ms it reaches 0 and the session starts.
                     startIndex--;
@@ -438,10 +441,10 @@ public class RunActivity extends BaseActivity implements HeartRateMeasurementCal
     public void onSportReceived(BluetoothDevice bluetoothDevice, int step, int caloriesVal, int distanceVal) {
         runOnUiThread(() -> {
             if (isWatchType == 0 && start) {
-                // The first reading only sets the baseline, since previousStep is 0. Later
+                // The first reading only sets the baseline, since previousStep is -1. Later
                 // readings add only positive differences, so a counter that drops or resets adds
                 // nothing.
-                if (previousStep > 0) {
+                if (previousStep >= 0) {
                     int diff = step - previousStep;
                     if (diff > 0) {
                         mStep += diff;
@@ -611,6 +614,9 @@ public class RunActivity extends BaseActivity implements HeartRateMeasurementCal
             // XW100/BBW10 codes differ from CL680: 0 pauses, 1 resumes, 2 ends. They match
             // stopViw, the retry button and downEnd.
             if (mode == 0 && start) {
+                if (mLocationClient != null) {
+                    mLocationClient.stopLocation();
+                }
                 mRlRunPause.setVisibility(View.GONE);
                 mLlRunEnd.setVisibility(View.VISIBLE);
                 start = false;
@@ -655,6 +661,20 @@ public class RunActivity extends BaseActivity implements HeartRateMeasurementCal
 
             String mTimeStr = ToolUtil.transformationTimeDistance2(pace, paceSecond);
             mTvRunPace.setText(mTimeStr);
+
+            if (mGpsGuidanceFlag == 1) {
+                if (latLngList.size() == 0) {
+                    latLng = new LatLng(mLatitude, mLongitude);
+                    mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
+                }
+                latLngList.add(new LatLng(mLatitude, mLongitude));
+
+                AMapLocation mAMapLocation = new AMapLocation("CL680");
+                mAMapLocation.setLongitude(mLongitude);
+                mAMapLocation.setLatitude(mLatitude);
+                aMapLocation = mAMapLocation;
+                sportsUtils.setRunLatLngCallback(latLng, latLngList, aMapLocation);
+            }
 
             if (goalsType == 3 && !isStop) {
                 if (mCalorieDouble >= goalsCalorie) {
@@ -759,6 +779,7 @@ public class RunActivity extends BaseActivity implements HeartRateMeasurementCal
         } else if (isWatchType == 1) {
             mCL880WearManager.addSportModeExitStatusCallback(null);
             mCL880WearManager.addSportsRealTimeDataCallback(null);
+            mCL880WearManager.addHeartRateMeasurementCallback(null);
         } else {
             mCL880WearManager.addHeartRateMeasurementCallback(null);
             mCL880WearManager.addBodySportCallback(null);
@@ -1030,12 +1051,12 @@ public class RunActivity extends BaseActivity implements HeartRateMeasurementCal
                         float space = AMapUtils.calculateLineDistance(latLngList.get(size - 1), latLngItem);
                         // 跳点过滤：距离越大，要求的精度越高
                         if (space > 100) {
-                            if (aMapLocation.getAccuracy() > 70 || aMapLocation.getAccuracy() < this.aMapLocation.getAccuracy()) {
+                            if (aMapLocation.getAccuracy() > 70 || aMapLocation.getAccuracy() > this.aMapLocation.getAccuracy()) {
                                 return;
                             }
                         }
                         if (space > 20) {
-                            if (aMapLocation.getAccuracy() > 30 || aMapLocation.getAccuracy() < this.aMapLocation.getAccuracy()) {
+                            if (aMapLocation.getAccuracy() > 30 || aMapLocation.getAccuracy() > this.aMapLocation.getAccuracy()) {
                                 return;
                             }
                         }
@@ -1110,7 +1131,7 @@ public class RunActivity extends BaseActivity implements HeartRateMeasurementCal
     }
 
     private void stopLocation() {
-        if (mLocationClient != null && mLocationClient.isStarted()) {
+        if (mLocationClient != null) {
             // The client is also destroyed here, not only stopped.
             mLocationClient.stopLocation();
             mLocationClient.onDestroy();
@@ -1253,6 +1274,10 @@ public class RunActivity extends BaseActivity implements HeartRateMeasurementCal
         // The timer and location stop before the map view is destroyed, so no further tick or fix
         // reaches it.
         stopTime();
+        if (startTimer != null) {
+            startTimer.cancel();
+            startTimer = null;
+        }
         stopLocation();
         sportsUtils.addRunCallback(null);
         mRunMap2.onDestroy();
