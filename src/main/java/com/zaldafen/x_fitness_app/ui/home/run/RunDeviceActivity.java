@@ -378,6 +378,8 @@ public class RunDeviceActivity extends BaseActivity implements AMapLocationListe
     protected void onDestroy() {
         super.onDestroy();
 
+        //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
+        mMapView.onDestroy();
         // Stops and releases the client unless deactivate has already cleared it.
         stopLocation();
     }
