@@ -113,6 +113,14 @@ public class RunDisplayActivity extends BaseActivity implements AMapLocationList
     private boolean isSend = true;
     private boolean isShare = true;
     private String language = "zh_cn";
+    private boolean isRestored = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // A recreated screen keeps its summary but does not upload the same run again.
+        isRestored = savedInstanceState != null;
+        super.onCreate(savedInstanceState);
+    }
 
     @Override
     protected void initUI() {
@@ -412,6 +420,10 @@ public class RunDisplayActivity extends BaseActivity implements AMapLocationList
                     .append("&uphillMileage=0")
                     .append("&weatherType=0");
 
+            if (isRestored) {
+                return;
+            }
+
             // Every lookup above must finish before this call, because a NumberFormatException
             // thrown earlier skips the upload entirely.
             HttpUtil.sendWorkoutSave(token, workoutSaveStr, new Callback() {
@@ -439,7 +451,7 @@ public class RunDisplayActivity extends BaseActivity implements AMapLocationList
                             if (isSend) {
                                 double data = jsonObject.getDouble("data");
                                 double distance = data + to3Decimal;
-                                sendWorkoutGetAchieveAndTotal(distance);
+                                runOnUiThread(() -> sendWorkoutGetAchieveAndTotal(distance));
                             }
 
                             ToolUtil.onRefresh(1);
@@ -504,6 +516,7 @@ public class RunDisplayActivity extends BaseActivity implements AMapLocationList
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!isSend) {
+                    response.close();
                     return;
                 }
 
@@ -586,10 +599,12 @@ public class RunDisplayActivity extends BaseActivity implements AMapLocationList
 
                 // The refresh is delayed one second and then posted to the UI thread, because the
                 // caller may be an HTTP callback off the main thread.
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         runOnUiThread(() -> achievementAdapter2.notifyDataSetChanged());
+                        timer.cancel();
                     }
                 }, 1000);
             } catch (Exception e) {
