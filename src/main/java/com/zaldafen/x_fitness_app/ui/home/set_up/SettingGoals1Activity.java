@@ -313,7 +313,7 @@ public class SettingGoals1Activity extends BaseActivity {
                     if (indexOf > 0 && length - 1 - indexOf == 0) {//小数点在最后一位，小数点后无数字
                         str = mDistanceStr.substring(0, indexOf);//去除小数点
                     }
-                    mDistance = Float.valueOf(str);
+                    mDistance = Double.valueOf(str);
                     mTvSetUpDistance.setText("" + str);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -875,6 +875,7 @@ public class SettingGoals1Activity extends BaseActivity {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 if (!isSend) {
+                    response.close();
                     return;
                 }
                 final ResponseBody responseBody = response.body();
@@ -974,6 +975,7 @@ public class SettingGoals1Activity extends BaseActivity {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 if (!isSend) {
+                    response.close();
                     return;
                 }
                 final ResponseBody responseBody = response.body();
