@@ -126,7 +126,7 @@ public class SettingGoalsActivity extends BaseActivity {
         // mTvSetUpDistance even though it is looked up further down.
         mllSetUp15.setOnClickListener(v -> {
             mTvSetUpDistance.setText("0.8");
-            mDistance = 0.8f;
+            mDistance = 0.8;
         });
         mLlSetUp20 = findViewById(R.id.ll_setUp_20);
         mLlSetUp20.setOnClickListener(v -> {
@@ -156,12 +156,12 @@ public class SettingGoalsActivity extends BaseActivity {
         mLlSetUp21 = findViewById(R.id.ll_setUp_21);
         mLlSetUp21.setOnClickListener(v -> {
             mTvSetUpDistance.setText("21.0975");
-            mDistance = 21.0975f;
+            mDistance = 21.0975;
         });
         mLlSetUp42 = findViewById(R.id.ll_setUp_42);
         mLlSetUp42.setOnClickListener(v -> {
             mTvSetUpDistance.setText("42.195");
-            mDistance = 42.195f;
+            mDistance = 42.195;
         });
         mTvSetUpDistance = findViewById(R.id.tv_setUp_distance);
         mBtnDistance = findViewById(R.id.btn_distance);
@@ -277,7 +277,7 @@ public class SettingGoalsActivity extends BaseActivity {
                             dis = mDistanceStr.substring(0, point);
                         }
                     }
-                    mDistance = Float.valueOf(dis);
+                    mDistance = Double.valueOf(dis);
                     mTvSetUpDistance.setText("" + dis);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -850,6 +850,7 @@ public class SettingGoalsActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!isSend) {
+                    response.close();
                     return;
                 }
                 ResponseBody responseBody = response.body();
@@ -929,6 +930,7 @@ public class SettingGoalsActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!isSend) {
+                    response.close();
                     return;
                 }
                 ResponseBody responseBody = response.body();
