@@ -89,7 +89,7 @@ public class SportsActivity extends BaseActivity implements HeartRateMeasurement
     private boolean start = true;
     private boolean toggle = true;
     private long time = 0;
-    private int previousStep = 0;
+    private int previousStep = -1;
     private int mStep = 0;
     private CardioChart cardioChart;
     private CardioChart1 cardioChart1;
@@ -539,6 +539,7 @@ public class SportsActivity extends BaseActivity implements HeartRateMeasurement
                                 sports.setMid(mainSportTemp.getId());
                                 sports.save();
                                 mManagerServer.addDeviceStatusCallback(null);
+                                countDownTimer.cancel();
                                 Intent intent = new Intent(SportsActivity.this, SportsDisplayActivity.class);
                                 startActivity(intent);
                                 finish();
@@ -572,9 +573,9 @@ public class SportsActivity extends BaseActivity implements HeartRateMeasurement
     public void onSportReceived(BluetoothDevice device, int step, int calories, int distance) {
         runOnUiThread(() -> {
             if (start) {
-                // The device reports cumulative step totals. The first packet, or any while
-                // previousStep is 0, only sets the baseline. Later packets add the difference.
-                if (previousStep == 0) {
+                // The device reports cumulative step totals. The first packet only sets the
+                // baseline. Later packets add the difference.
+                if (previousStep == -1) {
                     previousStep = step;
                 } else {
                     int dilute = step - previousStep;
@@ -673,10 +674,18 @@ public class SportsActivity extends BaseActivity implements HeartRateMeasurement
         // Points buffered while hidden are pushed to the charts in one call.
         if (mData.size() > 0) {
             cardioChart.updateCharts(mData);
+            mData = new ArrayList<>();
         }
         if (mData1.size() > 0) {
             cardioChart1.updateChartsDouble(mData1);
+            mData1 = new ArrayList<>();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
 
