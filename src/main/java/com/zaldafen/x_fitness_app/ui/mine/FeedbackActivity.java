@@ -154,7 +154,10 @@ public class FeedbackActivity extends BaseActivity{
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if(!isSend) return;
+                            if(!isSend) {
+                                response.close();
+                                return;
+                            }
                             try {
                                 ResponseBody body = response.body();
                                 String responseText = body.string();
@@ -175,8 +178,10 @@ public class FeedbackActivity extends BaseActivity{
                                     feedbackDialog.onDismiss();
                                     showToast(getString(R.string.feedback_error));
                                 }
-                            } catch (JSONException e) {
+                            } catch (IOException | JSONException e) {
                                 e.printStackTrace();
+                                feedbackDialog.onDismiss();
+                                showToast(getString(R.string.feedback_error));
                             }
                         }
                     });
@@ -542,7 +547,10 @@ public class FeedbackActivity extends BaseActivity{
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if(!isSend) return;
+                        if(!isSend) {
+                            response.close();
+                            return;
+                        }
                         try {
                             ResponseBody body = response.body();
                             String responseText = body.string();
@@ -563,8 +571,10 @@ public class FeedbackActivity extends BaseActivity{
                             } else {
                                 showToast(getString(R.string.feedback_error));
                             }
-                        } catch (JSONException e) {
+                        } catch (IOException | JSONException e) {
                             e.printStackTrace();
+                            feedbackDialog.onDismiss();
+                            showToast(getString(R.string.feedback_error));
                         }
                     }
                 });
