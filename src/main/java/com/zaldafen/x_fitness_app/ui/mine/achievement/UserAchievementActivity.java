@@ -270,7 +270,10 @@ public class UserAchievementActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!isSend) return;
+                if (!isSend) {
+                    response.close();
+                    return;
+                }
                 ResponseBody body = response.body();
                 JSONObject jsonObject;
                 try {
@@ -401,7 +404,10 @@ public class UserAchievementActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!isSend) return;
+                if (!isSend) {
+                    response.close();
+                    return;
+                }
                 ResponseBody body = response.body();
                 JSONObject jsonObject;
                 try {
@@ -468,7 +474,10 @@ public class UserAchievementActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!isSend) return;
+                if (!isSend) {
+                    response.close();
+                    return;
+                }
                 ResponseBody body = response.body();
                 JSONObject jsonObject;
                 try {
