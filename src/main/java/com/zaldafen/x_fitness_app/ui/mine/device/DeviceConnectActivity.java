@@ -752,11 +752,12 @@ public class DeviceConnectActivity extends BaseActivity implements DeviceClick, 
     }
 
     /**
-     * Detaches the status and bind callbacks and stops this screen's scan before an optional
+     * Detaches the scan, status and bind callbacks and stops this screen's scan before an optional
      * general scan restarts.
      */
     @Override
     protected void onDestroy() {
+        managerServer.addScanDeviceCallback(null);
         managerServer.addDeviceStatusCallback(null);
         mCL880WearManager.addBindDeviceCallback(null);
         managerServer.stopScan1();
