@@ -692,6 +692,10 @@ public class DeviceDetailsActivity extends BaseActivity implements DeviceStatusC
         managerServer.addDeviceStatusCallback(null);
         managerServer.addSoftwareVersionCallback(null);
         managerServer.addBatteryCallback(null);
+        if (deviceStateLiveData != null) {
+            BluetoothLeScannerCompat.getScanner().stopScan(mScanCallback);
+            deviceStateLiveData = null;
+        }
         managerServer.scanning();
     }
 
