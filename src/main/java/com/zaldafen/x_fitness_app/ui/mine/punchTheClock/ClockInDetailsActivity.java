@@ -161,7 +161,10 @@ public class ClockInDetailsActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if(!isSend) return;
+                    if(!isSend) {
+                        response.close();
+                        return;
+                    }
                     try {
                         final ResponseBody body = response.body();
                         final JSONObject jsonObject = new JSONObject(body.string());
@@ -171,10 +174,10 @@ public class ClockInDetailsActivity extends BaseActivity {
                         clockDialog.onDismiss();
                         if (code == 200) {
                             // data is the experience earned by this punch-in. It is added on the
-                            // callback thread before the UI update is posted.
+                            // UI thread, where the week summary also sets the total.
                             int data = jsonObject.getInt("data");
-                            totalExperience += data;
                             runOnUiThread(() -> {
+                                totalExperience += data;
                                 mLlPunchTheClock.setClickable(false);
                                 mLlPunchTheClock.setBackgroundResource(R.drawable.login_btn_back1);
                                 mTvPunchTheClock.setText(R.string.mine_punch_the_clock3);
@@ -202,6 +205,7 @@ public class ClockInDetailsActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        clockDialog.onDismiss();
                     }
                 }
             });
@@ -282,7 +286,10 @@ public class ClockInDetailsActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if(!isSend) return;
+                    if(!isSend) {
+                        response.close();
+                        return;
+                    }
                     try {
                         final ResponseBody body = response.body();
                         final JSONObject jsonObject = new JSONObject(body.string());
