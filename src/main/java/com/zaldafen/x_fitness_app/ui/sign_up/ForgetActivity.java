@@ -96,7 +96,7 @@ public class ForgetActivity extends BaseActivity {
         ToolUtil.fullScreen(this);
         mLlSwitch = findViewById(R.id.ll_switch);
         login_name = (EditText) findViewById(R.id.login_name);
-        login_name.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        login_name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         login_pass = (EditText) findViewById(R.id.login_pass);
         longIn_show = (ImageView) findViewById(R.id.longIn_show);
         longIn_delete = (ImageView) findViewById(R.id.longIn_delete);
@@ -181,7 +181,7 @@ public class ForgetActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.length() != 0) {
+                if (login_pass.length() != 0) {
                     longIn_delete1.setVisibility(View.VISIBLE);
                 } else {
                     longIn_delete1.setVisibility(View.GONE);
@@ -233,6 +233,7 @@ public class ForgetActivity extends BaseActivity {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             if (!isSend) {
+                                response.close();
                                 return;
                             }
                             ResponseBody body = response.body();
@@ -282,6 +283,7 @@ public class ForgetActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (!isSend) {
+                        response.close();
                         return;
                     }
                     ResponseBody body = response.body();
@@ -327,6 +329,9 @@ public class ForgetActivity extends BaseActivity {
 
     private void startTime() {
         isTimer = false;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
@@ -381,6 +386,7 @@ public class ForgetActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!isSend) {
+                    response.close();
                     return;
                 }
                 ResponseBody body = response.body();
@@ -418,6 +424,7 @@ public class ForgetActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!isSend) {
+                    response.close();
                     return;
                 }
                 String header = response.headers().values("Set-Cookie").get(0);
