@@ -91,7 +91,7 @@ public class LogInActivity extends BaseActivity {
         mLlSwitch = findViewById(R.id.ll_switch);
         login_name = findViewById(R.id.login_name);
         //设置账号输入为邮箱类型
-        login_name.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        login_name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         login_pass = findViewById(R.id.login_pass);
 
         longIn_show = findViewById(R.id.longIn_show);
@@ -208,8 +208,14 @@ public class LogInActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (!isSend) return;
-                        if (!loginDialog.isShow) return;
+                        if (!isSend) {
+                            response.close();
+                            return;
+                        }
+                        if (!loginDialog.isShow) {
+                            response.close();
+                            return;
+                        }
                         ResponseBody body = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(body.string());
@@ -226,6 +232,10 @@ public class LogInActivity extends BaseActivity {
                             }
                         } catch (IOException | JSONException e) {
                             e.printStackTrace();
+                            if (loginDialog.isShow) {
+                                loginDialog.onDismiss();
+                            }
+                            showToast(getString(R.string.send_login_user_error2));
                         }
                     }
                 });
@@ -386,7 +396,7 @@ public class LogInActivity extends BaseActivity {
     /**
      * 停止定时器
      */
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         if (timer != null) {
             isStop = false;
             timer.cancel();
