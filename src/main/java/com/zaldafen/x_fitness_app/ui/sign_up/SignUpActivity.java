@@ -145,7 +145,7 @@ public class SignUpActivity extends BaseActivity {
                 mImgSwitchType.setImageResource(R.drawable.img_mailbox);
                 login_name.setHint(R.string.login_txt1);
                 login_name.setText("");
-                login_name.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                login_name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 mBool = false;
                 // 清空验证码
                 mLoginCode.setText("");
@@ -224,7 +224,7 @@ public class SignUpActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (editable.length() != 0) {
+                if (login_pass.length() != 0) {
                     longIn_delete1.setVisibility(View.VISIBLE);
                 } else {
                     longIn_delete1.setVisibility(View.GONE);
@@ -289,6 +289,7 @@ public class SignUpActivity extends BaseActivity {
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
                                     if (!isSend) {
+                                        response.close();
                                         return;
                                     }
                                     List<String> cookie_list = response.headers().values("Set-Cookie");
@@ -304,6 +305,7 @@ public class SignUpActivity extends BaseActivity {
                                         }
                                     } catch (IOException | JSONException e) {
                                         e.printStackTrace();
+                                        showToast(getString(R.string.send_sign_up_code_error));
                                     }
                                 }
                             });
@@ -350,6 +352,7 @@ public class SignUpActivity extends BaseActivity {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             if (!isSend) {
+                                response.close();
                                 return;
                             }
                             ResponseBody body = response.body();
@@ -468,6 +471,7 @@ public class SignUpActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!isSend) {
+                    response.close();
                     return;
                 }
                 ResponseBody body = response.body();
@@ -488,6 +492,8 @@ public class SignUpActivity extends BaseActivity {
                     }
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    loginDialog.onDismiss();
+                    showToast(getString(R.string.send_sign_up_user_error2));
                 }
             }
         });
