@@ -202,7 +202,8 @@ public class RankingBoardActivity extends BaseActivity {
      * thread, so onList posts its UI work with runOnUiThread.
      */
     private void workoutRanking(){
-        HttpUtil.sendWorkoutRanking(token, position, new Callback() {
+        final int board = position;
+        HttpUtil.sendWorkoutRanking(token, board, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (!isSend) return;
@@ -212,7 +213,10 @@ public class RankingBoardActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!isSend) return;
+                if (!isSend) {
+                    response.close();
+                    return;
+                }
                 rankingBoardDialog.onDismiss();
                 ResponseBody responseBody = response.body();
                 try {
@@ -225,7 +229,7 @@ public class RankingBoardActivity extends BaseActivity {
 
                     if (code == 200) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
-                        onList(jsonArray);
+                        onList(jsonArray, board);
                     } else if (code == 4030) {
                         showToast(getString(R.string.user_non_existent));
                         ManagerServer.logOff();
@@ -245,9 +249,9 @@ public class RankingBoardActivity extends BaseActivity {
 
     /**
      * Rows are appended and the lists are never cleared. Each board is meant to be filled once per
-     * activity.
+     * activity. position is the board that was requested, which may no longer be the one shown.
      */
-    private void onList(JSONArray data){
+    private void onList(JSONArray data, int position){
         runOnUiThread(()->{
             String userName;
             String avatarPath;
