@@ -39,10 +39,9 @@ public class BlinkyLED {
         // Calendar months are zero-based, so a 1-based month is shifted down.
         calendar.set(year, month - 1, day, hour, minute, second);
         long time = calendar.getTimeInMillis();
-        long timezone = getGmtTimeZone();
-        // Adds the local offset in whole hours to the epoch seconds. At UTC+8 this adds 28800, so
+        // Adds the local offset in seconds to the epoch seconds. At UTC+8 this adds 28800, so
         // the result reads the local wall-clock time as if it were UTC.
-        long GMT = 3600 * timezone;
+        long GMT = TimeZone.getDefault().getOffset(time) / 1000;
         date_to_UTC = (time / 1000) + GMT;
         Log.i("TEST12", "set_alarm_time: " + date_to_UTC);
         return date_to_UTC;

@@ -424,9 +424,9 @@ implements com.android.chileaf.fitness.callback.UserInfoCallback,
                             type1 = 0;
                         }
                         // Despite its name, hour holds milliseconds. It is the 4-byte seconds
-                        // value times 1000, minus getGmtTimeZone() hours. For example, 3600 s with
-                        // zone 8 gives 3,600,000 - 28,800,000.
-                        long hour = BlinkyLED.getIntPaser(value, 5, 4) *  1000L - (BlinkyLED.getGmtTimeZone() * 1000L * 60L * 60L);
+                        // value minus the local zone offset, times 1000. For example, 3600 s at
+                        // UTC+8 gives 3,600,000 - 28,800,000.
+                        long hour = DateUtil.restoreZoneUTC(BlinkyLED.getIntPaser(value, 5, 4)) * 1000L;
                         // In UTC format the text starts one byte later, at index 9, and also ends
                         // before the last byte.
                         byte[] bytes = new byte[length - 9 - 1];
@@ -482,9 +482,9 @@ implements com.android.chileaf.fitness.callback.UserInfoCallback,
                 } else if (type == 0x0A) {
                     int language = getIntParse(value, 4, 1);
                 } else if (type == 0x0B) {
-                    // Same conversion as the UTC alarm: seconds to milliseconds, shifted back by
-                    // getGmtTimeZone() hours.
-                    long utc = BlinkyLED.getIntPaser(value, 4, 4) * 1000L - BlinkyLED.getGmtTimeZone() * 60L * 60L * 1000L;
+                    // Same conversion as the UTC alarm: shifted back by the local zone offset,
+                    // seconds to milliseconds.
+                    long utc = DateUtil.restoreZoneUTC(BlinkyLED.getIntPaser(value, 4, 4)) * 1000L;
                     onUTCTimeReceived(device, utc);
                 }
             } else if (funcion == 0x05) {
