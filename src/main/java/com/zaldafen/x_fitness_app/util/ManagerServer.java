@@ -160,7 +160,7 @@ public class ManagerServer implements CL880WearManagerCallbacks, JR201ManagerCal
             mCDNSManager.setManagerCallbacks(this);
             mCDNCManager.addCyclingSpeedAndCadenceCallback(this);
             mCDNSManager.addCyclingSpeedAndCadenceCallback(this);
-            context.registerReceiver(receiver, makeFilter());//广播
+            context.getApplicationContext().registerReceiver(receiver, makeFilter());//广播
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1057,6 +1057,9 @@ public class ManagerServer implements CL880WearManagerCallbacks, JR201ManagerCal
      */
     private void timerShow(boolean isTrue) {
         if (isTrue) {
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -1165,6 +1168,19 @@ public class ManagerServer implements CL880WearManagerCallbacks, JR201ManagerCal
         managerInstance.allDisconnect();
         LitePal.deleteAll(UserInfo.class, "id = ?", managerInstance.getUId()+"");
         LitePal.deleteAll(ConnectDevice.class);
+        release();
+    }
+
+    /**
+     * Drops the singleton, first taking its Bluetooth receiver off the application context, so
+     * the next getInstance() registers only its own.
+     */
+    public static void release() {
+        try {
+            mContext.getApplicationContext().unregisterReceiver(managerInstance.receiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         managerInstance=null;
     }
 }

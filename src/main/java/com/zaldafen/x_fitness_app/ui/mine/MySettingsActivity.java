@@ -197,7 +197,7 @@ public class MySettingsActivity extends BaseActivity implements View.OnClickList
                                                         // Removes every saved device, not only those of this
                                                         // user.
                                                         LitePal.deleteAll(ConnectDevice.class);
-                                                        ManagerServer.managerInstance = null;
+                                                        ManagerServer.release();
                                                         startActivity(new Intent(MySettingsActivity.this, LogInActivity.class));
                                                         // Runs after LogInActivity has been started.
                                                         ActivityCollector.removeActivity();
@@ -247,7 +247,7 @@ public class MySettingsActivity extends BaseActivity implements View.OnClickList
                                     // Writes only the column marked by setToDefault, on the row
                                     // whose id is the current user id.
                                     userInfo.update(managerServer.getUId());
-                                    ManagerServer.managerInstance = null;
+                                    ManagerServer.release();
                                     startActivity(new Intent(MySettingsActivity.this, LogInActivity.class));
                                     ActivityCollector.removeActivity();
                                 }
