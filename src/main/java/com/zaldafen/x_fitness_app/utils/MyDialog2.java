@@ -163,7 +163,7 @@ public class MyDialog2 extends Dialog implements View.OnClickListener, DeviceSta
             mTvTypeTitle.setText(R.string.content_blood_oxygen_equipment);
 
         }
-        userInfo = LitePal.where("userId = ?", managerServer.getUId() + "").findLast(UserInfo.class);
+        userInfo = LitePal.where("id = ?", managerServer.getUId() + "").findLast(UserInfo.class);
         if (userInfo != null) {
             mIndex = userInfo.getSubscript();
             selectDevice = userInfo.getSelectDevice();
@@ -188,7 +188,7 @@ public class MyDialog2 extends Dialog implements View.OnClickListener, DeviceSta
                                 } else {
                                     userInfo1.setSubscript(position);
                                 }
-                                userInfo1.updateAll("userId = ?", userInfo.getId() + "");
+                                userInfo1.updateAll("id = ?", managerServer.getUId() + "");
                                 // mIndex and the label change only if the update returned without
                                 // throwing. Otherwise the exception is caught and the dialog keeps
                                 // the previous size.
@@ -214,8 +214,19 @@ public class MyDialog2 extends Dialog implements View.OnClickListener, DeviceSta
         if (managerServer.mJR201Manager.isConnected()) {
             mTxtDeviceStatus3.setText(R.string.content_paired);
         }
-        // The dialog stays registered for status changes until confirm or cancel.
+    }
+
+    // The dialog stays registered for status changes while it is shown.
+    @Override
+    protected void onStart() {
+        super.onStart();
         managerServer.addDeviceStatusCallback(this);
+    }
+
+    @Override
+    protected void onStop() {
+        managerServer.addDeviceStatusCallback(null);
+        super.onStop();
     }
 
     @Override
