@@ -91,12 +91,15 @@ public class MyDialog5 extends Dialog implements View.OnClickListener {
                 if (listener != null) {
                     int time;
                     // Mode 0 reads the time field; every other mode reads the count field.
-                    if (mode == 0) {
-                        // Empty or non-numeric text makes Integer.valueOf throw
-                        // NumberFormatException, so neither the callback nor dismiss runs.
-                        time = Integer.valueOf(mEdTime.getText().toString().trim());
-                    } else {
-                        time = Integer.valueOf(mEdSetCount.getText().toString().trim());
+                    try {
+                        if (mode == 0) {
+                            time = Integer.valueOf(mEdTime.getText().toString().trim());
+                        } else {
+                            time = Integer.valueOf(mEdSetCount.getText().toString().trim());
+                        }
+                    } catch (NumberFormatException e) {
+                        // Empty or non-numeric text: keep the dialog open so it can be corrected.
+                        return;
                     }
 
                     listener.onClick(mode, time);
