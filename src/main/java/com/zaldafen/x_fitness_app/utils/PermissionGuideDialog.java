@@ -86,7 +86,9 @@ public class PermissionGuideDialog extends Dialog implements View.OnClickListene
                 } else {
                     // The listener is only reached on the second tap, and the dialog is not
                     // dismissed here.
-                    listener.onClick();
+                    if (listener != null) {
+                        listener.onClick();
+                    }
                 }
                 break;
         }
