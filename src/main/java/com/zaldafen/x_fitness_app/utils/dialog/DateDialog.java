@@ -235,7 +235,7 @@ public class DateDialog extends Dialog implements CalendarView.OnCalendarSelectL
                     String message = jsonObject.getString("message");
                     if (code == 200) {
                         JSONObject jsonObjectRe = jsonObject.getJSONObject("data");
-                        sevenDayRecord(jsonObjectRe);
+                        mCalendarView.post(() -> sevenDayRecord(jsonObjectRe));
                     } else {
                         Log.d("", "message: " + message);
                     }
