@@ -135,12 +135,12 @@ public class LineChartView extends View {
     }
 
     /**
-     * This constructor skips the attributes and initValues, so YList and YListTime are empty until
-     * set; drawing values before that throws.
+     * This constructor skips the attributes but seeds YList and YListTime through initValues.
      */
     public LineChartView(Context context) {
         super(context);
         this.mContext = context;
+        initValues();
     }
 
     @Override
@@ -409,8 +409,8 @@ public class LineChartView extends View {
         }
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);//抗锯齿
         paint.setStyle(Paint.Style.STROKE);
-        paint.setAlpha(200);
         paint.setColor(lineColor);
+        paint.setAlpha(200);
         paint.setStrokeWidth(dp2px(2));
 
         canvas.drawPath(baseLinePath, paint);
