@@ -176,8 +176,9 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
+        View view = null;
         try {
-            View view = LayoutInflater.from(container.getContext()).inflate(R.layout.view_pagera_dapter, container, false);
+            view = LayoutInflater.from(container.getContext()).inflate(R.layout.view_pagera_dapter, container, false);
             container.addView(view);
             bind(mData.get(position), view, position);
 
@@ -196,7 +197,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return view;
     }
 
     @Override
@@ -335,8 +336,8 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
         }
         //BloodOxygen
         else if (item.getType() == 5) {
-            // getBleName() must not be null for type 5 items, or contains() throws and the page is
-            // not created.
+            // getBleName() must not be null for type 5 items, or contains() throws and the rest of
+            // the page is left unbound.
             if (item.isHrConnect() && (item.getBleName().contains("CL837") || item.getBleName().contains("DH921"))) {
                 img_bloodOxygenIoc.setAlpha(1.0f);
             }
@@ -414,11 +415,17 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                         int findConnectTypeIndex = managerServer.findConnectTypeIndex(1);
                         // A JR203 device whose vendor entry at the type-1 connect index contains
                         // "lk" gets RopeSkippingActivity1; every other connected rope device gets
-                        // RopeSkippingActivity. A bad index or a null name is absorbed by the
-                        // surrounding catch.
-                        if (managerServer.mJR201Manager.getBluetoothDevice() != null
-                                && managerServer.mJR201Manager.getBluetoothDevice().getName().contains("JR203")
-                                && (managerServer.vendors.get(findConnectTypeIndex).contains("lk"))) {
+                        // RopeSkippingActivity. A bad index or a null name falls back to
+                        // RopeSkippingActivity.
+                        boolean lkDevice = false;
+                        try {
+                            lkDevice = managerServer.mJR201Manager.getBluetoothDevice() != null
+                                    && managerServer.mJR201Manager.getBluetoothDevice().getName().contains("JR203")
+                                    && (managerServer.vendors.get(findConnectTypeIndex).contains("lk"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (lkDevice) {
                             mContext.startActivity(new Intent(mContext, RopeSkippingActivity1.class));
                         } else {
                             mContext.startActivity(new Intent(mContext, RopeSkippingActivity.class));
