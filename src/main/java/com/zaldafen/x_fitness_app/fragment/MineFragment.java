@@ -230,7 +230,10 @@ public class MineFragment extends BaseFragment implements DeviceClick1 {
                 public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                     // isSend is cleared in onDestroy, so replies that arrive afterwards never
                     // touch the views.
-                    if (!isSend) return;
+                    if (!isSend) {
+                        response.close();
+                        return;
+                    }
                     try {
                         ResponseBody responseBody = response.body();
                         // The body can be read as a string only once.

@@ -176,6 +176,7 @@ public class MySettingsActivity extends BaseActivity implements View.OnClickList
                                             @Override
                                             public void onResponse(Call call, Response response) throws IOException {
                                                 if (!isSend) {
+                                                    response.close();
                                                     return;
                                                 }
                                                 ResponseBody responseBody = response.body();

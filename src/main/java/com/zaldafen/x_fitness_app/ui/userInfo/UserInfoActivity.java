@@ -563,6 +563,7 @@ public class UserInfoActivity extends BaseActivity {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             if (!isSend) {
+                                response.close();
                                 return;
                             }
                             ResponseBody body = response.body();
@@ -616,6 +617,7 @@ public class UserInfoActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!isSend) {
+                    response.close();
                     return;
                 }
                 ResponseBody body = response.body();
@@ -974,6 +976,7 @@ public class UserInfoActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!isSend) {
+                    response.close();
                     return;
                 }
                 Log.d("", "onResponse: ");

@@ -100,7 +100,10 @@ public class ClockRankingListActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if(!isSend) return;
+                if(!isSend) {
+                    response.close();
+                    return;
+                }
                 final ResponseBody body = response.body();
                 try {
                     final JSONObject jsonObject = new JSONObject(body.string());
