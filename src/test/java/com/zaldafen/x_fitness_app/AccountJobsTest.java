@@ -47,6 +47,7 @@ import com.zaldafen.x_fitness_app.ui.sign_up.ForgetActivity;
 import com.zaldafen.x_fitness_app.ui.sign_up.LogInActivity;
 import com.zaldafen.x_fitness_app.ui.sign_up.SignUpActivity;
 import com.zaldafen.x_fitness_app.ui.userInfo.UserInfoActivity;
+import com.zaldafen.x_fitness_app.util.BluetoothListenerReceiver;
 import com.zaldafen.x_fitness_app.util.ManagerServer;
 import com.zaldafen.x_fitness_app.util.ToolUtil;
 import com.zaldafen.x_fitness_app.utils.MyDialog4;
@@ -123,8 +124,11 @@ public class AccountJobsTest {
         type(signUp, R.id.login_name, "runner.mail.example");
         signUp.findViewById(R.id.tv_send_code).performClick();
         assertEquals(signUp.getString(R.string.content_mailbox_format), toast());
+        // The password's clear button follows the password, not the code.
         type(signUp, R.id.login_code, "1234");
+        assertEquals(View.GONE, signUp.findViewById(R.id.longIn_delete1).getVisibility());
         type(signUp, R.id.login_pass, "secret1");
+        assertEquals(View.VISIBLE, signUp.findViewById(R.id.longIn_delete1).getVisibility());
         signUp.findViewById(R.id.btn_submit).performClick();
         assertEquals(signUp.getString(R.string.content_mailbox_format), toast());
         assertNull(TestSupport.mailCode("runner.mail.example"));
@@ -179,6 +183,9 @@ public class AccountJobsTest {
         LogInActivity login = firstStart();
         login.findViewById(R.id.login_forget).performClick();
         ForgetActivity forget = open(login, ForgetActivity.class);
+        // A code typed before any password: the password's clear button stays hidden.
+        type(forget, R.id.login_code, "1234");
+        assertEquals(View.GONE, forget.findViewById(R.id.longIn_delete1).getVisibility());
         submitWithMailedCode(forget, account, "better2");
         assertEquals(forget.getString(R.string.content_password_changed_successfully), toast());
         assertTrue(forget.isFinishing());
@@ -278,6 +285,9 @@ public class AccountJobsTest {
         main = TestSupport.signIn(account, "secret1");
         settle();
         assertEquals(0, LitePal.where("state = ?", "1").findLast(UserInfo.class).getSex());
+        // The signed-out user's Bluetooth receiver went with it: only the new one listens.
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof BluetoothListenerReceiver).count());
         settings = settings(main);
         settings.findViewById(R.id.rl_account_cancellation).performClick();
         confirm();

@@ -146,6 +146,28 @@ public class RopeScaleOxygenJobsTest extends DeviceSupport {
     }
 
     @Test
+    public void invalidWeighInOffersRetryAndTheNextCompletesOnItsSecondEndFrame() {
+        Device scale = present(BFS100Manager.class, "BFS100-0003", "C0:FF:EE:00:22:02");
+        BodyFatSearchActivity search = startSearch();
+        // The two end-of-record frames with no weight before them: an invalid measurement, with Retry.
+        notify(scale, RX, 0xAC, 2, 0, 16, 0, 0, 0xCC, 0);
+        notify(scale, RX, 0xAC, 2, 0, 16, 0, 0, 0xCC, 0);
+        idle();
+        assertEquals(main.getString(R.string.content_invalid_measurement), text(search, R.id.tv_schedule));
+        View retry = search.findViewById(R.id.btn_retry);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        // Retry, still connected: the next weigh-in (72.5) completes on its second end frame, not its first.
+        retry.performClick();
+        notify(scale, RX, 0xAC, 2, 0x02, 0xD5, 0, 0xED, 0xCE, 0);
+        notify(scale, RX, 0xAC, 2, 0, 16, 0, 0, 0xCC, 0);
+        idle();
+        assertEquals("10%", text(search, R.id.tv_schedule));
+        notify(scale, RX, 0xAC, 2, 0, 16, 0, 0, 0xCC, 0);
+        idle();
+        assertEquals(main.getString(R.string.content_measurement_results), text(search, R.id.tv_schedule));
+    }
+
+    @Test
     public void bloodOxygenSpotTestIsShownAndUploaded() {
         Device watch = present(CL880WearManager.class, "XW100-0023", "C0:FF:EE:00:23:00");
         homeCard(4, R.string.content_home_total_last_measured_value_b).findViewById(R.id.btn_home_start).performClick();
@@ -214,6 +236,13 @@ public class RopeScaleOxygenJobsTest extends DeviceSupport {
         ActivityController<SportsActivity> started = Robolectric.buildActivity(SportsActivity.class,
                 new Intent(main, SportsActivity.class).putExtra("sports_Type", "1")).setup();
         opened.add(started);
+        // Its step totals start at 0 (a watch counter just reset): 0 is the baseline, so 120 counts 120 steps.
+        started.get().findViewById(R.id.rl_toggle).performClick();
+        for (int steps : new int[]{0, 120}) {
+            notify(watch, RX, 0xFF, 13, 0x15, 0, 0, steps, 0, 0, 0, 0, 0, 0, 0);
+        }
+        idle();
+        assertEquals("120", text(started.get(), R.id.txt_distance));
         notify(watch, HEART_RATE_MEASUREMENT, 0, 130);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         String calories = text(started.get(), R.id.txt_calorie);

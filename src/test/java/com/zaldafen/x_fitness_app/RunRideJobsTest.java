@@ -56,6 +56,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -120,13 +121,14 @@ public class RunRideJobsTest extends DeviceSupport {
         full.findViewById(R.id.img_run_close2).performClick();
         closeFinished();
 
-        // Paused, a fix is not counted; resumed, the clock runs on and the next fix, two steps on (a faster pace), counts.
+        // Paused, a fix is not counted; resumed, the clock runs on and the next fix, two steps on (a faster pace), counts:
+        // a 33 m jump is kept when its accuracy (4 m) is better than the last fix's (5 m).
         run.findViewById(R.id.btn_run_pause).performClick();
         assertEquals(View.VISIBLE, run.findViewById(R.id.ll_run_end).getVisibility());
         fix(9);
         String paused = text(run, R.id.tv_run_time);
         run.findViewById(R.id.btn_run_retry).performClick();
-        fix(7);
+        fix(7, 4);
         keep(run, R.id.tv_run_time, later(paused), band);
         assertEquals("0.1", text(run, R.id.tv_run_distance));
 
@@ -245,6 +247,29 @@ public class RunRideJobsTest extends DeviceSupport {
     }
 
     @Test
+    public void rideSensorAnnouncesTheDistanceGoal() throws Exception {
+        // A 50 m goal; the sensor's wheel (2340 mm, the default tyre) turns 5 times a second.
+        Device sensor = present(CDNCManager.class, "CDN-7", "C0:FF:EE:00:20:02");
+        RideDeviceActivity before = before("4", "0.05", 1, RideDeviceActivity.class, R.id.ride_map);
+        addListed(before, R.id.ll_ride_device, R.id.btn_stepper, "CDN-7");
+        before.findViewById(R.id.ll_ride_target).performClick();
+        SettingGoals1Activity goals = next(before, SettingGoals1Activity.class);
+        settle();
+        goals.findViewById(R.id.btn_setUp_distance).performClick();
+        RideActivity ride = next(goals, RideActivity.class);
+        TestSupport.waitFor(() -> ride.findViewById(R.id.ll_ride_sports).getVisibility() == View.VISIBLE);
+        for (int i = 0; i <= 2; i++) {
+            wheelAndCrank(sensor, i);
+        }
+        assertEquals("1", spoken().get(spoken().size() - 1)); // 23 m: only the countdown spoken
+        for (int i = 3; i <= 5; i++) {
+            wheelAndCrank(sensor, i);
+        }
+        assertEquals("0.06", text(ride, R.id.tv_ride_distance));
+        assertEquals(ride.getString(R.string.home_setup_target), spoken().get(spoken().size() - 1));
+    }
+
+    @Test
     public void watchRunAndRideKeepTheGpsDistance() throws Exception {
         // An XW100 watch (type 1): run and ride take their distance from GPS, 50 m from fixes 1-4.
         Device watch = present(CL880WearManager.class, "XW100-0019", "C0:FF:EE:00:19:02");
@@ -259,6 +284,10 @@ public class RunRideJobsTest extends DeviceSupport {
         RunDisplayActivity runSummary = save(run, R.id.img_run_end, RunDisplayActivity.class);
         assertEquals("0.05", text(runSummary, R.id.tv_run_distance2));
         assertEquals(0.05, workouts(1).getJSONObject(0).getDouble("distance"), 0.0005);
+        // Turned, the summary shows again without saving the run a second time.
+        controller(runSummary).recreate();
+        settle();
+        assertEquals(1, workouts(1).length());
 
         card(1).findViewById(R.id.btn_home_start).performClick();
         RideDeviceActivity rideBefore = next(main, RideDeviceActivity.class);
@@ -279,9 +308,23 @@ public class RunRideJobsTest extends DeviceSupport {
         assertEquals(5, zones.stream().filter("00:00:00"::equals).count());
         assertNotEquals("00:00:00", zones.get(5));
         assertEquals(List.of("0.05", "0.05"), List.of(text(ride, R.id.tv_ride_distance), text(rideMap, R.id.tv_ride_distance2)));
+        // Speed from the fixes' times: 16.7 m in 2 s is 30 km/h.
+        assertEquals("30", text(ride, R.id.tv_ride_pace));
+        // A 133 m jump less precise than fix 4 is left out of the route, so the next fix counts 16.7 m from fix 4.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        fix(12, 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        fix(5);
+        assertEquals("0.07", text(ride, R.id.tv_ride_distance));
         RideDisplayActivity rideSummary = save(ride, R.id.img_ride_end, RideDisplayActivity.class);
-        assertEquals("0.05", text(rideSummary, R.id.tv_ride_distance2));
-        assertEquals(0.05, workouts(4).getJSONObject(0).getDouble("distance"), 0.0005);
+        assertEquals(List.of("0.07", "30.0"), texts(rideSummary, R.id.tv_ride_distance2, R.id.tv_max_ride_speed));
+        JSONObject saved = workouts(4).getJSONObject(0);
+        assertEquals(0.0667, saved.getDouble("distance"), 0.0005);
+        assertEquals(30.0, saved.getDouble("fastestPace"), 0.1);
+        // Turned, the ride is not saved again either.
+        controller(rideSummary).recreate();
+        settle();
+        assertEquals(1, workouts(4).length());
     }
 
     @Test
@@ -295,9 +338,22 @@ public class RunRideJobsTest extends DeviceSupport {
         data[9] = 5;
         data[15] = 1000 >> 8;
         data[16] = 1000 & 0xFF;
+        // Its GPS fix (guidance flag 1) at 22.501, 113.901, in millionths of a degree, starts the route on the full-screen map.
+        run.findViewById(R.id.ll_run_map).performClick();
+        RunMapActivity full = next(run, RunMapActivity.class);
+        int latitude = 22_501_000, longitude = 113_901_000;
+        for (int i = 0; i < 4; i++) {
+            data[17 + i] = latitude >> (24 - 8 * i) & 0xFF;
+            data[21 + i] = longitude >> (24 - 8 * i) & 0xFF;
+        }
+        data[25] = 1;
         notify(watch, RX, frame(0x1E, data));
         idle();
         assertEquals(List.of("1.00", "5'05\""), texts(run, R.id.tv_run_distance, R.id.tv_run_pace));
+        assertEquals(new LatLng(22.501, 113.901), map(full, R.id.run_map2).getMapScreenMarkers().get(0).getPosition());
+        assertEquals(new LatLng(22.501, 113.901), map(run, R.id.run_map2).getCameraPosition().target);
+        full.findViewById(R.id.img_run_close2).performClick();
+        closeFinished();
         RunDisplayActivity summary = save(run, R.id.img_run_end, RunDisplayActivity.class);
         assertEquals("5'05\"", text(summary, R.id.tv_run_avg_pace2));
     }
@@ -332,14 +388,18 @@ public class RunRideJobsTest extends DeviceSupport {
         closeFinished();
     }
 
-    /** A GPS fix n steps of 0.00015° (16.7 m) north of the start, one second after the last. */
+    /** A GPS fix n steps of 0.00015° (16.7 m) north of the start, one second after the last, accurate to 5 m. */
     private static void fix(int n) {
+        fix(n, 5);
+    }
+
+    private static void fix(int n, float accuracy) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(22.5 + n * 0.00015);
         location.setLongitude(113.9);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
+        location.setAccuracy(accuracy);
+        location.setTime(ShadowSystem.currentTimeMillis()); // on the looper's clock, as the one second between fixes
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(location);

@@ -228,10 +228,14 @@ public class TabsJobsTest {
         click(main.findViewById(R.id.ll_ranking_board));
         RankingBoardActivity board = open(main, RankingBoardActivity.class);
         settle();
-        click(board.findViewById(R.id.ll_board_calories));
+        // Distance picked before the calorie board's reply came: each reply fills its own board.
+        board.findViewById(R.id.ll_board_calories).performClick();
         click(board.findViewById(R.id.ll_board_distance));
-        assertTrue(texts(board.getWindow().getDecorView(), R.id.tv_ranking_cumulative)
-                .containsAll(Arrays.asList("190 min", "1300.00 kcal", "35.73 km")));
+        List<String> distances = texts(board.findViewById(R.id.rv_ranking_distance), R.id.tv_ranking_cumulative);
+        assertTrue(distances.toString(), distances.contains("35.73 km") && !distances.contains("1300.00 km"));
+        click(board.findViewById(R.id.ll_board_calories));
+        assertTrue(texts(board.findViewById(R.id.rv_ranking_calorie), R.id.tv_ranking_cumulative).contains("1300.00 kcal"));
+        assertTrue(texts(board.findViewById(R.id.rv_ranking_time), R.id.tv_ranking_cumulative).contains("190 min"));
         // The home tab, refreshed after the delete: 11 + 5.234 km of runs less the deleted one.
         click(main.findViewById(R.id.btn_start_training));
         assertEquals("15.23", texts(card(main.findViewById(R.id.home_viewPager), 0), R.id.tv_total_distance).get(0));

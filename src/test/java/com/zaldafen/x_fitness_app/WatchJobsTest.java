@@ -31,6 +31,8 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zaldafen.x_fitness_app.data.cl880.CL880WearManager;
 import com.zaldafen.x_fitness_app.ui.device.EventReminderActivity;
 import com.zaldafen.x_fitness_app.ui.device.HealthyActivity;
@@ -41,6 +43,7 @@ import com.zaldafen.x_fitness_app.ui.device.UPEventReminderActivity;
 import com.zaldafen.x_fitness_app.ui.mine.device.DeviceConnectActivity;
 import com.zaldafen.x_fitness_app.ui.mine.device.DeviceDetailsActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +53,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -62,6 +67,16 @@ import java.util.TimeZone;
 public class WatchJobsTest extends DeviceSupport {
 
     private Device watch;
+    private final TimeZone zone = TimeZone.getDefault();
+
+    /** The day buttons of the alarm screen, Sunday first. */
+    private static final int[] DAYS = {R.id.event_Sun, R.id.event_mon, R.id.event_tue, R.id.event_wed, R.id.event_thu,
+            R.id.event_fri, R.id.event_sat};
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     @Test
     public void sevenDayHistoryAndRecordDetails() {
@@ -120,12 +135,19 @@ public class WatchJobsTest extends DeviceSupport {
 
     @Test
     public void alarmsListedSwitchedAddedAndEdited() {
+        // UTC+5:30: alarm times keep their half hour both ways.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         EventReminderActivity alarms = feature(R.id.btn_wristband, "CL880N-0026", "C0:FF:EE:00:26:00",
                 R.id.ll_event_reminder, EventReminderActivity.class);
         assertEquals(Arrays.asList(tx(0x09, 2), tx(0x09, 4)), last(2));
-        // Alarm 1 on, repeating on today's weekday at 00:00; alarm 2 off, once, two days ahead.
+        // Alarm 1 on, repeating on today's weekday at 00:00; alarm 2 off, once, two days ahead at 09:30.
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
-        long once = System.currentTimeMillis() / 1000 + 2 * 86400;
+        Calendar onceAt = Calendar.getInstance();
+        onceAt.add(Calendar.DATE, 2);
+        onceAt.set(Calendar.HOUR_OF_DAY, 9);
+        onceAt.set(Calendar.MINUTE, 30);
+        onceAt.set(Calendar.SECOND, 0);
+        long once = onceAt.getTimeInMillis() / 1000;
         watchSends(0x09, 2, 0b01);
         watchSends(0x09, cat(new int[]{4, 0x02, 0, 0, 1 << today}, bytes("Gym", UTF_16)));
         watchSends(0x09, cat(new int[]{4, 0x05}, be(watchTime(once), 4), bytes("Vet", UTF_16)));
@@ -160,10 +182,51 @@ public class WatchJobsTest extends DeviceSupport {
         UPEventReminderActivity edit = next(alarms, UPEventReminderActivity.class);
         assertEquals("Gym 00:00", text(edit, R.id.event_edi) + " " + text(edit, R.id.Event_hour) + ":"
                 + text(edit, R.id.Event_minute));
+        // A day tapped, then the screen left and come back to: only the alarm's own day is selected again.
+        edit.findViewById(DAYS[today % 6 + 1]).performClick();
+        controller(edit).pause().resume();
         ((EditText) edit.findViewById(R.id.event_edi)).setText("Swim");
         edit.findViewById(R.id.Event_PM).performClick();
         edit.findViewById(R.id.Event_Save).performClick();
         assertEquals(tx(0x06, cat(new int[]{4, 1 << 1, 12, 0, 1 << today}, bytes("Swim", UTF_16))), last());
+
+        // The once alarm opens at the time the watch holds and goes back with that time unchanged.
+        rows.get(1).performClick();
+        idle();
+        UPEventReminderActivity vet = next(alarms, UPEventReminderActivity.class);
+        assertEquals("09:30", text(vet, R.id.Event_hour) + ":" + text(vet, R.id.Event_minute));
+        vet.findViewById(R.id.Event_Save).performClick();
+        assertEquals(tx(0x06, cat(new int[]{4, 1 | 1 << 2}, be(watchTime(once), 4), bytes("Vet", UTF_16))), last());
+
+        // Delete tapped twice, and the row tapped, before the list is laid out again: one row goes, no crash.
+        View delete = rows.get(1).findViewById(R.id.Event_delete);
+        delete.performClick();
+        delete.performClick();
+        rows.get(1).performClick();
+        assertEquals(2, ((RecyclerView) alarms.findViewById(R.id.Event_View)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void onceAlarmForTodayAtAnHourGoneBySetForNextWeek() {
+        // A zone where it is now 14:xx, so the screen's preset 08:00 has gone by today.
+        int utcHour = ZonedDateTime.now(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 14 - utcHour)));
+        EventReminderActivity alarms = feature(R.id.btn_wristband, "CL880N-0030", "C0:FF:EE:00:30:00",
+                R.id.ll_event_reminder, EventReminderActivity.class);
+        watchSends(0x09, 2, 0);
+        rows(alarms.findViewById(R.id.Event_View)).get(0).findViewById(R.id.add_event_view).performClick();
+        idle();
+        UPEventReminderActivity add = next(alarms, UPEventReminderActivity.class);
+        ((EditText) add.findViewById(R.id.event_edi)).setText("Run");
+        Calendar at = Calendar.getInstance();
+        add.findViewById(DAYS[at.get(Calendar.DAY_OF_WEEK) - 1]).performClick();
+        add.findViewById(R.id.Event_Save).performClick();
+        at.add(Calendar.DATE, 7);
+        at.set(Calendar.HOUR_OF_DAY, 8);
+        at.set(Calendar.MINUTE, 0);
+        at.set(Calendar.SECOND, 0);
+        assertEquals(tx(0x06, cat(new int[]{4, 1 | 1 << 1}, be(watchTime(at.getTimeInMillis() / 1000), 4),
+                bytes("Run", UTF_16))), last());
     }
 
     @Test
