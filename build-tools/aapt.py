@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Build step run by Maven in generate-sources: puts the AARs' classes on the class path and links the
-resources with Debian's aapt (see shared BUILD-NOTES). Usage: aapt.py <project dir> <build dir>"""
+resources with Debian's aapt. Usage: aapt.py <project dir> <build dir>"""
 import glob, os, re, shutil, subprocess, sys, zipfile
 
 base = os.path.abspath(sys.argv[1])

@@ -75,7 +75,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** J1-J7 of shared/JOBS.md: start, sign up, log in, password reset, profile, sign out and deletion, expired session. */
+/** The account jobs: start, sign up, log in, password reset, profile, sign out and deletion, expired session. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** The device jobs J15-J18 from the Mine tab, with devices that DeviceSupport presents through the Bluetooth shadows. */
+/** The device jobs from the Mine tab, with devices that DeviceSupport presents through the Bluetooth shadows. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest extends DeviceSupport {
 

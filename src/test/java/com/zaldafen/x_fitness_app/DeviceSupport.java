@@ -162,12 +162,12 @@ public abstract class DeviceSupport {
         closeFinished();
     }
 
-    /** J15's path from the DeviceTypeActivity that from started: the type → search → the first device → Done. */
+    /** The add-device path from the DeviceTypeActivity that from started: the type → search → the first device → Done. */
     protected void add(Activity from, int typeButton) {
         done(connectFirst(from, typeButton));
     }
 
-    /** A screen's device link → the device list → add → J15's path from the type on; returns the list. */
+    /** A screen's device link → the device list → add → the add-device path from the type on; returns the list. */
     protected HomeDeviceActivity addFromList(Activity screen, int deviceLink, int typeButton) {
         screen.findViewById(deviceLink).performClick();
         HomeDeviceActivity devices = next(screen, HomeDeviceActivity.class);
@@ -176,7 +176,7 @@ public abstract class DeviceSupport {
         return devices;
     }
 
-    /** J15's path: Mine tab → add device → the type → search → the first device → Done. */
+    /** The add-device path: Mine tab → add device → the type → search → the first device → Done. */
     protected void addFromMine(int typeButton) {
         openMineAdd();
         add(main, typeButton);

@@ -95,7 +95,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** The Mine tab's screens (J30-J35 of shared/JOBS.md) and the screens nothing reachable starts. */
+/** The Mine tab's screens and the screens nothing reachable starts. */
 @RunWith(RobolectricTestRunner.class)
 public class MineScreensTest {
 

@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** J21-J24: rope skipping, the body-fat scale, blood oxygen and the watch's run or walk, with devices from DeviceSupport. */
+/** Rope skipping, the body-fat scale, blood oxygen and the watch's run or walk, with devices from DeviceSupport. */
 @RunWith(RobolectricTestRunner.class)
 public class RopeScaleOxygenJobsTest extends DeviceSupport {
 

@@ -66,7 +66,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The run and ride jobs (J19, J20) from the home tab's cards to the saved workout. The workout screens' countdown and
+ * The run and ride jobs from the home tab's cards to the saved workout. The workout screens' countdown and
  * clock are java.util.Timers on real time, so only they are waited for (TestSupport.waitFor, a few seconds); the hold
  * rings and the GPS intervals run on Robolectric's clock.
  */

@@ -92,7 +92,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 /**
- * The three tabs (J8-J14) from the app's start, on data saved through the app's own save screens; a phone-sized
+ * The three tabs from the app's start, on data saved through the app's own save screens; a phone-sized
  * screen gives the statistics lists room.
  */
 @RunWith(RobolectricTestRunner.class)

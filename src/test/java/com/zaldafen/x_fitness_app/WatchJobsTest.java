@@ -62,7 +62,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-/** The watch's features J25-J29, from the Mine tab's device details, with a watch DeviceSupport presents. */
+/** The watch's features, from the Mine tab's device details, with a watch DeviceSupport presents. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchJobsTest extends DeviceSupport {
 
@@ -374,7 +374,7 @@ public class WatchJobsTest extends DeviceSupport {
 
     // ---------------- the watch and the screens ----------------
 
-    /** J15-J16: the watch added from the Mine tab with the type button, its details opened, then the entry's screen. */
+    /** The watch added from the Mine tab with the type button, its details opened, then the entry's screen. */
     private <T extends Activity> T feature(int typeButton, String name, String mac, int entry, Class<T> screen) {
         add(typeButton, name, mac);
         DeviceDetailsActivity details = openDetails();
@@ -382,7 +382,7 @@ public class WatchJobsTest extends DeviceSupport {
         return next(details, screen);
     }
 
-    /** J15 with the watch presented; what the app writes to it is recorded from its link on. */
+    /** The add-device path from the Mine tab with the watch presented; what the app writes to it is recorded from its link on. */
     private void add(int typeButton, String name, String mac) {
         watch = present(CL880WearManager.class, name, mac);
         openMineAdd();
