@@ -47,7 +47,7 @@ public class CardioChart extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.cardiochart, container, false);
-        breathWave = (RelativeLayout) rootView.findViewById(R.id.cardiograph);
+        breathWave = rootView.findViewById(R.id.cardiograph);
         context = inflater.getContext();
         // 初始化图表
         initCardiograph();

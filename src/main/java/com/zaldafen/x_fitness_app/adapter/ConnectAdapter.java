@@ -40,11 +40,11 @@ public class ConnectAdapter extends RecyclerView.Adapter<ConnectAdapter.ViewHold
         public ViewHolder(View view) {
             super(view);
             bleView = view;
-            imgDevType = (ImageView) view.findViewById(R.id.img_dev_ioc);
-            tvDevType = (TextView) view.findViewById(R.id.tv_dev_type);
-            tvDevName = (TextView) view.findViewById(R.id.tv_dev_name);
-            imgDevBattery = (ImageView) view.findViewById(R.id.img_dev_battery);
-            tvDevConnectState = (TextView) view.findViewById(R.id.tv_dev_connect_state);
+            imgDevType = view.findViewById(R.id.img_dev_ioc);
+            tvDevType = view.findViewById(R.id.tv_dev_type);
+            tvDevName = view.findViewById(R.id.tv_dev_name);
+            imgDevBattery = view.findViewById(R.id.img_dev_battery);
+            tvDevConnectState = view.findViewById(R.id.tv_dev_connect_state);
         }
     }
 

@@ -30,9 +30,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
         public ViewHolder(View view) {
             super(view);
             bleView = view;
-            mTvDevice1Title = (TextView) view.findViewById(R.id.tv_device1_title);
-            mTvDevice1Name = (TextView) view.findViewById(R.id.tv_device1_name);
-            mBtnDevice1Connect = (Button) view.findViewById(R.id.btn_device1_connect);
+            mTvDevice1Title = view.findViewById(R.id.tv_device1_title);
+            mTvDevice1Name = view.findViewById(R.id.tv_device1_name);
+            mBtnDevice1Connect = view.findViewById(R.id.btn_device1_connect);
         }
     }
     private List<Bluetooth> list;

@@ -49,13 +49,13 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            mEventEdi = (EditText) view.findViewById(R.id.event_edi);
-            mEventSw = (SwitchButton) view.findViewById(R.id.event_sw);
-            Event_date = (TextView) view.findViewById(R.id.Event_date);
-            Event_delete = (ImageView) view.findViewById(R.id.Event_delete);
-            titleIoc = (ImageView) view.findViewById(R.id.title_ioc);
-            mEventView = (View) view.findViewById(R.id.event_view);
-            addEventView = (View) view.findViewById(R.id.add_event_view);
+            mEventEdi = view.findViewById(R.id.event_edi);
+            mEventSw = view.findViewById(R.id.event_sw);
+            Event_date = view.findViewById(R.id.Event_date);
+            Event_delete = view.findViewById(R.id.Event_delete);
+            titleIoc = view.findViewById(R.id.title_ioc);
+            mEventView = view.findViewById(R.id.event_view);
+            addEventView = view.findViewById(R.id.add_event_view);
         }
     }
 

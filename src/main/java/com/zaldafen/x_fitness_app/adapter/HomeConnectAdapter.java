@@ -44,7 +44,7 @@ public class HomeConnectAdapter extends RecyclerView.Adapter<HomeConnectAdapter.
             tvDevType = view.findViewById(R.id.tv_dev2_title);
             tvDevName = view.findViewById(R.id.tv_dev2_name);
             imgDevBattery = view.findViewById(R.id.img_dev2_battery);
-            mBtnDev2Connect = (Button) view.findViewById(R.id.btn_dev2_connect);
+            mBtnDev2Connect = view.findViewById(R.id.btn_dev2_connect);
         }
     }
 

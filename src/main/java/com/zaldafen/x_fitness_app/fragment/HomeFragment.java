@@ -88,10 +88,10 @@ public class HomeFragment extends BaseFragment {
     @Override
     protected void initView(View v) {
         mTvHomeTitle = v.findViewById(R.id.tv_home_title);
-        mIbHomeMore = (ImageView) v.findViewById(R.id.ib_home_more);
+        mIbHomeMore = v.findViewById(R.id.ib_home_more);
         mIbHomeMore.setVisibility(View.GONE);
-        mTabIndicator2 = (MyTabLayout) v.findViewById(R.id.tab_indicator2);
-        mViewPager = (ViewPager) v.findViewById(R.id.home_viewPager);
+        mTabIndicator2 = v.findViewById(R.id.tab_indicator2);
+        mViewPager = v.findViewById(R.id.home_viewPager);
         initTab();
         initView();
 
@@ -161,7 +161,7 @@ public class HomeFragment extends BaseFragment {
         mRecViewHistory.getItemAnimator().setMoveDuration(0);
         mRecViewHistory.setAdapter(mHistory1Adapter);
 
-        mSlHome = (SmartRefreshLayout) v.findViewById(R.id.sl_home);
+        mSlHome = v.findViewById(R.id.sl_home);
         mSlHome.setRefreshHeader(new ClassicsHeader(getContext()));
         mSlHome.setEnableLoadMore(false);
 

@@ -75,41 +75,41 @@ public class StatisticalFragment extends BaseFragment {
         // Only from here on may onRefresh reach into fragmentList.
         isRefresh = true;
 
-        mIbuStaticalDate = (ImageButton) mView.findViewById(R.id.ibu_statical_date);
+        mIbuStaticalDate = mView.findViewById(R.id.ibu_statical_date);
         mIbuStaticalDate.setOnClickListener(view -> dateDialogShow());
 
-        mLlStaticalSports = (View) mView.findViewById(R.id.ll_statical_sports);
+        mLlStaticalSports = mView.findViewById(R.id.ll_statical_sports);
         mLlStaticalSports.setOnClickListener(view -> {
             if (mPosition != 0){
                 // Passing false jumps straight to the page without the smooth-scroll animation.
                 mViewPager2.setCurrentItem(0, false);
             }
         });
-        mTvStaticalSports = (TextView) mView.findViewById(R.id.tv_statical_sports);
+        mTvStaticalSports = mView.findViewById(R.id.tv_statical_sports);
 
-        mLlStaticalBody = (View) mView.findViewById(R.id.ll_statical_body);
+        mLlStaticalBody = mView.findViewById(R.id.ll_statical_body);
         mLlStaticalBody.setOnClickListener(view -> {
             if (mPosition != 1){
                 mViewPager2.setCurrentItem(1, false);
             }
         });
-        mTvStaticalBody = (TextView) mView.findViewById(R.id.tv_statical_body);
+        mTvStaticalBody = mView.findViewById(R.id.tv_statical_body);
 
-        mLlStaticalBlood = (View) mView.findViewById(R.id.ll_statical_blood);
+        mLlStaticalBlood = mView.findViewById(R.id.ll_statical_blood);
         mLlStaticalBlood.setOnClickListener(view -> {
             if (mPosition != 2){
                 mViewPager2.setCurrentItem(2, false);
             }
         });
-        mTvStaticalBlood = (TextView) mView.findViewById(R.id.tv_statical_blood);
+        mTvStaticalBlood = mView.findViewById(R.id.tv_statical_blood);
 
-        mLlStaticalSleep = (View) mView.findViewById(R.id.ll_statical_sleep);
+        mLlStaticalSleep = mView.findViewById(R.id.ll_statical_sleep);
         mLlStaticalSleep.setOnClickListener(view -> {
             if (mPosition != 3){
                 mViewPager2.setCurrentItem(3, false);
             }
         });
-        mTvStaticalSleep = (TextView) mView.findViewById(R.id.tv_statical_sleep);
+        mTvStaticalSleep = mView.findViewById(R.id.tv_statical_sleep);
     }
 
     private void initView1(View mView) {

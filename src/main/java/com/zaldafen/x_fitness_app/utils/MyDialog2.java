@@ -91,15 +91,15 @@ public class MyDialog2 extends Dialog implements View.OnClickListener, DeviceSta
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_dialog2);
         setCanceledOnTouchOutside(false);
-        mConfirm = (TextView) findViewById(R.id.confirm);
-        mCancel = (TextView) findViewById(R.id.cancel);
+        mConfirm = findViewById(R.id.confirm);
+        mCancel = findViewById(R.id.cancel);
         mConfirm.setOnClickListener(this);
         mCancel.setOnClickListener(this);
-        mTitle = (TextView) findViewById(R.id.tv_tile);
+        mTitle = findViewById(R.id.tv_tile);
         mTitle.setText(title);
         mRlTireSize = findViewById(R.id.rl_tireSize);
-        mTvTireSize = (TextView) findViewById(R.id.tv_tire_size);
-        mTvConnectTheDevice = (TextView) findViewById(R.id.tv_connectTheDevice);
+        mTvTireSize = findViewById(R.id.tv_tire_size);
+        mTvConnectTheDevice = findViewById(R.id.tv_connectTheDevice);
         mRlConnectTheDevice = findViewById(R.id.rl_connectTheDevice);
         mRlConnectTheDevice1 = findViewById(R.id.rl_connectTheDevice1);
         mRlConnectTheDevice2 = findViewById(R.id.rl_connectTheDevice2);
@@ -139,11 +139,11 @@ public class MyDialog2 extends Dialog implements View.OnClickListener, DeviceSta
             intent.putExtra("DeviceType", "1");
             mContext.startActivity(intent);
         });
-        mTvTypeTitle = (TextView) findViewById(R.id.tv_typeTitle);
-        mTxtDeviceStatus = (TextView) findViewById(R.id.txt_deviceStatus);
-        mTxtDeviceStatus1 = (TextView) findViewById(R.id.txt_deviceStatus1);
-        mTxtDeviceStatus2 = (TextView) findViewById(R.id.txt_deviceStatus2);
-        mTxtDeviceStatus3 = (TextView) findViewById(R.id.txt_deviceStatus3);
+        mTvTypeTitle = findViewById(R.id.tv_typeTitle);
+        mTxtDeviceStatus = findViewById(R.id.txt_deviceStatus);
+        mTxtDeviceStatus1 = findViewById(R.id.txt_deviceStatus1);
+        mTxtDeviceStatus2 = findViewById(R.id.txt_deviceStatus2);
+        mTxtDeviceStatus3 = findViewById(R.id.txt_deviceStatus3);
         managerServer = ManagerServer.getInstance(getContext());
         // type decides which rows appear. 1 adds device row 3, 2 hides the main connect row, 4
         // adds the tire size row and rows 1 and 2, and 5 only retitles the main row. Other values,

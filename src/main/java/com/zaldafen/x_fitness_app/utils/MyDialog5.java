@@ -58,12 +58,12 @@ public class MyDialog5 extends Dialog implements View.OnClickListener {
 
     private void initView() {
         //初始化各个组件
-        mTitle = (TextView) this.findViewById(R.id.dialog_title);
-        mContent = (TextView) this.findViewById(R.id.dialog_content);
-        mConfirm = (TextView) this.findViewById(R.id.confirm);
-        mCancel = (TextView) this.findViewById(R.id.cancel);
-        mEdTime = (EditText) this.findViewById(R.id.ed_setTime);
-        mEdSetCount = (EditText) this.findViewById(R.id.ed_setCount);
+        mTitle = this.findViewById(R.id.dialog_title);
+        mContent = this.findViewById(R.id.dialog_content);
+        mConfirm = this.findViewById(R.id.confirm);
+        mCancel = this.findViewById(R.id.cancel);
+        mEdTime = this.findViewById(R.id.ed_setTime);
+        mEdSetCount = this.findViewById(R.id.ed_setCount);
         // Only mode 1 switches to the count field and its texts; any other mode keeps the layout
         // as inflated.
         if (mode == 1) {

@@ -84,7 +84,7 @@ public class HealthyActivity extends BaseActivity implements HealthAlertCallback
                 finish();
             }
         });
-        mSedentarySwitch = (SwitchButton)findViewById(R.id.sedentary_switch);
+        mSedentarySwitch = findViewById(R.id.sedentary_switch);
         mSedentarySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -106,7 +106,7 @@ public class HealthyActivity extends BaseActivity implements HealthAlertCallback
                 cl880WearManager.set_health_switch(switch_on);
             }
         });
-        mDrinkingSwitch = (SwitchButton)findViewById(R.id.drinking_switch);
+        mDrinkingSwitch = findViewById(R.id.drinking_switch);
         mDrinkingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

@@ -130,7 +130,7 @@ public class ChooseSportActivity extends BaseActivity implements ModeCallback {
     }
     private void intiRecyclerView(){
         ModeAdapter modeAdapter=new ModeAdapter(mList,this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_mode);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_mode);
         // Four columns: the 17 modes fill four full rows and leave one item alone in a fifth.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         recyclerView.setLayoutManager(gridLayoutManager);

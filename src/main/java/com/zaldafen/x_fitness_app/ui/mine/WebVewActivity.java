@@ -39,7 +39,7 @@ public class WebVewActivity extends BaseActivity {
             flag = this.getIntent().getIntExtra("agree_key", 0);
         }
 
-        webView = (WebView) findViewById(R.id.web);
+        webView = findViewById(R.id.web);
         webView.getSettings().setJavaScriptEnabled(true);
         // Without a WebViewClient, followed links would open in an external browser instead of
         // this view.
@@ -80,9 +80,9 @@ public class WebVewActivity extends BaseActivity {
         }
 
 
-        mTvToTitle = (TextView) findViewById(R.id.tv_to_title);
+        mTvToTitle = findViewById(R.id.tv_to_title);
         mTvToTitle.setVisibility(View.GONE);
-        mLLToBack = (View) findViewById(R.id.ll_return);
+        mLLToBack = findViewById(R.id.ll_return);
         mLLToBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

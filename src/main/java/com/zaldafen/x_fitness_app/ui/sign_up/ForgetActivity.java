@@ -95,12 +95,12 @@ public class ForgetActivity extends BaseActivity {
     protected void initUI() {
         ToolUtil.fullScreen(this);
         mLlSwitch = findViewById(R.id.ll_switch);
-        login_name = (EditText) findViewById(R.id.login_name);
+        login_name = findViewById(R.id.login_name);
         login_name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        login_pass = (EditText) findViewById(R.id.login_pass);
-        longIn_show = (ImageView) findViewById(R.id.longIn_show);
-        longIn_delete = (ImageView) findViewById(R.id.longIn_delete);
-        longIn_delete1 = (ImageView) findViewById(R.id.longIn_delete1);
+        login_pass = findViewById(R.id.login_pass);
+        longIn_show = findViewById(R.id.longIn_show);
+        longIn_delete = findViewById(R.id.longIn_delete);
+        longIn_delete1 = findViewById(R.id.longIn_delete1);
 
         mForgetSubmit = findViewById(R.id.btn_submit);
         mForgetSubmit.setText(R.string.feedback_submit);

@@ -146,20 +146,20 @@ public class UserInfoActivity extends BaseActivity {
         // used.
         mPictureParameterStyle = getDefaultStyle();
 
-        photo = (ImageView) findViewById(R.id.image_cir);
+        photo = findViewById(R.id.image_cir);
 
-        mBtnSave = (Button) findViewById(R.id.btn_save);
+        mBtnSave = findViewById(R.id.btn_save);
         mRlNickname = findViewById(R.id.rl_nickname);
-        mEdNickname = (EditText) findViewById(R.id.ed_nickname);
-        mTxtDateOfBirth = (TextView) findViewById(R.id.txt_date_of_birth);
-        mRlDateOfBirth = (RelativeLayout) findViewById(R.id.rl_dateOfBirth);
+        mEdNickname = findViewById(R.id.ed_nickname);
+        mTxtDateOfBirth = findViewById(R.id.txt_date_of_birth);
+        mRlDateOfBirth = findViewById(R.id.rl_dateOfBirth);
         mRLHeight = findViewById(R.id.rl_height);
-        edHeight = (EditText) findViewById(R.id.ed_height);
+        edHeight = findViewById(R.id.ed_height);
         mRlWeight = findViewById(R.id.rl_weight);
-        edWeight = (EditText) findViewById(R.id.ed_weight);
+        edWeight = findViewById(R.id.ed_weight);
         mRlSex = findViewById(R.id.rl_sex);
 
-        mTvToTitle = (TextView) findViewById(R.id.tv_to_title);
+        mTvToTitle = findViewById(R.id.tv_to_title);
         mTvToTitle.setText(R.string.content_user_info);
         mTvToTitle.setVisibility(View.VISIBLE);
         mImgToBack = findViewById(R.id.ll_return);
@@ -228,7 +228,7 @@ public class UserInfoActivity extends BaseActivity {
             }
         });
 
-        mSpUserSex = (CustomSpinner) findViewById(R.id.sp_user_sex);
+        mSpUserSex = findViewById(R.id.sp_user_sex);
         mSpUserSex.setSpinnerEventsListener(new CustomSpinner.OnSpinnerEventsListener() {
             @Override
             public void onSpinnerOpened() {

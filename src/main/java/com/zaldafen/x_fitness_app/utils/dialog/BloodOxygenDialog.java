@@ -43,12 +43,12 @@ public class BloodOxygenDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_blood_oxygen);
         managerServer = ManagerServer.getInstance(context);
-        mTvBloodValue = (TextView) findViewById(R.id.tv_dialog_blood_value);
+        mTvBloodValue = findViewById(R.id.tv_dialog_blood_value);
 
-        mImgBloodHead = (ImageView) findViewById(R.id.img_dialog_blood_head);
-        mTvBloodUserName = (TextView) findViewById(R.id.tv_dialog_blood_name);
-        mTvBloodDate = (TextView) findViewById(R.id.tv_dialog_blood_date);
-        mTvDialogBloodState = (TextView) findViewById(R.id.tv_dialog_blood_state);
+        mImgBloodHead = findViewById(R.id.img_dialog_blood_head);
+        mTvBloodUserName = findViewById(R.id.tv_dialog_blood_name);
+        mTvBloodDate = findViewById(R.id.tv_dialog_blood_date);
+        mTvDialogBloodState = findViewById(R.id.tv_dialog_blood_state);
         // Uses the most recent stored user whose id matches the uid from ManagerServer. If there
         // is none, the name and photo stay at their layout defaults.
         UserInfo userInfo = LitePal.where("id = ?", managerServer.getUId() + "").findLast(UserInfo.class);

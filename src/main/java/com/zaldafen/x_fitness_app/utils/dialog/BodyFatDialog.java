@@ -62,23 +62,23 @@ public class BodyFatDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_body_fat);
-        mTvDialogWaterContent = (TextView) findViewById(R.id.tv_dialog_water_content);
-        mTvDialogWeight = (TextView) findViewById(R.id.tv_dialog_weight);
-        mTvDialogProtein = (TextView) findViewById(R.id.tv_dialog_protein);
+        mTvDialogWaterContent = findViewById(R.id.tv_dialog_water_content);
+        mTvDialogWeight = findViewById(R.id.tv_dialog_weight);
+        mTvDialogProtein = findViewById(R.id.tv_dialog_protein);
 
-        mTvDialogStandard = (TextView) findViewById(R.id.tv_dialog_standard);
-        mTvDialogBmi = (TextView) findViewById(R.id.tv_dialog_bmi);
-        mTvDialogMuscleContent = (TextView) findViewById(R.id.tv_dialog_muscle_content);
-        mTvDialogVisceralFat = (TextView) findViewById(R.id.tv_dialog_visceral_fat);
-        mTvDialogPercentage = (TextView) findViewById(R.id.tv_dialog_percentage);
-        mTvDialogPhysicalAge = (TextView) findViewById(R.id.tv_dialog_physicalAge);
+        mTvDialogStandard = findViewById(R.id.tv_dialog_standard);
+        mTvDialogBmi = findViewById(R.id.tv_dialog_bmi);
+        mTvDialogMuscleContent = findViewById(R.id.tv_dialog_muscle_content);
+        mTvDialogVisceralFat = findViewById(R.id.tv_dialog_visceral_fat);
+        mTvDialogPercentage = findViewById(R.id.tv_dialog_percentage);
+        mTvDialogPhysicalAge = findViewById(R.id.tv_dialog_physicalAge);
 
-        mTvDialog_proteinContent = (TextView) findViewById(R.id.tv_dialog_proteinContent);
-        mTvDialog_humidity = (TextView) findViewById(R.id.tv_dialog_humidity);
-        mTvDialog_sf = (TextView) findViewById(R.id.tv_dialog_sf);
-        mTvDialog_bone_density = (TextView) findViewById(R.id.tv_dialog_bone_density);
-        mTvDialog_adc = (TextView) findViewById(R.id.tv_dialog_adc);
-        mCircleProgressBar = (CircleProgress) findViewById(R.id.circle_progress_bar);
+        mTvDialog_proteinContent = findViewById(R.id.tv_dialog_proteinContent);
+        mTvDialog_humidity = findViewById(R.id.tv_dialog_humidity);
+        mTvDialog_sf = findViewById(R.id.tv_dialog_sf);
+        mTvDialog_bone_density = findViewById(R.id.tv_dialog_bone_density);
+        mTvDialog_adc = findViewById(R.id.tv_dialog_adc);
+        mCircleProgressBar = findViewById(R.id.circle_progress_bar);
         // Both gradient stops use the same color, so the ring draws in one solid color.
         int[] gradientColors = {mContext.getColor(R.color.home_title), mContext.getColor(R.color.home_title)};
         mCircleProgressBar.setGradientColors(gradientColors);

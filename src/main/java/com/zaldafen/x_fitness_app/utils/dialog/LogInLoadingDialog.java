@@ -90,7 +90,7 @@ public class LogInLoadingDialog extends Dialog {
             View view = LayoutInflater.from(context).inflate(R.layout.my_dialog_loading, null);
             LogInLoadingDialog loadingDialog =
                 new LogInLoadingDialog(context, R.style.CustomDialog); // 创建自定义样式dialog
-            TextView textView = (TextView) view.findViewById(R.id.tipTextView);
+            TextView textView = view.findViewById(R.id.tipTextView);
             if (isShowMessage) {
                 textView.setText(message);
             } else {

@@ -182,7 +182,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
             container.addView(view);
             bind(mData.get(position), view, position);
 
-            CardView cardView = (CardView) view.findViewById(R.id.cardView);
+            CardView cardView = view.findViewById(R.id.cardView);
 
             // The base elevation is captured from the first inflated card and reused for all later
             // ones. While the layout's elevation is 0 it is re-read on every page.

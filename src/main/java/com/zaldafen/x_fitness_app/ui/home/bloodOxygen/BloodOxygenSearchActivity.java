@@ -105,7 +105,7 @@ public class BloodOxygenSearchActivity extends BaseActivity implements
         mImgClose = findViewById(R.id.img_close);
         mImgClose.setOnClickListener(view -> BloodOxygenSearchActivity.this.finish());
         //=========2 设置水滴============================
-        waveView = (WaveView) findViewById(R.id.blood_water);
+        waveView = findViewById(R.id.blood_water);
         //============7 设置红心的红色颜色===========================
         waveView.setWaveColor(255, 255, 51, 51);
 

@@ -121,24 +121,24 @@ public class BodyFatSearchActivity extends BaseActivity
     @Override
     protected void initUI() {
         ToolUtil.fullScreen(this);
-        mImgClose = (ImageView) findViewById(R.id.img_close);
+        mImgClose = findViewById(R.id.img_close);
         mImgClose.setOnClickListener(this);
-        mTitle = (TextView) findViewById(R.id.txt_title);
+        mTitle = findViewById(R.id.txt_title);
         mTitle.setText(R.string.body_fat_scale);
-        mIbMore = (ImageButton) findViewById(R.id.ib_more);
+        mIbMore = findViewById(R.id.ib_more);
         mIbMore.setOnClickListener(this);
-        mTvSchedule = (TextView) findViewById(R.id.tv_schedule);
-        mBtnRetry = (ImageButton) findViewById(R.id.btn_retry);
+        mTvSchedule = findViewById(R.id.tv_schedule);
+        mBtnRetry = findViewById(R.id.btn_retry);
         mBtnRetry.setOnClickListener(this);
-        waveView = (WaveView) findViewById(R.id.water);
+        waveView = findViewById(R.id.water);
         waveView.setWaveColor(0xff, 0x49, 0xf6, 0xad);
-        mBtnBodyStart = (Button) findViewById(R.id.btn_body_start);
+        mBtnBodyStart = findViewById(R.id.btn_body_start);
         mBtnBodyStart.setOnClickListener(this);
 
         mRlBodyMain = findViewById(R.id.rl_body_main);
         mRlBodyFatSearch = findViewById(R.id.rl_body_fat_search);
 
-        pausePressView = (PausePressView) findViewById(R.id.img_pause_pressView);
+        pausePressView = findViewById(R.id.img_pause_pressView);
         pausePressView.setOnCountDownStateChangeListener(this);
         mLlVertical = findViewById(R.id.ll_vertical);
 

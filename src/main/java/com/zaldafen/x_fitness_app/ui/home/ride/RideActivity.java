@@ -298,7 +298,7 @@ public class RideActivity extends BaseActivity implements HeartRateMeasurementCa
         //BSB
         mBsbRide = findViewById(R.id.bsb_ride);
         bottomSheetBehavior = BottomSheetBehavior.from(mBsbRide);
-        mLine = (LineChartView) findViewById(R.id.conn_heart_rate_zone_chart_view);
+        mLine = findViewById(R.id.conn_heart_rate_zone_chart_view);
         sportsUtils = SportsUtils.getInstance(this);
         mManagerServer = ManagerServer.getInstance(this);
         mCL880WearManager = mManagerServer.mCL880WearManager;

@@ -315,7 +315,7 @@ public class SportsActivity extends BaseActivity implements HeartRateMeasurement
 
         mTxtTime = findViewById(R.id.txt_time);
 
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        viewpager = findViewById(R.id.viewpager);
         mllStyle = findViewById(R.id.ll_style);
         mllStyle1 = findViewById(R.id.ll_style1);
         mllStyle2 = findViewById(R.id.ll_style2);

@@ -288,13 +288,13 @@ public class DeviceDetailsActivity extends BaseActivity implements DeviceStatusC
         mCDNSManager = managerServer.mCDNSManager;
         // Registered here and cleared with null in onDestroy.
         managerServer.addDeviceStatusCallback(this);
-        tvBleName = (TextView) findViewById(R.id.tv_bleName);
-        tvBattery = (TextView) findViewById(R.id.tv_battery);
-        tvVendorName = (TextView) findViewById(R.id.tv_vendor_name);
-        tvTypeOfProduct = (TextView) findViewById(R.id.tv_type_of_product);
-        tvHardwareVersion = (TextView) findViewById(R.id.tv_hardware_version);
-        tvFirmwareVersion = (TextView) findViewById(R.id.tv_firmware_version);
-        tvVersion = (TextView) findViewById(R.id.tv_version);
+        tvBleName = findViewById(R.id.tv_bleName);
+        tvBattery = findViewById(R.id.tv_battery);
+        tvVendorName = findViewById(R.id.tv_vendor_name);
+        tvTypeOfProduct = findViewById(R.id.tv_type_of_product);
+        tvHardwareVersion = findViewById(R.id.tv_hardware_version);
+        tvFirmwareVersion = findViewById(R.id.tv_firmware_version);
+        tvVersion = findViewById(R.id.tv_version);
         tvHealthy = findViewById(R.id.ll_healthy);
         tvHealthy.setOnClickListener(v -> {
             if (mCL880WearManager.isConnected()) {
