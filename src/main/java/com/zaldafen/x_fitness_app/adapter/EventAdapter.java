@@ -391,8 +391,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
         cal.setTime(date);
         long hour1 = cal.get(Calendar.HOUR_OF_DAY);
         long minute1 = cal.get(Calendar.MINUTE);
-        boolean b = hour1 < hour || (hour1 == hour && minute > minute1);
-        return b;
+        return hour1 < hour || (hour1 == hour && minute > minute1);
     }
 
     /**

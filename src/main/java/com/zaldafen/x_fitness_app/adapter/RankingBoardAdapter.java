@@ -59,8 +59,7 @@ public class RankingBoardAdapter  extends RecyclerView.Adapter<RankingBoardAdapt
     @Override
     public RankingBoardAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_ranking_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

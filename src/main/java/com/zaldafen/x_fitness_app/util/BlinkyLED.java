@@ -80,8 +80,7 @@ public class BlinkyLED {
      *return:返回 Date
      */
     public static Date longtransformstring(Long UTCTime) {
-        Date s = new Date(UTCTime);
-        return s;
+        return new Date(UTCTime);
     }
 
 }
