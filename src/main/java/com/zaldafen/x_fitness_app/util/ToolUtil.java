@@ -314,7 +314,7 @@ public class ToolUtil {
     // ---------------- bytes of the device protocols ----------------
 
     public static long getIntPaser(byte[] value, int offset, int length) {
-        return BlinkyLED.getIntPaser(value, offset, length);
+        return TimeByteUtil.getIntPaser(value, offset, length);
     }
 
     /**

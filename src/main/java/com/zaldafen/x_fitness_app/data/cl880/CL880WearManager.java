@@ -73,7 +73,7 @@ import com.zaldafen.x_fitness_app.data.cl880.model.SportsMode;
 import com.zaldafen.x_fitness_app.data.entity.UserInfo;
 import com.zaldafen.x_fitness_app.entity.Bluetooth;
 import com.zaldafen.x_fitness_app.entity.Event;
-import com.zaldafen.x_fitness_app.util.BlinkyLED;
+import com.zaldafen.x_fitness_app.util.TimeByteUtil;
 import com.zaldafen.x_fitness_app.util.ManagerServer;
 import com.zaldafen.x_fitness_app.util.ToolUtil;
 
@@ -449,7 +449,7 @@ public class CL880WearManager extends FitnessManager<CL880WearManagerCallbacks> 
     public void set_alarm_timeUtc(long y1, long m1, long d1, long h1, long minute, long s1, long id, byte[] strs) {
         int i = 0;
         alarm_format = 1;
-        long utc = BlinkyLED.date_to_utc((int) y1, (int) m1, (int) d1, (int) h1, (int) minute, (int) s1);
+        long utc = TimeByteUtil.date_to_utc((int) y1, (int) m1, (int) d1, (int) h1, (int) minute, (int) s1);
         int[] b = new int[6 + strs.length];
         b[0] = 0x04;
         b[1] = (byte) (alarm_format | 1L << id);

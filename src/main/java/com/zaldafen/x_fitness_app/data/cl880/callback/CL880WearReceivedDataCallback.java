@@ -15,7 +15,7 @@ import com.android.chileaf.util.LogUtil;
 import com.zaldafen.x_fitness_app.data.cl880.model.HistoryOfSport;
 import com.zaldafen.x_fitness_app.data.cl880.model.HistorySleep;
 import com.zaldafen.x_fitness_app.data.cl880.model.SportsMode;
-import com.zaldafen.x_fitness_app.util.BlinkyLED;
+import com.zaldafen.x_fitness_app.util.TimeByteUtil;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -144,12 +144,12 @@ implements com.android.chileaf.fitness.callback.UserInfoCallback,
                     int size = (value[1] - 4) / 10;
                     for (int i = 0; i < size; i++) {
                         int offset = i * 10;
-                        long stamp = BlinkyLED.getIntPaser(value, offset + 3, 4);
+                        long stamp = TimeByteUtil.getIntPaser(value, offset + 3, 4);
                         HistoryOfSport historyOfSport = new HistoryOfSport();
                         historyOfSport.setUtc(stamp);
-                        int step = (int) BlinkyLED.getIntPaser(value, offset + 7, 3);
+                        int step = (int) TimeByteUtil.getIntPaser(value, offset + 7, 3);
                         historyOfSport.setStep(step);
-                        int calorie = (int) BlinkyLED.getIntPaser(value, offset + 10, 3);
+                        int calorie = (int) TimeByteUtil.getIntPaser(value, offset + 10, 3);
                         historyOfSport.setCalorie(calorie);
                         mHistoryOfSports.add(historyOfSport);
                     }
@@ -157,14 +157,14 @@ implements com.android.chileaf.fitness.callback.UserInfoCallback,
                     int size = (value[1] - 4) / 14;
                     for (int i = 0; i < size; i++) {
                         int offset = i * 14;
-                        long stamp = BlinkyLED.getIntPaser(value, offset + 3, 4);
+                        long stamp = TimeByteUtil.getIntPaser(value, offset + 3, 4);
                         HistoryOfSport historyOfSport = new HistoryOfSport();
                         historyOfSport.setUtc(stamp);
-                        int step = (int) BlinkyLED.getIntPaser(value, offset + 7, 3);
+                        int step = (int) TimeByteUtil.getIntPaser(value, offset + 7, 3);
                         historyOfSport.setStep(step);
-                        int calorie = (int) BlinkyLED.getIntPaser(value, offset + 10, 3);
+                        int calorie = (int) TimeByteUtil.getIntPaser(value, offset + 10, 3);
                         historyOfSport.setCalorie(calorie);
-                        int distance = (int) BlinkyLED.getIntPaser(value, offset + 11, 4);
+                        int distance = (int) TimeByteUtil.getIntPaser(value, offset + 11, 4);
                         mHistoryOfSports.add(historyOfSport);
                     }
                 }
@@ -390,9 +390,9 @@ implements com.android.chileaf.fitness.callback.UserInfoCallback,
                         } else {
                             type1 = 0;
                         }
-                        long hour = BlinkyLED.getIntPaser(value, 5, 1);
-                        long min = BlinkyLED.getIntPaser(value, 6, 1);
-                        long weekType = BlinkyLED.getIntPaser(value, 7, 1);
+                        long hour = TimeByteUtil.getIntPaser(value, 5, 1);
+                        long min = TimeByteUtil.getIntPaser(value, 6, 1);
+                        long weekType = TimeByteUtil.getIntPaser(value, 7, 1);
                         // The text runs from index 8 up to, but not including, the last byte. For
                         // example, length 14 gives 5 bytes at indices 8..12.
                         byte[] bytes = new byte[length - 8 - 1];
@@ -426,7 +426,7 @@ implements com.android.chileaf.fitness.callback.UserInfoCallback,
                         // Despite its name, hour holds milliseconds. It is the 4-byte seconds
                         // value minus the local zone offset, times 1000. For example, 3600 s at
                         // UTC+8 gives 3,600,000 - 28,800,000.
-                        long hour = DateUtil.restoreZoneUTC(BlinkyLED.getIntPaser(value, 5, 4)) * 1000L;
+                        long hour = DateUtil.restoreZoneUTC(TimeByteUtil.getIntPaser(value, 5, 4)) * 1000L;
                         // In UTC format the text starts one byte later, at index 9, and also ends
                         // before the last byte.
                         byte[] bytes = new byte[length - 9 - 1];
@@ -467,14 +467,14 @@ implements com.android.chileaf.fitness.callback.UserInfoCallback,
                 } else if (type == 0x08) {
                     // Any nonzero byte 4 means enabled. It is followed by two start/end windows.
                     boolean isSleep = value[4] != 0;
-                    long startHour = BlinkyLED.getIntPaser(value, 5, 1);
-                    long startMin = BlinkyLED.getIntPaser(value, 6, 1);
-                    long endHour = BlinkyLED.getIntPaser(value, 7, 1);
-                    long endMin = BlinkyLED.getIntPaser(value, 8, 1);
-                    long startHour2 = BlinkyLED.getIntPaser(value, 9, 1);
-                    long startMin2 = BlinkyLED.getIntPaser(value, 10, 1);
-                    long endHour2 = BlinkyLED.getIntPaser(value, 11, 1);
-                    long endMin2 = BlinkyLED.getIntPaser(value, 12, 1);
+                    long startHour = TimeByteUtil.getIntPaser(value, 5, 1);
+                    long startMin = TimeByteUtil.getIntPaser(value, 6, 1);
+                    long endHour = TimeByteUtil.getIntPaser(value, 7, 1);
+                    long endMin = TimeByteUtil.getIntPaser(value, 8, 1);
+                    long startHour2 = TimeByteUtil.getIntPaser(value, 9, 1);
+                    long startMin2 = TimeByteUtil.getIntPaser(value, 10, 1);
+                    long endHour2 = TimeByteUtil.getIntPaser(value, 11, 1);
+                    long endMin2 = TimeByteUtil.getIntPaser(value, 12, 1);
                     onUserSleepTimeReceived(device, isSleep, startHour, startMin, endHour, endMin, startHour2, startMin2, endHour2, endMin2);
                 } else if (type == 0x09) {
                     int open = getIntParse(value, 4, 1);
@@ -484,7 +484,7 @@ implements com.android.chileaf.fitness.callback.UserInfoCallback,
                 } else if (type == 0x0B) {
                     // Same conversion as the UTC alarm: shifted back by the local zone offset,
                     // seconds to milliseconds.
-                    long utc = DateUtil.restoreZoneUTC(BlinkyLED.getIntPaser(value, 4, 4)) * 1000L;
+                    long utc = DateUtil.restoreZoneUTC(TimeByteUtil.getIntPaser(value, 4, 4)) * 1000L;
                     onUTCTimeReceived(device, utc);
                 }
             } else if (funcion == 0x05) {
@@ -505,7 +505,7 @@ implements com.android.chileaf.fitness.callback.UserInfoCallback,
                         // skipped as a single byte.
                         if (count >= 1) {
                             offset++;
-                            long stamp = BlinkyLED.getIntPaser(value, offset, 4);
+                            long stamp = TimeByteUtil.getIntPaser(value, offset, 4);
                             offset += 4;
                             // A fixed 8-hour offset, 28,800,000 ms, is subtracted here,
                             // independent of getGmtTimeZone(). For example, stamp 100 gives
@@ -513,7 +513,7 @@ implements com.android.chileaf.fitness.callback.UserInfoCallback,
                             long utc = stamp * 1000L - 8L * 60L * 60L * 1000L;
                             int[] sleeps = new int[count];
                             for (int i = 0; i < count; i++) {
-                                int status = (int) BlinkyLED.getIntPaser(value, i + offset, 1);
+                                int status = (int) TimeByteUtil.getIntPaser(value, i + offset, 1);
                                 sleeps[i] = status;
                             }
                             // With the loop's own increment, offset lands on the next count byte.
@@ -669,7 +669,7 @@ implements com.android.chileaf.fitness.callback.UserInfoCallback,
                 onSportRealTimeDataReceived(device, step, active, distance, calorie, heartMin, heartMax, swolf, strokeNo, sportMode);
             } else if (funcion == 0X67) { // 跳绳运动相关数据
                 // The 3-byte value at 8 is in tenths. For example, 123 gives 12.3.
-                onSkippingRopeDataReceived(device, getIntParse(value, 3, 1), BlinkyLED.getIntPaser(value, 4, 2), BlinkyLED.getIntPaser(value, 6, 2), BlinkyLED.getIntPaser(value, 8, 3) / 10.0, BlinkyLED.getIntPaser(value, 11, 4), BlinkyLED.getIntPaser(value, 15, 3));
+                onSkippingRopeDataReceived(device, getIntParse(value, 3, 1), TimeByteUtil.getIntPaser(value, 4, 2), TimeByteUtil.getIntPaser(value, 6, 2), TimeByteUtil.getIntPaser(value, 8, 3) / 10.0, TimeByteUtil.getIntPaser(value, 11, 4), TimeByteUtil.getIntPaser(value, 15, 3));
             } else if (funcion == 0x74) {
                 // Only the exit-status report, whose 2-byte subtype is 12, is forwarded.
                 if (getLongParse(value, 3, 2) == 12) {

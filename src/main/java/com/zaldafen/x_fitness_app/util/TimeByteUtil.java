@@ -6,7 +6,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-public class BlinkyLED {
+public class TimeByteUtil {
 
     /**
      * Index 0 is padding, so months 1 to 12 index the table directly. February is stored as 28.
