@@ -79,7 +79,7 @@ public class TimeByteUtil {
      *@Param: UTCTime
      *return:返回 Date
      */
-    public static Date longtransformstring(Long UTCTime) {
+    public static Date toDate(Long UTCTime) {
         return new Date(UTCTime);
     }
 
