@@ -182,8 +182,8 @@ public class HealthyActivity extends BaseActivity implements HealthAlertCallback
         // Sedentary settings are sent before drinking settings. Both read the labels, so they must
         // run before finish().
         event_save.setOnClickListener(v -> {
-            cmd();
-            cmd1();
+            sendSedentarySettings();
+            sendDrinkWaterSettings();
             finish();
         });
         // Replies come back through the callbacks registered in initData and overwrite the labels
@@ -352,7 +352,7 @@ public class HealthyActivity extends BaseActivity implements HealthAlertCallback
      * gives 8, 30, 11, 45. Shorter text throws StringIndexOutOfBoundsException, and non-digit
      * fields throw NumberFormatException.
      */
-    public void cmd() {
+    public void sendSedentarySettings() {
         String start_mon_hour,start_mon_minute,end_mon_hour,end_mon_minute;
         String start_aft_hour,start_aft_minute,end_aft_hour,end_aft_minute;
         String start_mon_time = mTvSedentaryAm.getText().toString().trim();
@@ -385,10 +385,10 @@ public class HealthyActivity extends BaseActivity implements HealthAlertCallback
     }
 
     /**
-     * Same as cmd() for the drinking labels, with the same fixed "HH:mm-HH:mm" layout and the same
-     * exceptions on other text.
+     * Same as sendSedentarySettings() for the drinking labels, with the same fixed "HH:mm-HH:mm"
+     * layout and the same exceptions on other text.
      */
-    public void cmd1() {
+    public void sendDrinkWaterSettings() {
         String start_mon_hour,start_mon_minute,end_mon_hour,end_mon_minute;
         String start_aft_hour,start_aft_minute,end_aft_hour,end_aft_minute;
         String start_mon_time = mTvDrinkingAm.getText().toString().trim();
