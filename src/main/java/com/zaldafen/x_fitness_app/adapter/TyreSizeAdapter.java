@@ -66,7 +66,7 @@ public class TyreSizeAdapter extends RecyclerView.Adapter<TyreSizeAdapter.ViewHo
         holder.setIsRecyclable(false);
         MyTyreSize tyreSize = sizes.get(position);
         holder.mTvTyreSize.setText(tyreSize.getSize());
-        if (tyreSize.isBoo()) {
+        if (tyreSize.isSelected()) {
             holder.mTvTyreSize.setTextColor(mContext.getColor(R.color.home_title));
         }
 

@@ -4,22 +4,22 @@ public class MyTyreSize {
 
     /**
      * mSize : 轮胎大小
-     * isBoo : true
+     * selected : true
      */
 
     private String mSize;
     /**
-     * isBoo starts false, unlike Achievement.isBool. The field's accessors are named getSize and
+     * selected starts false, unlike Achievement.isBool. The field's accessors are named getSize and
      * setSize, not after mSize.
      */
-    private boolean isBoo = false;
+    private boolean selected = false;
 
     public MyTyreSize() {
     }
 
-    public MyTyreSize(String mSize, boolean isBoo) {
+    public MyTyreSize(String mSize, boolean selected) {
         this.mSize = mSize;
-        this.isBoo = isBoo;
+        this.selected = selected;
     }
 
     public String getSize() {
@@ -30,11 +30,11 @@ public class MyTyreSize {
         this.mSize = mSize;
     }
 
-    public boolean isBoo() {
-        return isBoo;
+    public boolean isSelected() {
+        return selected;
     }
 
-    public void setBoo(boolean boo) {
-        isBoo = boo;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }
