@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Medal groups: a title with "earned/total" over a grid of the group's medals. Tapping the title
- * folds or unfolds the grid (Achievement.isBool).
+ * folds or unfolds the grid (Achievement.expanded).
  */
 public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.ViewHolder> {
     private final Context context;
@@ -52,7 +52,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
             int position = holder.getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
                 Achievement achievement = achievements.get(position);
-                achievement.setBool(!achievement.isBool());
+                achievement.setExpanded(!achievement.isExpanded());
                 notifyItemChanged(position);
             }
         });
@@ -65,7 +65,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
         holder.mTvTitle.setText(achievement.getAchievement());
         holder.mTvCount.setText(achievement.getReal() + "/" + achievement.getTotal());
         holder.mRvMedals.setAdapter(new AchievementAdapter2(context, achievement.getAchievement2s(), true));
-        holder.mRvMedals.setVisibility(achievement.isBool() ? View.VISIBLE : View.GONE);
+        holder.mRvMedals.setVisibility(achievement.isExpanded() ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One top-level achievement row with its second-level items; isBool, which decides whether a
+ * One top-level achievement row with its second-level items; expanded, which decides whether a
  * drop-down list is shown, starts as true.
  */
 public class Achievement {
@@ -23,14 +23,14 @@ public class Achievement {
     private List<Achievement2> achievement2s = new ArrayList<>();
 
     //是否有下拉列表
-    private boolean isBool = true;
+    private boolean expanded = true;
 
     public Achievement() {
     }
 
     /**
      * The list passed in is kept by reference, not copied, and may replace the default empty list
-     * with null. isBool is not a parameter and stays true.
+     * with null. expanded is not a parameter and stays true.
      */
     public Achievement(int achievementType, String achievement, int total, int real, List<Achievement2> achievement2s) {
         this.achievementType = achievementType;
@@ -80,11 +80,11 @@ public class Achievement {
         this.achievement2s = achievement2s;
     }
 
-    public boolean isBool() {
-        return isBool;
+    public boolean isExpanded() {
+        return expanded;
     }
 
-    public void setBool(boolean bool) {
-        isBool = bool;
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
     }
 }

@@ -9,7 +9,7 @@ public class MyTyreSize {
 
     private String mSize;
     /**
-     * selected starts false, unlike Achievement.isBool. The field's accessors are named getSize and
+     * selected starts false, unlike Achievement.expanded. The field's accessors are named getSize and
      * setSize, not after mSize.
      */
     private boolean selected = false;
