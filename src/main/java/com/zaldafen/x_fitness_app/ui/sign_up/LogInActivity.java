@@ -56,7 +56,7 @@ public class LogInActivity extends BaseActivity {
     private ImageView longIn_show, longIn_delete, longIn_delete1;
     private EditText login_name, login_pass;
 
-    private boolean boo_show = false;
+    private boolean passwordShown = false;
     private MaterialTextView login_SignUp;
     private MaterialTextView login_forget;
 
@@ -172,15 +172,15 @@ public class LogInActivity extends BaseActivity {
             }
         });
         longIn_show.setOnClickListener(v -> {
-            if (boo_show) {
+            if (passwordShown) {
                 longIn_show.setImageResource(R.drawable.login_hide);
                 login_pass.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                boo_show = false;
+                passwordShown = false;
 
             } else {
                 longIn_show.setImageResource(R.drawable.login_show);
                 login_pass.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                boo_show = true;
+                passwordShown = true;
             }
         });
 
