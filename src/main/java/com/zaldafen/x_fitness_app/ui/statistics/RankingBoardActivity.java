@@ -50,11 +50,12 @@ public class RankingBoardActivity extends BaseActivity {
     private ManagerServer managerServer;
     private String token;
     /**
-     * isBool2 and isBool3 stay true until boards 2 and 3 are first requested. They are cleared
-     * before the request, so a failed load is not retried in this activity. isSend turns false in
-     * onDestroy, so late network callbacks do nothing.
+     * caloriesBoardUnrequested and distanceBoardUnrequested stay true until the calorie board (2)
+     * and the distance board (3) are first requested. They are cleared before the request, so a
+     * failed load is not retried in this activity. isSend turns false in onDestroy, so late
+     * network callbacks do nothing.
      */
-    private boolean isBool2 = true, isBool3 = true, isSend = true;
+    private boolean caloriesBoardUnrequested = true, distanceBoardUnrequested = true, isSend = true;
     private RankingBoardAdapter mRankingBoardAdapter, mRankingBoardAdapter2, mRankingBoardAdapter3;
 
     @Override
@@ -95,8 +96,8 @@ public class RankingBoardActivity extends BaseActivity {
                 position = 2;
                 onSelected();
                 // Position is already updated, so workoutRanking asks for the calorie board.
-                if (isBool2){
-                    isBool2=false;
+                if (caloriesBoardUnrequested){
+                    caloriesBoardUnrequested=false;
                     rankingBoardDialog.onShow();
                     workoutRanking();
                 }
@@ -109,8 +110,8 @@ public class RankingBoardActivity extends BaseActivity {
             if (position!=3){
                 position = 3;
                 onSelected();
-                if (isBool3){
-                    isBool3 = false;
+                if (distanceBoardUnrequested){
+                    distanceBoardUnrequested = false;
                     rankingBoardDialog.onShow();
                     workoutRanking();
                 }
