@@ -215,7 +215,7 @@ public class BloodOxygenSearchActivity extends BaseActivity implements
                 waveView.start();
                 // The main panel is hidden first, so this button cannot be tapped again to start a
                 // second timer.
-                mTimerStart();
+                startTimer();
                 start = true;
                 // 1 turns device measurement on; 0 turns it off.
                 mCL880WearManager.setBloodOxygen(1);
@@ -225,7 +225,7 @@ public class BloodOxygenSearchActivity extends BaseActivity implements
                     pause = true;
                     mBtnRetry.setImageResource(R.drawable.img_body_retry);
                     // Stopping the timer also resets mTime to 0, so the next run counts from zero.
-                    mCancelStart();
+                    cancelTimer();
                     waveView.stop();
                     start = false;
                     mTvBloodTips.setText(R.string.blood_test_tips1);
@@ -240,7 +240,7 @@ public class BloodOxygenSearchActivity extends BaseActivity implements
                         mCL880WearManager.setBloodOxygen(1);
                         mTitle.setText(R.string.blood_oxygen_measurement);
                     }
-                    mCancelStart();//结束当前的计时器
+                    cancelTimer();//结束当前的计时器
                     waveView.start();
                     // Clears the previous result so a stale value or temperature is not saved.
                     bloodOxygenValue = 0;
@@ -249,7 +249,7 @@ public class BloodOxygenSearchActivity extends BaseActivity implements
                     pause = false;
                     mBtnRetry.setImageResource(R.drawable.img_sports_pause);
 
-                    mTimerStart();
+                    startTimer();
                     start = true;
                     mLlVertical.setVisibility(View.GONE);
                     mImgBloodEnd.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class BloodOxygenSearchActivity extends BaseActivity implements
 
 
     //测量计时，每秒更新一次
-    private void mTimerStart() {
+    private void startTimer() {
         // The Timer fires on its own thread, so each tick posts to the UI thread. The first tick
         // runs immediately, so the display shows 1 second at once.
         timer = new Timer();
@@ -280,7 +280,7 @@ public class BloodOxygenSearchActivity extends BaseActivity implements
     }
 
 
-    private void mCancelStart() {
+    private void cancelTimer() {
         // mTime is reset only when a timer existed.
         if (timer != null) {
             timer.cancel();
@@ -325,6 +325,6 @@ public class BloodOxygenSearchActivity extends BaseActivity implements
         mCL880WearManager.addBloodOxygenCallback(null);
         mCL880WearManager.addTemperatureCallback(null);
         mCL880WearManager.setBloodOxygen(0);
-        mCancelStart();
+        cancelTimer();
     }
 }
