@@ -127,7 +127,7 @@ public class ToolUtil {
     /**
      * Epoch milliseconds as "yyyy-MM-dd".
      */
-    public static String longtransformstring1(long milliseconds) {
+    public static String formatYmd(long milliseconds) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(milliseconds));
     }
 

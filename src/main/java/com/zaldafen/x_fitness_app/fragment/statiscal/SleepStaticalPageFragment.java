@@ -279,7 +279,7 @@ public class SleepStaticalPageFragment extends BaseFragment implements HistorySl
 						int action = actionList.get(j);
 						// query() merges only slots from the same day, so every slot of one record
 						// falls under this day key.
-						dateStr = ToolUtil.longtransformstring1(utc);
+						dateStr = ToolUtil.formatYmd(utc);
 						List<SleepEntity> sleepEntities = new ArrayList<>();
 						// The first entity of a day creates its list and adds the day to dateList
 						// once. Later entities append to that list.
@@ -346,7 +346,7 @@ public class SleepStaticalPageFragment extends BaseFragment implements HistorySl
 	private int query(long utc) {
 		for (int i = 0; i < mHistorySleeps.size(); i++) {
 			HistorySleep historySleep = mHistorySleeps.get(i);
-			if (ToolUtil.longtransformstring1(utc).equals(ToolUtil.longtransformstring1(historySleep.utc))) {
+			if (ToolUtil.formatYmd(utc).equals(ToolUtil.formatYmd(historySleep.utc))) {
 				if (utc - historySleep.utc < 60 * 3 * 60 * 1000) {
 					return i;
 				}
@@ -473,7 +473,7 @@ public class SleepStaticalPageFragment extends BaseFragment implements HistorySl
 		// redrawn.
 		mTimestamp = utc;
 		if (sleepEntityMap.size() > 0) {
-			String dateStr = ToolUtil.longtransformstring1(utc);
+			String dateStr = ToolUtil.formatYmd(utc);
 			if (sleepEntityMap.get(dateStr) != null) {
 				sleepData(dateStr, true);
 			} else {

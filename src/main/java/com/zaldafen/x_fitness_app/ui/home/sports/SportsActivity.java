@@ -336,7 +336,7 @@ public class SportsActivity extends BaseActivity implements HeartRateMeasurement
                 // The first four characters of the age string are read as a birth year. An age of
                 // 1 or less falls back to 24. A NumberFormatException leaves the remaining
                 // defaults as they are.
-                avg = calendar.get(Calendar.YEAR) - Integer.valueOf(ToolUtil.longtransformstring1(mUserInfo.getAge()).substring(0, 4));
+                avg = calendar.get(Calendar.YEAR) - Integer.valueOf(ToolUtil.formatYmd(mUserInfo.getAge()).substring(0, 4));
                 if (avg <= 1) {
                     avg = 24;
                 }
