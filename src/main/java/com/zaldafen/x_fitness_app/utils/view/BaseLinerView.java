@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Draws one line chart into the background of mView. Set the public fields, call initView, then
- * onUdata with the values: MAX_VALUES points span the width, and minValue..maxValue spans the
+ * update with the values: MAX_VALUES points span the width, and minValue..maxValue spans the
  * height.
  */
 public abstract class BaseLinerView {
@@ -45,7 +45,7 @@ public abstract class BaseLinerView {
         mView.setBackground(new ChartDrawable());
     }
 
-    public void onUdata(ArrayList<Double> data) {
+    public void update(ArrayList<Double> data) {
         values.clear();
         values.addAll(data);
         mView.invalidate();

@@ -597,7 +597,7 @@ public class RideDisplayActivity extends BaseActivity implements AMapLocationLis
 
         baseLinerView.initView();
         // 刷新数据
-        baseLinerView.onUdata(paces);
+        baseLinerView.update(paces);
     }
 
     /**
