@@ -71,7 +71,7 @@ public class ForgetActivity extends BaseActivity {
 
     LogInLoadingDialog loginDialog;
 
-    private boolean boo_show = false;//默认不显示密码
+    private boolean passwordShown = false;//默认不显示密码
     private Timer timer = null;
     private long TIME_DURATION = 1000;
     private int time = 60;
@@ -198,14 +198,14 @@ public class ForgetActivity extends BaseActivity {
         /**显示或隐藏密码*/
         longIn_show.setOnClickListener(v -> {
             //隐藏或显示密码
-            if (boo_show) {
+            if (passwordShown) {
                 longIn_show.setImageResource(R.drawable.login_hide);
                 login_pass.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                boo_show = false;
+                passwordShown = false;
             } else {
                 longIn_show.setImageResource(R.drawable.login_show);
                 login_pass.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                boo_show = true;
+                passwordShown = true;
             }
         });
 

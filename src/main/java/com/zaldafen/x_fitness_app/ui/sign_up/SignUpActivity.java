@@ -46,7 +46,7 @@ import org.json.JSONObject;
 import org.litepal.LitePal;
 
 public class SignUpActivity extends BaseActivity {
-    private boolean boo_show = false;
+    private boolean passwordShown = false;
     String sessionId = "";
     LogInLoadingDialog loginDialog;
 
@@ -243,14 +243,14 @@ public class SignUpActivity extends BaseActivity {
          * 显示密码
          */
         longIn_show.setOnClickListener(view -> {
-            if (boo_show) {
+            if (passwordShown) {
                 longIn_show.setImageResource(R.drawable.login_hide);
                 login_pass.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                boo_show = false;
+                passwordShown = false;
             } else {
                 longIn_show.setImageResource(R.drawable.login_show);
                 login_pass.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                boo_show = true;
+                passwordShown = true;
             }
         });
 
