@@ -775,7 +775,7 @@ public class HomeFragment extends BaseFragment {
                                 startActivity(new Intent(mActivity, LogInActivity.class));
                                 // Runs after startActivity so the login screen is already on its
                                 // way before the other activities are closed.
-                                ActivityCollector.removeActivity2();
+                                ActivityCollector.removeActivitiesForLogin();
                             }
                         }else {
                             if (callback != null) {

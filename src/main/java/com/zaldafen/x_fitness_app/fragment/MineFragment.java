@@ -249,7 +249,7 @@ public class MineFragment extends BaseFragment implements DeviceClick1 {
                             showToast(getString(R.string.user_non_existent));
                             ManagerServer.logOff();
                             startActivity(new Intent(mActivity, LogInActivity.class));
-                            ActivityCollector.removeActivity2();
+                            ActivityCollector.removeActivitiesForLogin();
                         } else {
                             if (mSportsRefreshCallback != null) {
                                 showToast(getString(R.string.content_renovate_error2));

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The open screens, oldest first. BaseActivity registers each one; addActivity1 marks the screens
+ * The open screens, oldest first. BaseActivity registers each one; addFlowActivity marks the screens
  * of a device or workout set-up flow. The remove calls take a snapshot at once, so a screen
  * started just before them is not closed.
  */
@@ -38,7 +38,7 @@ public class ActivityCollector {
         finish(new ArrayList<>(activities));
     }
 
-    public static synchronized void addActivity1(Activity activity) {
+    public static synchronized void addFlowActivity(Activity activity) {
         register(activity);
         if (!flowActivities.contains(activity)) {
             flowActivities.add(activity);
@@ -49,7 +49,7 @@ public class ActivityCollector {
      * Closes the set-up flow on top: the marked screens from the newest down to the first unmarked
      * one, so a flow opened from inside another flow closes only itself.
      */
-    public static synchronized void removeActivity1() {
+    public static synchronized void removeFlowActivities() {
         List<Activity> closing = new ArrayList<>();
         for (int i = activities.size() - 1; i >= 0 && flowActivities.contains(activities.get(i)); i--) {
             closing.add(activities.get(i));
@@ -61,7 +61,7 @@ public class ActivityCollector {
     /**
      * Closes every open screen after a login expiry has opened LogInActivity.
      */
-    public static void removeActivity2() {
+    public static void removeActivitiesForLogin() {
         removeActivity();
     }
 

@@ -572,7 +572,7 @@ public class BloodOxygenStaticalPageFragment extends BaseFragment implements His
                         showToast(getString(R.string.user_non_existent));
                         ManagerServer.logOff();
                         startActivity(new Intent(getContext(), LogInActivity.class));
-                        ActivityCollector.removeActivity2();
+                        ActivityCollector.removeActivitiesForLogin();
                     }else{
                         showToast(getString(R.string.content_renovate_error2));
                         if(refreshCallback!=null){
@@ -730,7 +730,7 @@ public class BloodOxygenStaticalPageFragment extends BaseFragment implements His
                             showToast(getString(R.string.user_non_existent));
                             ManagerServer.logOff();
                             startActivity(new Intent(getContext(), LogInActivity.class));
-                            ActivityCollector.removeActivity2();
+                            ActivityCollector.removeActivitiesForLogin();
                         } else {
                             sportsDialog.onDismiss();
                             showToast(getString(R.string.content_renovate_error2));

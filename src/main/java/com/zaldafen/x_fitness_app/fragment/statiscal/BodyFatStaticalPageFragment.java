@@ -640,7 +640,7 @@ public class BodyFatStaticalPageFragment extends BaseFragment implements History
                         showToast(getString(R.string.user_non_existent));
                         ManagerServer.logOff();
                         startActivity(new Intent(getContext(), LogInActivity.class));
-                        ActivityCollector.removeActivity2();
+                        ActivityCollector.removeActivitiesForLogin();
                     } else {
                         showToast(getString(R.string.content_renovate_error2));
                         if (sportsRefreshCallback != null) sportsRefreshCallback.onRefresh(1);
@@ -865,7 +865,7 @@ public class BodyFatStaticalPageFragment extends BaseFragment implements History
                             showToast(getString(R.string.user_non_existent));
                             ManagerServer.logOff();
                             startActivity(new Intent(getContext(), LogInActivity.class));
-                            ActivityCollector.removeActivity2();
+                            ActivityCollector.removeActivitiesForLogin();
                         } else {
                             sportsDialog.onDismiss();
                             showToast(getString(R.string.content_renovate_error2));

@@ -686,7 +686,7 @@ public class SportsStaticalPageFragment extends BaseFragment implements HistoryD
                         showToast(getString(R.string.user_non_existent));
                         ManagerServer.logOff();
                         startActivity(new Intent(getContext(), LogInActivity.class));
-                        ActivityCollector.removeActivity2();
+                        ActivityCollector.removeActivitiesForLogin();
                     }else {
                         showToast(getString(R.string.content_renovate_error2));
                         if (refreshCallback != null) {
@@ -876,7 +876,7 @@ public class SportsStaticalPageFragment extends BaseFragment implements HistoryD
                             showToast(getString(R.string.user_non_existent));
                             ManagerServer.logOff();
                             startActivity(new Intent(getContext(), LogInActivity.class));
-                            ActivityCollector.removeActivity2();
+                            ActivityCollector.removeActivitiesForLogin();
                         }else {
                             sportsDialog.onDismiss();
                             showToast(getString(R.string.content_renovate_error2));

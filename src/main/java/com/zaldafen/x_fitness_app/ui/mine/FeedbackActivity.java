@@ -173,7 +173,7 @@ public class FeedbackActivity extends BaseActivity{
                                     showToast(getString(R.string.user_non_existent));
                                     ManagerServer.logOff();
                                     startActivity(new Intent(FeedbackActivity.this, LogInActivity.class));
-                                    ActivityCollector.removeActivity2();
+                                    ActivityCollector.removeActivitiesForLogin();
                                 }else {
                                     feedbackDialog.onDismiss();
                                     showToast(getString(R.string.feedback_error));

@@ -235,7 +235,7 @@ public class RankingBoardActivity extends BaseActivity {
                         showToast(getString(R.string.user_non_existent));
                         ManagerServer.logOff();
                         startActivity(new Intent(RankingBoardActivity.this, LogInActivity.class));
-                        ActivityCollector.removeActivity2();
+                        ActivityCollector.removeActivitiesForLogin();
                     } else {
                         showToast(getString(R.string.content_renovate_error2));
                     }

@@ -994,7 +994,7 @@ public class UserInfoActivity extends BaseActivity {
                         showToast(getString(R.string.user_non_existent));
                         ManagerServer.logOff();
                         startActivity(new Intent(UserInfoActivity.this, LogInActivity.class));
-                        ActivityCollector.removeActivity2();
+                        ActivityCollector.removeActivitiesForLogin();
                         return;
                     } else {
                         // Any other server code falls back to showing the locally stored user.

@@ -136,7 +136,7 @@ public class BloodOxygenDetailsActivity extends BaseActivity implements View.OnC
                                 showToast(getString(R.string.user_non_existent));
                                 ManagerServer.logOff();
                                 startActivity(new Intent(BloodOxygenDetailsActivity.this, LogInActivity.class));
-                                ActivityCollector.removeActivity2();
+                                ActivityCollector.removeActivitiesForLogin();
                             } else {
                                 Log.d("", "message: " + message);
                             }

@@ -178,7 +178,7 @@ public class BodyFatScaleActivity extends BaseActivity {
                                 showToast(getString(R.string.user_non_existent));
                                 ManagerServer.logOff();
                                 startActivity(new Intent(BodyFatScaleActivity.this, LogInActivity.class));
-                                ActivityCollector.removeActivity2();
+                                ActivityCollector.removeActivitiesForLogin();
                             }else {
                                 Log.d("", "message: " + message);
                             }

@@ -79,7 +79,7 @@ public class RideDeviceActivity extends BaseActivity implements AMapLocationList
     @Override
     protected void initUI() {
         ToolUtil.fullScreen(this);
-        ActivityCollector.addActivity1(this);
+        ActivityCollector.addFlowActivity(this);
         mTitle = findViewById(R.id.txt_title);
         mTitle.setText(R.string.content_ride);
         mImgClose = findViewById(R.id.img_close);

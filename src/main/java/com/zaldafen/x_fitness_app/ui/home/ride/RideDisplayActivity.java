@@ -425,7 +425,7 @@ public class RideDisplayActivity extends BaseActivity implements AMapLocationLis
                             showToast(getString(R.string.user_non_existent));
                             ManagerServer.logOff();
                             startActivity(new Intent(RideDisplayActivity.this, LogInActivity.class));
-                            ActivityCollector.removeActivity2();
+                            ActivityCollector.removeActivitiesForLogin();
                         } else {
                             Log.d("", "message: " + message);
                         }

@@ -212,7 +212,7 @@ public class RopeSkippingActivity extends BaseActivity implements FreeTrainingCa
                         showToast(getString(R.string.user_non_existent));
                         ManagerServer.logOff();
                         startActivity(new Intent(RopeSkippingActivity.this, LogInActivity.class));
-                        ActivityCollector.removeActivity2();
+                        ActivityCollector.removeActivitiesForLogin();
                     } else {
                         Log.d("", "message: " + jsonObject.getString("message"));
                     }

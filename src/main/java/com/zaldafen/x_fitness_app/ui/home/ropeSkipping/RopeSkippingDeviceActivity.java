@@ -36,7 +36,7 @@ public class RopeSkippingDeviceActivity extends BaseActivity implements DeviceSt
     @Override
     protected void initUI() {
         ToolUtil.fullScreen(this);
-        ActivityCollector.addActivity1(this);
+        ActivityCollector.addFlowActivity(this);
         ((TextView) findViewById(R.id.txt_title)).setText(R.string.rope_skip);
         findViewById(R.id.img_close).setOnClickListener(view -> finish());
 

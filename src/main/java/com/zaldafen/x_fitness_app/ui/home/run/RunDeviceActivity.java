@@ -80,7 +80,7 @@ public class RunDeviceActivity extends BaseActivity implements AMapLocationListe
     @Override
     protected void initUI() {
         ToolUtil.fullScreen(this);
-        ActivityCollector.addActivity1(this);
+        ActivityCollector.addFlowActivity(this);
 
         mTitle = findViewById(R.id.txt_title);
         mTitle.setText(R.string.content_run);

@@ -466,7 +466,7 @@ public class RunDisplayActivity extends BaseActivity implements AMapLocationList
                             ManagerServer.logOff();
                             Intent intent = new Intent(RunDisplayActivity.this, LogInActivity.class);
                             startActivity(intent);
-                            ActivityCollector.removeActivity2();
+                            ActivityCollector.removeActivitiesForLogin();
                         } else {
                             Log.d("", "message: " + msg);
                         }

@@ -124,7 +124,7 @@ public class SettingGoals1Activity extends BaseActivity {
     @Override
     protected void initUI() {
         ToolUtil.fullScreen(this);
-        ActivityCollector.addActivity1(this);
+        ActivityCollector.addFlowActivity(this);
         mLlSettingGoals = findViewById(R.id.ll_settingGoals);
 
         mTvToTitle = findViewById(R.id.tv_to_title);
@@ -899,7 +899,7 @@ public class SettingGoals1Activity extends BaseActivity {
                         ManagerServer.logOff();
 
                         startActivity(new Intent(SettingGoals1Activity.this, LogInActivity.class));
-                        ActivityCollector.removeActivity2();
+                        ActivityCollector.removeActivitiesForLogin();
                     } else {
                         Log.d("", "message: " + message);
                         if (refreshCallback != null) {
@@ -989,7 +989,7 @@ public class SettingGoals1Activity extends BaseActivity {
                         ManagerServer.logOff();
 
                         startActivity(new Intent(SettingGoals1Activity.this, LogInActivity.class));
-                        ActivityCollector.removeActivity2();
+                        ActivityCollector.removeActivitiesForLogin();
                     } else {
                         Log.d("", "message: " + message);
                     }
@@ -1016,7 +1016,7 @@ public class SettingGoals1Activity extends BaseActivity {
             intent.putExtra("goalsCalorie", mCalorie);
         }
         startActivity(intent);
-        ActivityCollector.removeActivity1();
+        ActivityCollector.removeFlowActivities();
     }
 
     /**

@@ -106,7 +106,7 @@ public class SettingGoalsActivity extends BaseActivity {
     @Override
     protected void initUI() {
         ToolUtil.fullScreen(this);//设置全屏
-        ActivityCollector.addActivity1(this);
+        ActivityCollector.addFlowActivity(this);
         mLlSettingGoals = findViewById(R.id.ll_settingGoals);
         mTvToTitle = findViewById(R.id.tv_to_title);
         mTvToTitle.setText(R.string.content_setting_goals);
@@ -868,7 +868,7 @@ public class SettingGoalsActivity extends BaseActivity {
                         showToast(getString(R.string.user_non_existent));
                         ManagerServer.logOff();
                         startActivity(new Intent(SettingGoalsActivity.this, LogInActivity.class));
-                        ActivityCollector.removeActivity2();
+                        ActivityCollector.removeActivitiesForLogin();
                     } else {
                         Log.d("", "message: " + message);
                         if (sportsRefreshCallback != null) {
@@ -943,7 +943,7 @@ public class SettingGoalsActivity extends BaseActivity {
                         showToast(getString(R.string.user_non_existent));
                         ManagerServer.logOff();
                         startActivity(new Intent(SettingGoalsActivity.this, LogInActivity.class));
-                        ActivityCollector.removeActivity2();
+                        ActivityCollector.removeActivitiesForLogin();
                     } else {
                         Log.d("", "message: " + message);
                     }
@@ -968,7 +968,7 @@ public class SettingGoalsActivity extends BaseActivity {
         }
         startActivity(intent);
         overridePendingTransition(R.anim.anim_no, R.anim.anim_no);
-        ActivityCollector.removeActivity1();
+        ActivityCollector.removeFlowActivities();
     }
 
     /**

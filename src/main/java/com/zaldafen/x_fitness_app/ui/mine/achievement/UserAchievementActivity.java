@@ -289,7 +289,7 @@ public class UserAchievementActivity extends BaseActivity {
                         showToast(getString(R.string.user_non_existent));
                         ManagerServer.logOff();
                         startActivity(new Intent(UserAchievementActivity.this, LogInActivity.class));
-                        ActivityCollector.removeActivity2();
+                        ActivityCollector.removeActivitiesForLogin();
                     } else {
                         Log.d("", "message: " + message);
                     }
@@ -421,7 +421,7 @@ public class UserAchievementActivity extends BaseActivity {
                         showToast(getString(R.string.user_non_existent));
                         ManagerServer.logOff();
                         startActivity(new Intent(UserAchievementActivity.this, LogInActivity.class));
-                        ActivityCollector.removeActivity2();
+                        ActivityCollector.removeActivitiesForLogin();
                     } else {
                         Log.d("", "message: " + message);
                     }
@@ -491,7 +491,7 @@ public class UserAchievementActivity extends BaseActivity {
                         showToast(getString(R.string.user_non_existent));
                         ManagerServer.logOff();
                         startActivity(new Intent(UserAchievementActivity.this, LogInActivity.class));
-                        ActivityCollector.removeActivity2();
+                        ActivityCollector.removeActivitiesForLogin();
                     } else {
                         Log.d("", "message: " + message);
                     }

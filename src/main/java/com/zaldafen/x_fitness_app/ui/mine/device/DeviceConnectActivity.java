@@ -107,7 +107,7 @@ public class DeviceConnectActivity extends BaseActivity implements DeviceClick, 
 
         ToolUtil.fullScreen(this);
 
-        ActivityCollector.addActivity1(this);
+        ActivityCollector.addFlowActivity(this);
 
         mRlSearch = findViewById(R.id.rl_search);
 
@@ -156,7 +156,7 @@ public class DeviceConnectActivity extends BaseActivity implements DeviceClick, 
             // After a completed connection the button leaves through ActivityCollector; otherwise
             // it cancels like the back arrow.
             if (isConnect2) {
-                ActivityCollector.removeActivity1();
+                ActivityCollector.removeFlowActivities();
             } else {
                 isConn1();
             }

@@ -41,7 +41,7 @@ public class DeviceTypeActivity extends BaseActivity {
         //全屏
         ToolUtil.fullScreen(this);
 
-        ActivityCollector.addActivity1(this);
+        ActivityCollector.addFlowActivity(this);
 
         mTvToTitle = findViewById(R.id.tv_to_title);
         mTvToTitle.setText(R.string.content_select_the_device_to_start_binding);

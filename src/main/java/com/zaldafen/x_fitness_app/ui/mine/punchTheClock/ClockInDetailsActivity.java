@@ -199,7 +199,7 @@ public class ClockInDetailsActivity extends BaseActivity {
                             showToast(getString(R.string.user_non_existent));
                             ManagerServer.logOff();
                             startActivity(new Intent(ClockInDetailsActivity.this, LogInActivity.class));
-                            ActivityCollector.removeActivity2();
+                            ActivityCollector.removeActivitiesForLogin();
                         } else {
                             showToast(getString(R.string.content_punch_error2));
                         }
@@ -302,7 +302,7 @@ public class ClockInDetailsActivity extends BaseActivity {
                             showToast(getString(R.string.user_non_existent));
                             ManagerServer.logOff();
                             startActivity(new Intent(ClockInDetailsActivity.this, LogInActivity.class));
-                            ActivityCollector.removeActivity2();
+                            ActivityCollector.removeActivitiesForLogin();
                         } else {
                             showToast(getString(R.string.content_renovate_error2));
                         }

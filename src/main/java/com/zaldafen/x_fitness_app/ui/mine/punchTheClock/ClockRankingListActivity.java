@@ -116,7 +116,7 @@ public class ClockRankingListActivity extends BaseActivity {
                         showToast(getString(R.string.user_non_existent));
                         ManagerServer.logOff();
                         startActivity(new Intent(ClockRankingListActivity.this, LogInActivity.class));
-                        ActivityCollector.removeActivity2();
+                        ActivityCollector.removeActivitiesForLogin();
                     } else {
                         Log.d("", "message: " + message);
                     }
