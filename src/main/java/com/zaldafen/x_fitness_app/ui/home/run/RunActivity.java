@@ -662,18 +662,9 @@ public class RunActivity extends BaseActivity implements HeartRateMeasurementCal
             String mTimeStr = ToolUtil.transformationTimeDistance2(pace, paceSecond);
             mTvRunPace.setText(mTimeStr);
 
+            // Only fixes flagged 1 are added to the route.
             if (mGpsGuidanceFlag == 1) {
-                if (latLngList.size() == 0) {
-                    latLng = new LatLng(mLatitude, mLongitude);
-                    mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
-                }
-                latLngList.add(new LatLng(mLatitude, mLongitude));
-
-                AMapLocation mAMapLocation = new AMapLocation("CL680");
-                mAMapLocation.setLongitude(mLongitude);
-                mAMapLocation.setLatitude(mLatitude);
-                aMapLocation = mAMapLocation;
-                sportsUtils.setRunLatLngCallback(latLng, latLngList, aMapLocation);
+                addWatchFix(mLatitude, mLongitude);
             }
 
             if (goalsType == 3 && !isStop) {
@@ -715,22 +706,9 @@ public class RunActivity extends BaseActivity implements HeartRateMeasurementCal
             String mTimeStr = ToolUtil.transformationTimeDistance2(pace, paceSecond);
             mTvRunPace.setText(mTimeStr);
 
-            // Only fixes flagged 1 are added to the route. The first one also centers the camera
-            // at zoom 16.
+            // Only fixes flagged 1 are added to the route.
             if (mGpsGuidanceFlag == 1) {
-                if (latLngList.size() == 0) {
-                    latLng = new LatLng(mLatitude, mLongitude);
-                    mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
-                }
-                latLngList.add(new LatLng(mLatitude, mLongitude));
-
-                // The watch fix is wrapped as an AMapLocation so sportsUtils receives the same
-                // shape as phone fixes.
-                AMapLocation mAMapLocation = new AMapLocation("CL680");
-                mAMapLocation.setLongitude(mLongitude);
-                mAMapLocation.setLatitude(mLatitude);
-                aMapLocation = mAMapLocation;
-                sportsUtils.setRunLatLngCallback(latLng, latLngList, aMapLocation);
+                addWatchFix(mLatitude, mLongitude);
             }
 
             if (goalsType == 3 && !isStop) {
@@ -745,6 +723,24 @@ public class RunActivity extends BaseActivity implements HeartRateMeasurementCal
                 }
             }
         });
+    }
+
+    /**
+     * Adds a CL680 fix to the route. The first one also centers the camera at zoom 16. The fix is
+     * wrapped as an AMapLocation so sportsUtils receives the same shape as phone fixes.
+     */
+    private void addWatchFix(double mLatitude, double mLongitude) {
+        if (latLngList.size() == 0) {
+            latLng = new LatLng(mLatitude, mLongitude);
+            mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
+        }
+        latLngList.add(new LatLng(mLatitude, mLongitude));
+
+        AMapLocation mAMapLocation = new AMapLocation("CL680");
+        mAMapLocation.setLongitude(mLongitude);
+        mAMapLocation.setLatitude(mLatitude);
+        aMapLocation = mAMapLocation;
+        sportsUtils.setRunLatLngCallback(latLng, latLngList, aMapLocation);
     }
 
     @Override
