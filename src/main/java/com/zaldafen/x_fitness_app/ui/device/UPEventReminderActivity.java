@@ -978,27 +978,11 @@ public class UPEventReminderActivity extends BaseActivity {
         mEventSw.setChecked(event.getSw());
         // Every day, including the default Sunday, is cleared before the stored days are applied.
         // The stored days are only added here.
-        mEventSun.setBackgroundResource(0);
-        mEventSun.setTextColor(getResources().getColor(R.color.tap_color));
-        mEventSunBoo = false;
-        mEventMon.setBackgroundResource(0);
-        mEventMon.setTextColor(getResources().getColor(R.color.tap_color));
-        mEventMonBoo = false;
-        mEventTue.setBackgroundResource(0);
-        mEventTue.setTextColor(getResources().getColor(R.color.tap_color));
-        mEventTueBoo = false;
-        mEventWed.setBackgroundResource(0);
-        mEventWed.setTextColor(getResources().getColor(R.color.tap_color));
-        mEventWedBoo = false;
-        mEventThu.setBackgroundResource(0);
-        mEventThu.setTextColor(getResources().getColor(R.color.tap_color));
-        mEventThuBoo = false;
-        mEventFri.setBackgroundResource(0);
-        mEventFri.setTextColor(getResources().getColor(R.color.tap_color));
-        mEventFriBoo = false;
-        mEventSat.setBackgroundResource(0);
-        mEventSat.setTextColor(getResources().getColor(R.color.tap_color));
-        mEventSatBoo = false;
+        for (MaterialTextView day : new MaterialTextView[]{mEventSun, mEventMon, mEventTue, mEventWed, mEventThu, mEventFri, mEventSat}) {
+            day.setBackgroundResource(0);
+            day.setTextColor(getResources().getColor(R.color.tap_color));
+        }
+        mEventSunBoo = mEventMonBoo = mEventTueBoo = mEventWedBoo = mEventThuBoo = mEventFriBoo = mEventSatBoo = false;
         boolean code = false;
         if (event.isRemind()) {
             Event_once.setBackgroundResource(R.drawable.my_btn_back);
