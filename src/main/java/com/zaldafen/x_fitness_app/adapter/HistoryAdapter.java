@@ -68,8 +68,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<History1Adapter.ViewHol
 
     @Override
     public int getItemCount() {
-        List<?> list = type == 2 ? bodyDatas : type == 3 ? bloodOxygens : histories;
+        List<?> list = records();
         return list == null ? 0 : list.size();
+    }
+
+    /** The list that this adapter's type shows. */
+    private List<?> records() {
+        return type == 2 ? bodyDatas : type == 3 ? bloodOxygens : histories;
     }
 
     @NonNull
@@ -82,7 +87,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<History1Adapter.ViewHol
             if (historyDeleteCallback == null || position == RecyclerView.NO_POSITION) {
                 return false;
             }
-            List<?> list = type == 2 ? bodyDatas : type == 3 ? bloodOxygens : histories;
+            List<?> list = records();
             Object record = list.get(position);
             new AlertDialog.Builder(activity)
                     .setMessage(holder.mTvHistoryTypeName.getText() + " " + holder.mTvHistoryDate.getText() + "\n" + activity.getString(R.string.content_delete_record))
