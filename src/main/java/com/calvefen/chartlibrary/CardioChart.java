@@ -264,9 +264,15 @@ public class CardioChart extends Fragment {
     }
 
     /**
-     * Advances its own xIndex2 and leaves the axis range unchanged.
+     * The first call adds the second series with its own renderer, as CardioChart1 does. Advances
+     * its own xIndex2 and leaves the axis range unchanged.
      */
     protected void updateChartsMoreLine(ArrayList<Integer> xyvalues) {
+        if (series2 == null) {
+            series2 = new XYSeries(title);
+            mDataset.addSeries(series2);
+            buildRenderer(context.getResources().getColor(R.color.ac_Color3), PointStyle.CIRCLE, true);
+        }
         for (int value : xyvalues
         ) {
             // 一次增加数据

@@ -3,6 +3,7 @@ package com.zaldafen.x_fitness_app;
 import static com.zaldafen.x_fitness_app.TestSupport.assertStarted;
 import static com.zaldafen.x_fitness_app.TestSupport.idle;
 import static com.zaldafen.x_fitness_app.TestSupport.rows;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -115,6 +117,25 @@ public abstract class DeviceSupport {
         for (ActivityController<?> screen : opened) {
             if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
                 screen.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** The screen destroyed: neither ManagerServer nor the watch's manager holds it as a callback (an interface field) any more. */
+    protected void assertLetGo(Activity screen) {
+        if (!screen.isDestroyed()) {
+            controller(screen).pause().stop().destroy();
+        }
+        for (Object manager : new Object[]{ManagerServer.managerInstance, ManagerServer.managerInstance.mCL880WearManager}) {
+            try {
+                for (Field field : manager.getClass().getDeclaredFields()) {
+                    field.setAccessible(true);
+                    if (field.getType().isInterface()) {
+                        assertNotSame(field.getName(), screen, field.get(manager));
+                    }
+                }
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
             }
         }
     }

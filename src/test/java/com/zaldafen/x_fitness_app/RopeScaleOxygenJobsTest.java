@@ -224,6 +224,7 @@ public class RopeScaleOxygenJobsTest extends DeviceSupport {
             sports.findViewById(R.id.ib_finish).performClick();
             confirm();
             SportsDisplayActivity summary = next(sports, SportsDisplayActivity.class);
+            assertLetGo(sports);
             assertEquals(kind[1], text(summary, R.id.tv_sports_statical_type));
             assertTrue(summary.findViewById(R.id.img_close).isShown() && !summary.findViewById(R.id.ll_run).isShown());
             assertEquals(time, text(summary, R.id.tv_layout_sports_statical_duration));

@@ -132,6 +132,13 @@ public class RunRideJobsTest extends DeviceSupport {
         keep(run, R.id.tv_run_time, later(paused), band);
         assertEquals("0.1", text(run, R.id.tv_run_distance));
 
+        // Let go halfway and pressed again before the ring is empty: it fills on from there, not twice as fast.
+        View lock = run.findViewById(R.id.img_run_lock);
+        touch(lock, MotionEvent.ACTION_DOWN, 1000);
+        touch(lock, MotionEvent.ACTION_UP, 100);
+        touch(lock, MotionEvent.ACTION_DOWN, 600);
+        assertEquals(View.VISIBLE, run.findViewById(R.id.rl_run_pause).getVisibility());
+        touch(lock, MotionEvent.ACTION_UP, 2000);
         // Locked, the pause button is gone until unlocked.
         hold(run.findViewById(R.id.img_run_lock));
         assertEquals(View.GONE, run.findViewById(R.id.rl_run_pause).getVisibility());
@@ -140,6 +147,7 @@ public class RunRideJobsTest extends DeviceSupport {
 
         // Hold to end, save: the summary from the session, uploaded.
         RunDisplayActivity summary = save(run, R.id.img_run_end, RunDisplayActivity.class);
+        assertLetGo(run);
         String time = text(summary, R.id.tv_run_time2);
         assertEquals(List.of("0.1", "0'54\"", "60"), texts(summary, R.id.tv_run_distance2, R.id.tv_run_avg_pace2, R.id.tv_run_step2));
         // Pace is min/km: the fastest is the smallest.
@@ -460,6 +468,12 @@ public class RunRideJobsTest extends DeviceSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         idle();
+    }
+
+    /** The view touched (down or up), then time passes. */
+    private static void touch(View view, int action, long millis) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The texts the view draws. */

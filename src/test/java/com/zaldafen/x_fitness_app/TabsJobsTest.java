@@ -74,6 +74,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -266,7 +267,10 @@ public class TabsJobsTest {
                 Arrays.asList("99%", "90%", "95%"), Arrays.asList("99%", "85%", "94%"), R.id.tv_value, "85%");
     }
 
-    /** Each page (tab, period and mode spinners, a figure): last year, then Month shows December; November picks. */
+    /**
+     * Each page (tab, period and mode spinners, a figure, day strip): last year, then Month shows December; November
+     * picks; Week shows the weekday row and November's week picks.
+     */
     @Test
     public void statisticsPagesShowAndPickThePeriodAfterAModeChange() throws Exception {
         MainActivity main = TestSupport.newSignedInUser();
@@ -281,10 +285,14 @@ public class TabsJobsTest {
         bloodOxygen(99, december);
         bloodOxygen(90, november);
         click(main.findViewById(R.id.main_tab_statistics));
-        int[][] pages = {{R.id.ll_statical_sports, R.id.sp_sports_date, R.id.sp_sports_date_type, R.id.tv_sports_calories},
-                {R.id.ll_statical_body, R.id.sp_body_date, R.id.sp_body_date_type, R.id.tv_latest_weight},
-                {R.id.ll_statical_blood, R.id.sp_blood_date, R.id.sp_blood_date_type, R.id.tv_blood_max}};
+        int[][] pages = {{R.id.ll_statical_sports, R.id.sp_sports_date, R.id.sp_sports_date_type, R.id.tv_sports_calories, R.id.ll_statical_sp_days},
+                {R.id.ll_statical_body, R.id.sp_body_date, R.id.sp_body_date_type, R.id.tv_latest_weight, R.id.ll_statical_body_days},
+                {R.id.ll_statical_blood, R.id.sp_blood_date, R.id.sp_blood_date_type, R.id.tv_blood_max, R.id.ll_statical_blood_days}};
         String[][] figures = {{"100.0", "200.0"}, {"80.0", "70.0"}, {"99%", "90%"}};
+        Calendar monday = Calendar.getInstance();
+        monday.setTimeInMillis(november * 1000);
+        monday.add(Calendar.DAY_OF_MONTH, -((monday.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        String week = new SimpleDateFormat("MM/dd", Locale.US).format(monday.getTime());
         for (int i = 0; i < pages.length; i++) {
             click(main.findViewById(pages[i][0]));
             Spinner period = main.findViewById(pages[i][1]);
@@ -296,6 +304,14 @@ public class TabsJobsTest {
             select(main, pages[i][1], 1);
             assertEquals(Arrays.asList(lastYear + "-11", figures[i][1]),
                     Arrays.asList(period.getSelectedItem(), figure.getText().toString()));
+            select(main, pages[i][2], 2);
+            assertEquals(View.VISIBLE, main.findViewById(pages[i][4]).getVisibility());
+            for (int k = 0; k < period.getCount(); k++) {
+                if (period.getItemAtPosition(k).toString().startsWith(week)) {
+                    select(main, pages[i][1], k);
+                }
+            }
+            assertEquals(figures[i][1], figure.getText().toString());
         }
     }
 

@@ -107,6 +107,7 @@ public class WatchJobsTest extends DeviceSupport {
                 text(sport, R.id.tv_avg_heart_rate), text(sport, R.id.tv_sports_pace), text(sport, R.id.tv_sports_duration),
                 text(sport, R.id.tv_sports_distance), text(sport, R.id.tv_sports_calorie), text(sport, R.id.tv_sports_step)));
         sport.findViewById(R.id.img_close).performClick();
+        assertLetGo(sport);
 
         // Heart-rate tests: the record's samples, one a second, as curve, zones (from the user's age) and averages.
         View test = record(history, 2, start);
@@ -204,6 +205,7 @@ public class WatchJobsTest extends DeviceSupport {
         delete.performClick();
         rows.get(1).performClick();
         assertEquals(2, ((RecyclerView) alarms.findViewById(R.id.Event_View)).getAdapter().getItemCount());
+        assertLetGo(alarms);
     }
 
     @Test
@@ -258,6 +260,7 @@ public class WatchJobsTest extends DeviceSupport {
         assertEquals(Arrays.asList(tx(0x06, 5, 9, 0, 12, 0, 13, 30, 18, 0, 45),
                 tx(0x06, 6, 8, 30, 11, 30, 15, 0, 21, 15, 90)), last(2));
         assertTrue(healthy.isFinishing());
+        assertLetGo(healthy);
     }
 
     /** Sets the open time dialog's hour and minute wheels and confirms. */
@@ -294,6 +297,7 @@ public class WatchJobsTest extends DeviceSupport {
         press(news.findViewById(R.id.message_whats_app));
         controller(news).pause().stop().destroy();
         assertEquals(tx(0x06, 1, 0xC4, 0x01), last());
+        assertLetGo(news);
 
         // A call rings: the receiver in the manifest forwards the number.
         Application app = RuntimeEnvironment.getApplication();

@@ -210,6 +210,9 @@ public class JR201Manager extends FitnessManager<JR201ManagerCallbacks> {
     }
 
     public void startScan(FilterScanCallback callback) {
+        if (mScanCallback != null) {
+            BluetoothLeScannerCompat.getScanner().stopScan(mScanCallback);
+        }
         mScanCallback = new WearScanCallback(callback);
         ScanSettings setting = new ScanSettings.Builder()
                 .setLegacy(false)

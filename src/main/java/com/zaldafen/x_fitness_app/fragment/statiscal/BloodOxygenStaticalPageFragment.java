@@ -193,6 +193,7 @@ public class BloodOxygenStaticalPageFragment extends BaseFragment implements His
         initRecView();
         dates.add(getString(R.string.content_years));
         dates.add(getString(R.string.content_month));
+        dates.add(getString(R.string.content_week));
         mSlBlood=view.findViewById(R.id.sl_blood);
         mSlBlood.setRefreshHeader(new ClassicsHeader(context));
         mSlBlood.setRefreshFooter(new ClassicsFooter(context));

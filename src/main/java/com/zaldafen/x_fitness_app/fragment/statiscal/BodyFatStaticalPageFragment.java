@@ -209,6 +209,7 @@ public class BodyFatStaticalPageFragment extends BaseFragment implements History
 
         dates.add(getString(R.string.content_years));
         dates.add(getString(R.string.content_month));
+        dates.add(getString(R.string.content_week));
         initRecView();
 
         mSlBody = view.findViewById(R.id.sl_body);

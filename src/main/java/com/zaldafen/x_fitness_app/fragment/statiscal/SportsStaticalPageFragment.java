@@ -142,6 +142,7 @@ public class SportsStaticalPageFragment extends BaseFragment implements HistoryD
         mSpSportsDateType = view.findViewById(R.id.sp_sports_date_type);
         dates.add(getString(R.string.content_years));
         dates.add(getString(R.string.content_month));
+        dates.add(getString(R.string.content_week));
         sports.add(getString(R.string.content_whole));
         sports.add(getString(R.string.content_run));
         sports.add(getString(R.string.content_ride));

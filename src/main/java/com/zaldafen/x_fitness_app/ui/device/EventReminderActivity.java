@@ -129,6 +129,14 @@ public class EventReminderActivity extends BaseActivity implements EventClick, A
         countDownTimer.cancel();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cl880WearManager.addAlarmClockReminderCallback(null);
+        cl880WearManager.addAlarmtimeCallback(null);
+        cl880WearManager.addAlarmUTCTimeCallback(null);
+    }
+
     public void initBleConnect_devices() {
         eventAdapter = new EventAdapter(events, this, this);
         Event_View.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

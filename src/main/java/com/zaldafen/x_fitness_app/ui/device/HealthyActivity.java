@@ -201,6 +201,14 @@ public class HealthyActivity extends BaseActivity implements HealthAlertCallback
         cl880WearManager.addDrinkWaterTimeCallback(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cl880WearManager.addHealthAlertCallback(null);
+        cl880WearManager.addSedentaryReminderCallback(null);
+        cl880WearManager.addDrinkWaterTimeCallback(null);
+    }
+
     /**
      * Builds the start picker, which shows only the hour and minute columns. Choosing a start
      * writes it with the current end, then builds and shows the end picker.

@@ -477,4 +477,11 @@ public class HistoryDetailActivity extends BaseActivity implements HistoryOfHRDa
         mLayoutLoading1.setVisibility(View.GONE);
         mLayoutDetail.setVisibility(View.VISIBLE);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCL880WearManager.addHistoryOfHRDataCallback(null);
+        mCL880WearManager.addSportsHistoryCallback(null);
+    }
 }

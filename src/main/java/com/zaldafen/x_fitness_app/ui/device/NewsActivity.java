@@ -264,5 +264,6 @@ public class NewsActivity extends BaseActivity implements MessageReminderCallbac
         // The device receives the switch states here, when the screen is destroyed. The switch
         // views can still be read at this point.
         setCmd();
+        cl880WearManager.addMessageReminderCallback(null);
     }
 }

@@ -73,9 +73,10 @@ public class PausePressView2 extends AppCompatImageView {
             defaultWidth = params.width;
             defaultHeight = params.height;
         }
-        // Size comes straight from the layout params and ignores the measure specs; without params
-        // it stays 0 or the last value.
-        setMeasuredDimension(defaultWidth, defaultHeight);
+        // Size comes from the layout params; match_parent and wrap_content take the measure spec's
+        // size. Without params it stays 0 or the last value.
+        setMeasuredDimension(defaultWidth < 0 ? MeasureSpec.getSize(widthMeasureSpec) : defaultWidth,
+                defaultHeight < 0 ? MeasureSpec.getSize(heightMeasureSpec) : defaultHeight);
     }
 
     @Override
@@ -137,6 +138,11 @@ public class PausePressView2 extends AppCompatImageView {
         // from its current angle.
         if (currentProgress >= 360) {
             currentProgress = 0;
+        }
+        // Between 0 and 360 the loop from the last press is still shrinking the ring; it grows
+        // again now that isRelease is false, so no second loop is started.
+        if (currentProgress > 0) {
+            return;
         }
 
         int during = 1000;

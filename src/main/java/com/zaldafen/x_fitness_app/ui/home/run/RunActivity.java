@@ -764,6 +764,7 @@ public class RunActivity extends BaseActivity implements HeartRateMeasurementCal
     }
 
     private void stopSports() {
+        mManagerServer.addDeviceStatusCallback(null);
         if (isWatchType == 2) {
             // Passing null unregisters the callbacks that initData registered for this watch type.
             mCL880WearManager.addSpecificFunctionSwitchCallback(null);

@@ -685,6 +685,8 @@ public class SportsActivity extends BaseActivity implements HeartRateMeasurement
     @Override
     protected void onDestroy() {
         countDownTimer.cancel();
+        mCL880WearManager.addHeartRateMeasurementCallback(null);
+        mCL880WearManager.addBodySportCallback(null);
         super.onDestroy();
     }
 
