@@ -140,7 +140,7 @@ public class RunRideJobsTest extends DeviceSupport {
         assertEquals(View.VISIBLE, run.findViewById(R.id.rl_run_pause).getVisibility());
         touch(lock, MotionEvent.ACTION_UP, 2000);
         // Locked, the pause button is gone until unlocked.
-        hold(run.findViewById(R.id.img_run_lock));
+        hold(lock);
         assertEquals(View.GONE, run.findViewById(R.id.rl_run_pause).getVisibility());
         hold(run.findViewById(R.id.img_run_unlock));
         assertEquals(View.VISIBLE, run.findViewById(R.id.rl_run_pause).getVisibility());
@@ -464,10 +464,8 @@ public class RunRideJobsTest extends DeviceSupport {
 
     /** Pressed and held until the ring closes (2 s). */
     private static void hold(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        idle();
+        touch(view, MotionEvent.ACTION_DOWN, 2100);
+        touch(view, MotionEvent.ACTION_UP, 0);
     }
 
     /** The view touched (down or up), then time passes. */
